@@ -1,0 +1,40 @@
+package cn.com.tx.aus.handler;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import cn.com.tx.aus.activity.PostAutActivity;
+import cn.com.tx.aus.service.AusResultDo;
+
+/**
+ * Runs on the looper passed in and touches the activity's views, so callers pass the main looper.
+ * Only what 0 and -1 are handled; any other code is ignored.
+ */
+public class AutHandler extends Handler{
+	private PostAutActivity activity;
+	public AutHandler(Looper l,PostAutActivity activity) {
+		super(l);
+		this.activity = activity;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		AusResultDo result = (AusResultDo) msg.getData().getSerializable("key_result");
+		switch (msg.what) {
+		case 0:
+			activity.dismissLoadingDialog();
+			Toast.makeText(activity, "上传成功", Toast.LENGTH_SHORT).show();
+			activity.closeActivity();
+			break;
+		case -1:
+			// The loading dialog is left open on failure, unlike the success branch.
+			Toast.makeText(activity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,120 @@
+package cn.com.tx.aus.handler;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import cn.com.tx.aus.F;
+import cn.com.tx.aus.activity.BaseActivity;
+import cn.com.tx.aus.activity.LoginActivity;
+import cn.com.tx.aus.activity.MainActivity;
+import cn.com.tx.aus.activity.ThridRegisterActivity;
+import cn.com.tx.aus.dao.UserDao;
+import cn.com.tx.aus.dao.UserPhotoDao;
+import cn.com.tx.aus.dao.UserWantDao;
+import cn.com.tx.aus.dao.domain.UserDo;
+import cn.com.tx.aus.dao.domain.UserPhotoDo;
+import cn.com.tx.aus.dao.domain.UserSyncDo;
+import cn.com.tx.aus.dao.domain.UserWantDo;
+import cn.com.tx.aus.dao.domain.UserWrap;
+import cn.com.tx.aus.service.AusResultDo;
+import cn.com.tx.aus.util.DialogUtil;
+import cn.com.tx.aus.util.JsonUtil;
+import cn.com.tx.aus.util.StringUtil;
+
+import java.util.List;
+
+/**
+ * Handles the reply to a third-party (QQ or WeChat) login.
+ */
+public class LoginThirdHandler extends Handler {
+	private LoginActivity activity;
+
+	public LoginThirdHandler(Looper l,LoginActivity a) {
+		super(l);
+		this.activity = a;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Every reply closes the loading dialog first, including codes that are not handled.
+		activity.dismissLoadingDialog();
+		super.handleMessage(msg);
+		Log.d("loginHandler", "currentThread:" + Thread.currentThread().getName());
+		String s = null;
+		AusResultDo aprd = null;
+		switch (msg.what) {
+		case 1:
+			aprd = (AusResultDo) msg.getData().getSerializable("loginResult");
+
+			Log.d("loginResult", JsonUtil.Object2Json(aprd));
+			if (aprd.isError()) {
+				s = aprd.getErrorMessage() != null ? aprd.getErrorMessage() : "请求失败，请重试";
+				Toast.makeText(activity, s, 0).show();
+				return;
+			} else if (aprd.getResut() == null) {
+				//新用户 去注册
+				Intent go_Intent = new Intent(activity,ThridRegisterActivity.class);
+				go_Intent.putExtra("QQ_OPEN_ID", msg.getData().getString("QQ_OPEN_ID"));
+				go_Intent.putExtra("WX_OPEN_ID", msg.getData().getString("WX_OPEN_ID"));
+				go_Intent.putExtra("OPEN_NAME", msg.getData().getString("OPEN_NAME"));
+
+				activity.startActivity(go_Intent);
+				return;
+			} else{
+				UserWrap result = JsonUtil.Json2T(aprd.getResut().toString(), UserWrap.class);
+				UserDo user = result.getUser();
+				user.setSkey(result.getSkey());
+				UserSyncDo sync = result.getUserSync();
+				// Entering this branch shows an upgrade prompt and returns without storing the
+				// user or starting MainActivity.
+				if(user == null || sync == null || StringUtil.isBlank(result.getSkey())){
+					user.setSkey(result.getSkey());
+					user.setUserSync(sync.getUserSync());
+					user.setWantSync(sync.getUserWantSync());
+					user.setPhotoSync(sync.getPhotoSync());
+					user.setIsMe(true);
+					activity.dismissDialog();
+					DialogUtil.newAlertDialog(activity, "有新版本了,请升级软件");
+					return;
+				}
+				// The global user is set before the DAOs run because the default preference record
+				// reads its uid from it.
+				F.user = user;
+				user.setIsMe(true);
+				//插入本地用户表
+				new UserDao(activity).addUser(user);
+				UserWantDo want = result.getUserWant();
+				// A preference row is always written; when the server sends none an empty one
+				// keyed by the uid is stored.
+				if(want == null){
+					want = new UserWantDo();
+					want.setUid(F.user.getUid());
+				}
+				//插入用户偏好表
+				new UserWantDao(activity).addUserWant(want);
+				//插入照片
+				List<UserPhotoDo> photos = result.getPhotos();
+				if(photos!=null && photos.size() > 0){
+					new UserPhotoDao(activity).addUserPhotos(photos);
+				}
+				F.SOCKET_IP = result.getIp();
+				F.SOCKET_PORT = result.getPort();
+				activity.dismissDialog();
+				// MainActivity is started only when none is already open; in either case this
+				// login screen finishes.
+				if(BaseActivity.getActivity(MainActivity.class) == null){
+					Intent service = new Intent(activity,MainActivity.class);
+					activity.startActivity(service);
+					activity.finish();
+				}
+				activity.finish();
+			}
+
+			break;
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package cn.com.tx.aus.handler;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import cn.com.tx.aus.activity.MainActivity;
+import cn.com.tx.aus.service.AusResultDo;
+
+/**
+ * Only REFRESH is handled, and it ends without applying the result; LOAD messages are ignored.
+ */
+public class NearByHandler extends Handler {
+
+	public static final int REFRESH = 1;
+	
+	public static final int LOAD = 2;
+
+	private MainActivity activity;
+
+	public NearByHandler(Looper l, final MainActivity activity) {
+		super(l);
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		AusResultDo refreshAprd;
+		switch (msg.what) {
+
+		case REFRESH:
+			refreshAprd = (AusResultDo) msg.getData().getSerializable("KR");
+			if (refreshAprd.isError())
+				return;
+			if(refreshAprd.getResut() == null){
+				return;
+			}
+			break;
+		}
+	}
+}
