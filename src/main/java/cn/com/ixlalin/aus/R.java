@@ -927,6 +927,10 @@ public final class R {
         public static final int welcome=0x7f0201c3;
     }
     public static final class id {
+        public static final int sayhello_face=0x7f070e00;
+        public static final int sayhello_name=0x7f070e01;
+        public static final int sayhello_tip=0x7f070e02;
+        public static final int sayhello_btn=0x7f070e03;
         public static final int count_max = 0x7f07014a;
         public static final int couny = 0x7f07006d;
         public static final int creditLayout = 0x7f070068;
@@ -1881,6 +1885,7 @@ public final class R {
         public static final int child_layout=0x7f070470;
         public static final int choose=0x7f070471;
         public static final int citypicker=0x7f070472;
+        public static final int city=0x7f070c00;
         public static final int clickLayout=0x7f070473;
         public static final int clipview=0x7f070474;
         public static final int close=0x7f070475;

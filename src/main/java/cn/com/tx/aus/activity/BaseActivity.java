@@ -167,10 +167,9 @@ public abstract class BaseActivity extends ActivityGroup implements IBroadCast {
 			}
 			if (serverMessage != null) {
 				// Each listener is isolated by its own try/catch so one failing receiver cannot
-				// stop the rest. The lists are iterated directly, so a receiver that registers or
-				// unregisters during delivery causes a ConcurrentModificationException, which is
-				// caught per receiver.
-				for (BaseActivity activity : activityCache) {
+				// stop the rest. Activities are delivered from a copy, since the UI thread adds
+				// and removes them while this runs on the socket thread.
+				for (BaseActivity activity : new ArrayList<BaseActivity>(activityCache)) {
 					try {
 						activity.receiveMessage(serverMessage);
 					} catch (Throwable e) {

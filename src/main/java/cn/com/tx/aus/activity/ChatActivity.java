@@ -291,9 +291,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			case R.id.layout_chat_baoyue:
 				goBuyLink();
 				break;
+		case R.id.pic_fail_btn:
+		case R.id.voice_fail_btn:
 		case R.id.fail_btn:
 			// The tag on a failed message's retry button carries that message's ChatDo.
 			final ChatDo chat = (ChatDo) v.getTag();
+			final int failBtn = v.getId();
 			DialogUtil.newAlertDialog(this, null, "重发该消息?", "是", new DialogInterface.OnClickListener() {
 
 				@Override
@@ -305,7 +308,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					chat.setCtime(System.currentTimeMillis());
 					chatDao.updateChatState(chat.get_id(), chat);
 					chats.add(chat);
-					SocketManager.getInstance().sendP2PChat(chat);
+					// A photo or voice clip is uploaded again before it is sent, as on the first try.
+					if (failBtn == R.id.pic_fail_btn) {
+						ChatService.getInstance().sendPhoto(chatDao, chat, JsonUtil.Json2T(chat.getContent(), ChatPhotoDo.class));
+					} else if (failBtn == R.id.voice_fail_btn) {
+						ChatService.getInstance().sendVoice(chatDao, chat, JsonUtil.Json2T(chat.getContent(), ChatVoiceDo.class));
+					} else {
+						SocketManager.getInstance().sendP2PChat(chat);
+					}
 					chatAdapter.notifyDataSetChanged();
 					listView.setSelection(listView.getCount() - 1);
 				}
@@ -565,9 +575,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				Toast.makeText(this, "找不到图片，请重试", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		// Camera result: the shot saved to temp.jpg is cropped into photoUri the same way;
-		// resultCode is not checked.
+		// Camera result: the shot saved to temp.jpg is cropped into photoUri the same way; a
+		// cancelled camera stops here.
 		case 11:
+			if (resultCode != RESULT_OK) break;
 			File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 			Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp), photoUri, false, 1, 1, 250,
 			 250);
@@ -593,6 +604,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 						return;
 					}
 					goSendPhoto();
+					dismissLoadingDialog();
 				}
 			}
 			break;
@@ -741,6 +753,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 							e.printStackTrace();
 							showToast(getResources().getString(R.string.system_unusual_please_try_again));
 							voiceFile = null;
+						}
+						// A recorder that failed to start is released, and no recording begins.
+						if (voiceFile == null) {
+							mediaRecorder.release();
+							mediaRecorder = null;
+							return true;
 						}
 						voiceStarted = true;
 						voiceStartTime =  System.currentTimeMillis();

@@ -114,8 +114,8 @@ public class FaceChoseActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			Intent intent = new Intent();
-			// Back sends RESULT_OK with no face extra, so the caller stores a null final photo.
-			setResult(RESULT_OK, intent);
+			// Back cancels the pick, so the caller keeps its photo.
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		default:

@@ -142,9 +142,9 @@ public class LookmeVipActivity extends BaseActivity implements View.OnClickListe
 					i--;
 				}
 			}
-			// The cursor becomes the last login time of the last remaining user, so the next page
-			// continues after it.
-			time = newData.get(newData.size() - 1).getLastLogin();
+			// The cursor becomes the last login time of the last user of the page, so the next
+			// page continues after it even when every row was filtered out.
+			time = data.get(data.size() - 1).getLastLogin();
 			adapter.setData(newData);
 			adapter.notifyDataSetChanged();
 

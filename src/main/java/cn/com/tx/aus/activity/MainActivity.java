@@ -256,8 +256,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								.json2JsonObject(chat.getContent());
 
 						// Content that does not parse as JSON counts as type 1, plain text. Type 2
-						// is an image, 3 is voice and 4 is a heart message. For the default case
-						// the content JSON must be present, because its "content" field is read.
+						// is an image, 3 is voice and 4 is a heart message. The default case shows
+						// plain text as it is, else the JSON's "content" field.
 						int type = content == null ? 1 : content
 								.getInteger("chatType");
 						switch (type) {
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							contentStr = "砰~" + userSo.getNick() + "对你心动了，赶紧回复吧！";
 							break;
 						default:
-							contentStr = content.getString("content");
+							contentStr = content == null ? chat.getContent() : content.getString("content");
 							break;
 
 						}
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		ThreadUtil.execute(new GetAllPriceRunnable(PropertiesUtil.getInstance()
 				.getLong(PropertiesUtil.SpKey.NewPriceTime, 0),
 				new GetAllPriceHandler(Looper.myLooper(), this)));
-		 if(!VipUtil.isCoinUser(F.user.getCoin()) &&
+		 if(!VipUtil.isCoinUser(F.user.getVip()) &&
 		 !(VipUtil.isMonthUser(F.user.getVip()))&&PropertiesUtil.getInstance().isAskPhone())
 		 {
 		 exchangePhone();

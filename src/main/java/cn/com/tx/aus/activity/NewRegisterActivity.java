@@ -369,8 +369,8 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
     private void refreshSexType(int sex) {
         boyf.setCompoundDrawables(null, sex == 1 ? boy_p_logo : boy_n_logo, null, null);
         girlf.setCompoundDrawables(null, sex == 2 ? girl_p_logo : girl_n_logo, null, null);
-        head = sex == 1 ? "http://img0.example/res/img/picture/ap/small/png/68/141016/1413456120952.png"
-                : "http://img0.example/res/img/picture/ap/small/png/11/141016/1413456121510.png";
+        head = sex == 1 ? "http://img0.photohost.example/res/img/picture/ap/small/png/68/141016/1413456120952.png"
+                : "http://img0.photohost.example/res/img/picture/ap/small/png/11/141016/1413456121510.png";
         register.setSex(sex);
     }
 

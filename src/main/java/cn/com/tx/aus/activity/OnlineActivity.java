@@ -179,9 +179,13 @@ public class OnlineActivity extends BaseActivity implements OnClickListener {
     }
 
     public void loadingData(List<UserDo> json2List, int requestType) {
-        // An empty or null page returns early without calling refreshSuccess, so the list is not
-        // told the refresh or load-more has finished.
+        // An empty or null page keeps the rows, ends the refresh and stops load-more, since
+        // nothing follows the last row.
         if (json2List == null || json2List.size() == 0) {
+            if (requestType == 2) {
+                refreshSuccess(requestType);
+            }
+            list.stopLoadMore();
             return;
         }
         if (requestType == 2) {

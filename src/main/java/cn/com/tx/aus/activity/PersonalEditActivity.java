@@ -1003,7 +1003,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 			ThreadUtil.execute(new AmUserInfoRunnable(update, wantUpdate, null,
 					new PersonalEditHandler(Looper.myLooper(), this)));
 		} else {
-			showToast("姓名4-10字符~");
+			showToast("姓名2-10字符~");
 		}
 	}
 
@@ -1156,9 +1156,9 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 		// Besides the flag set by pickers, the phone, nick and summary boxes are compared with
 		// F.user directly, because typing in them never sets isChanged.
 		if (isChanged
-				| !phone.getText().toString().trim().equals(F.user.getPhone())
+				| !phone.getText().toString().trim().equals(F.user.getPhone() == null ? "" : F.user.getPhone())
 				| !name.getText().toString().trim().equals(F.user.getNick())
-				| !summary.getText().toString().trim().equals(F.user.getSummary())){
+				| !summary.getText().toString().trim().equals(F.user.getSummary() == null ? "" : F.user.getSummary())){
 			// The ok button, labelled save, runs the full submit with its validation. The cancle
 			// button, labelled leave, finishes without saving.
 			showConfirmDialog(null, "您编辑的信息尚未保存，是否选择继续离开？", "保存", "离开", true, new View.OnClickListener() {

@@ -327,6 +327,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 			// refreshData(UserWrap) through the handler.
 			load(user.getUid());
 		} else {
+			userWrap = new UserWrap();
+			userWrap.setUser(new UserDo());
 			if (getIntent().getIntExtra(KEY_UID, 0) > 0) {
 				uid = getIntent().getIntExtra(KEY_UID, 0);
 				load(getIntent().getIntExtra(KEY_UID, 0));
@@ -725,13 +727,12 @@ public class PersonalInfoActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.face:
-			// userWrap is null until a user extra or the load reply arrives, and every handler
-			// below dereferences it without a check, so clicks before data is present throw.
+			// Until a user extra or the load reply arrives the user is empty, so its null nick
+			// makes this and the handlers below do nothing.
 			if (userWrap.getUser().getNick() != null) {
-				// Opens the face in the photo viewer unless it equals one of the two fixed
-				// default-avatar URLs; a null face here would throw on equals, since only the nick
-				// was checked.
-				if (userWrap.getUser() != null
+				// Opens the face in the photo viewer unless it is missing or equals one of the two
+				// fixed default-avatar URLs.
+				if (userWrap.getUser().getFace() != null
 						&& !userWrap.getUser().getFace()
 								.equals("http://img.photohost.example/res/img/picture/ap/small/png/68/141016/1413456120952.png")
 						&& !userWrap.getUser().getFace()

@@ -222,6 +222,7 @@ public class PersonalPhotoActivity extends BaseActivity implements
 
 	public void uploadSuccess() {
 		adapter.notifyDataSetChanged();
+		photoNone.setVisibility(View.GONE);
 	}
 
 	public void uploadFail() {
@@ -297,10 +298,11 @@ public class PersonalPhotoActivity extends BaseActivity implements
 			captureFile = NewImageUtil.getCaptureTempFile();// 每次都重新设置照片路径
 			photoUri = Uri.fromFile(captureFile);
 			cameraUri = Uri.fromFile(captureFile);
-			// Leaving delete mode before adding clears the grid's delete controls; the title
-			// button text is not changed here.
+			// Leaving delete mode before adding clears the grid's delete controls and resets the
+			// title button text.
 			if(isShowDelete){
 				isShowDelete = false;
+				more.setText("删除");
 				adapter.setIsShowDelete(isShowDelete);
 			}
 			showConfirmDialog(null, "上传照片", "拍照", "相册", true,

@@ -190,12 +190,12 @@ public class PostEditActivity extends BaseActivity implements OnClickListener{
 			finish();
 		}else {
 			// On failure the screen stays open so the user can submit again; code 2 goes both to
-			// setResult and to the hosting MainActivity through pushPressMessage.
+			// setResult and to the running MainActivity through pushPressMessage.
 			setResult(2);
 			dismissLoadingDialog();
 			Integer data = new Integer(2);
-			MainActivity p = (MainActivity) getParent();
-			p.pushPressMessage(data);
+			MainActivity p = BaseActivity.getActivity(MainActivity.class);
+			if (p != null) p.pushPressMessage(data);
 		}
 	}
 	public void showMessage() {

@@ -41,6 +41,10 @@ public class SayHelloActivity extends BaseActivity implements View.OnClickListen
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.sayhello);
+		sayhello_face = (RoundedCornerImageView) findViewById(R.id.sayhello_face);
+		sayhello_name = (TextView) findViewById(R.id.sayhello_name);
+		sayhello_tip = (TextView) findViewById(R.id.sayhello_tip);
+		sayhello_btn = (Button) findViewById(R.id.sayhello_btn);
 		this.sayHello();
 	}
 
@@ -109,7 +113,10 @@ public class SayHelloActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	public void onClick(View view) {
-		view.getId();
+		if (view.getId() == R.id.sayhello_btn) {
+			sendSayHello();
+			finish();
+		}
 	}
 
 }

@@ -404,7 +404,6 @@ private void startImageAnimation(){
 		SearchDo newSearch = JsonUtil.Json2T(prop.getString(SpKey.searchOption, null), SearchDo.class);
 		if(newSearch != null) {
 			search = newSearch;
-			refresh();
 		}
 		refresh();
 	}

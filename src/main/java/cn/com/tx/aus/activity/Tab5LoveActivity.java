@@ -107,9 +107,9 @@ public class Tab5LoveActivity extends BaseActivity implements View.OnClickListen
 
 	public void reload(List<LoveTreeDo> list) {
 		mPullToRefreshView.onHeaderRefreshComplete();
-		// An empty result, or one holding only same-sex posts, keeps the old list and leaves the
-		// loading dialog showing.
+		// An empty result, or one holding only same-sex posts, keeps the old list.
 		if (screenList(list).size()==0) {
+			dismissLoadingDialog();
 			return;
 		}
 		// screenList is called twice on the same input; both calls give equal lists, and the
@@ -128,9 +128,10 @@ public class Tab5LoveActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void load(boolean force) {
-		// Paging needs the last shown entry as an anchor, so with nothing shown the footer spinner
-		// is not stopped here.
+		// Paging needs the last shown entry as an anchor, so with nothing shown only the footer
+		// spinner is stopped.
 		if (data == null || data.size() == 0) {
+			mPullToRefreshView.onFooterRefreshComplete();
 			return;
 		}
         // The last entry's utime becomes the cursor, so the next page starts after the oldest post

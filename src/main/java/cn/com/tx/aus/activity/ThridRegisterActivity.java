@@ -355,8 +355,8 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 		girlf.setCompoundDrawables(null, (index == 2) ? girl_p_logo : girl_n_logo,
 				null, null);
 
-		head = (index == 1) ? "http://img0.cdn.example/res/img/picture/ap/small/png/68/141016/1413456120952.png"
-							: "http://img0.cdn.example/res/img/picture/ap/small/png/11/141016/1413456121510.png";
+		head = (index == 1) ? "http://img0.photohost.example/res/img/picture/ap/small/png/68/141016/1413456120952.png"
+							: "http://img0.photohost.example/res/img/picture/ap/small/png/11/141016/1413456121510.png";
 		
 		register.setSex(index);
 	}

@@ -29,7 +29,7 @@ public class AutHandler extends Handler{
 			activity.closeActivity();
 			break;
 		case -1:
-			// The loading dialog is left open on failure, unlike the success branch.
+			activity.dismissLoadingDialog();
 			Toast.makeText(activity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 			break;
 

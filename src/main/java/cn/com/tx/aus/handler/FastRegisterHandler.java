@@ -60,7 +60,7 @@ public class FastRegisterHandler extends Handler{
 				activity.showPromptDialog("提示","快速注册成功！账号为"+account.getUid()+"，密码为"+account.getPassword()+"，您可在应用内查询。" , "确定", null, new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						activity.dismissDialog();
+						activity.dismissPromptDialog();
 						// The login screen is closed before MainActivity starts so back does not
 						// return to it.
 						activity.closeLogin();

@@ -67,20 +67,19 @@ public class LoginThirdHandler extends Handler {
 			} else{
 				UserWrap result = JsonUtil.Json2T(aprd.getResut().toString(), UserWrap.class);
 				UserDo user = result.getUser();
-				user.setSkey(result.getSkey());
 				UserSyncDo sync = result.getUserSync();
 				// Entering this branch shows an upgrade prompt and returns without storing the
 				// user or starting MainActivity.
 				if(user == null || sync == null || StringUtil.isBlank(result.getSkey())){
-					user.setSkey(result.getSkey());
-					user.setUserSync(sync.getUserSync());
-					user.setWantSync(sync.getUserWantSync());
-					user.setPhotoSync(sync.getPhotoSync());
-					user.setIsMe(true);
 					activity.dismissDialog();
 					DialogUtil.newAlertDialog(activity, "有新版本了,请升级软件");
 					return;
 				}
+				user.setSkey(result.getSkey());
+				user.setUserSync(sync.getUserSync());
+				user.setWantSync(sync.getUserWantSync());
+				user.setPhotoSync(sync.getPhotoSync());
+				user.setIsMe(true);
 				// The global user is set before the DAOs run because the default preference record
 				// reads its uid from it.
 				F.user = user;

@@ -31,11 +31,8 @@ public class RecommendV2Handler extends Handler {
 		AusResultDo aprd = (AusResultDo) msg.getData().getSerializable("key_result");
 		switch (msg.what) {
 		case 0:
-			// An error or empty result returns without calling initData.
-			if (aprd.isError() || aprd.getResut() == null){
-				return;
-			}
-			if(!isLoadMore){
+			// An empty result builds no VIP strip but still starts the search.
+			if(!isLoadMore && aprd.getResut() != null){
 				activity.viplayout(JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class));
 			}
 			activity.initData();

@@ -57,7 +57,7 @@ public class ThirdRegisterHandler extends Handler{
 				F.SOCKET_IP = account.getIp();
 				F.SOCKET_PORT = account.getPort();
 				//成功，跳转
-				new ConfirmDialog(activity).showTips(null, "第三方注册成功，您下次直接登录即可！"+account.getUid()+"，密码为"+account.getPassword()+"，您可在应用内查询。" , false,"进入主页", null, new OnClickListener() {
+				new ConfirmDialog(activity).showTips(null, "第三方注册成功，您下次直接登录即可！账号为"+account.getUid()+"，密码为"+account.getPassword()+"，您可在应用内查询。" , false,"进入主页", null, new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						activity.dismissDialog();

@@ -15,9 +15,10 @@ public abstract class BaseService {
 
 	/**
 	 * Prefix joined to every path passed to execute and executeWithFile; executeUri and
-	 * executeUriWithFile skip it and need a full URL.
+	 * executeUriWithFile skip it and need a full URL. The system property aus.server.url
+	 * points it at another server.
 	 */
-	private static final String SERVER_URL = "https://server.example/aus";
+	private static final String SERVER_URL = System.getProperty("aus.server.url", "https://server.example/aus");
 
 	public static final String login = "/user/login";
 	

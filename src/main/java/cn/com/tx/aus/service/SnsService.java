@@ -311,4 +311,27 @@ public class SnsService extends BaseService  {
     	return execute(recommendV2, rawPostParameters);
     }
 
+    /**
+     * 秒恋列表: posts older than time, newest first
+     */
+    public AusResultDo getLoveTree(Integer uid, String skey, long time) {
+    	Map<String, String> rawPostParameters = new HashMap<String, String>();
+    	rawPostParameters.put("uid", uid.toString());
+    	rawPostParameters.put("skey", skey);
+    	rawPostParameters.put("time", time + "");
+    	return execute(getLoveTree, rawPostParameters);
+    }
+
+    /**
+     * 秒恋发帖: resut 1 posted, 2 a post of this user is already up
+     */
+    public AusResultDo addLoveTree(Integer uid, String skey, String content, String photo) {
+    	Map<String, String> rawPostParameters = new HashMap<String, String>();
+    	rawPostParameters.put("uid", uid.toString());
+    	rawPostParameters.put("skey", skey);
+    	rawPostParameters.put("content", content);
+    	rawPostParameters.put("photo", photo);
+    	return execute(addLoveTree, rawPostParameters);
+    }
+
 }

@@ -207,9 +207,8 @@ public class SocketManager {
 				}
 			}
 			socket = null;
-			// stop() marks this as a manual stop, so connectStop ends the loop in restart after
-			// this attempt.
-			stop();
+			// a failed connect is not a manual stop: restart keeps retrying
+			stop(false);
 		}
 	}
 

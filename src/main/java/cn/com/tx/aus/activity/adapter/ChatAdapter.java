@@ -133,7 +133,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 				lastViewType = chat.getReceive() ? 4 : 5;
 				break;
 			case 4: // 心动
-				lastViewType = chat.getReceive() ? 6 : 7;
+				// A heart with text is built by getSayHello from the text layouts, so it takes the
+				// text types.
+				lastViewType = json.get("content") == null ? (chat.getReceive() ? 6 : 7) : (chat.getReceive() ? 0 : 1);
 				break;
 			default:
 				lastViewType = chat.getReceive() ? 0 : 1;
@@ -164,9 +166,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 				convertView = getVoiceView(chat, position, convertView);
 				break;
 			case 4: // 心动
-				// Heart rows with no text and heart rows with text share the view types 6 and 7,
-				// so a recycled row from one of these builders can reach the other and its tag
-				// cast then fails.
+				// Heart rows with no text use the heart types 6 and 7; heart rows with text use the
+				// text types 0 and 1, whose rows hold the same ChatViewHolder.
 				ChatHeartDo chd = JsonUtil.Json2T(chat.getContent(), ChatHeartDo.class);
 				if(chd.getContent() == null)
 					convertView = getHeartView(chat, position, convertView);
@@ -294,14 +295,12 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		
 		if(chat.getReceive()){
 			holder.tvContent.setTextColor(Color.argb(255, 255, 255, 255));
-			// Both branches test friend.getFace(), so the local user's own face is also skipped
-			// when the friend has none.
 			if (friend.getFace() != null) {
 				ImageUtil.setImageFast(friend.getFace(), holder.icon,ImageUtil.PhotoType.SMALL);
 			}
 		}else{
 			holder.tvContent.setTextColor(Color.argb(255, 95, 95, 95));
-			if (friend.getFace() != null) {
+			if (F.user.getFace() != null) {
 				ImageUtil.setImageFast(F.user.getFace(), holder.icon,ImageUtil.PhotoType.SMALL);
 			}
 			if (!chat.getState()) {

@@ -1,0 +1,143 @@
+package cn.com.tx.aus.activity.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.method.ScrollingMovementMethod;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.com.ixlalin.aus.R;
+
+/**
+ * 通用提示框：标题、可滚动的内容和一到两个按钮；按钮先执行监听再关闭对话框。
+ */
+public class AlertDialog {
+	private Context context;
+	private Dialog dialog;
+	private LinearLayout lLayout_bg;
+	private TextView txt_title;
+	private TextView txt_msg;
+	private Button btn_neg;
+	private Button btn_pos;
+	private ImageView img_line;
+	private Display display;
+	private boolean showTitle = false;
+	private boolean showMsg = false;
+	private boolean showPosBtn = false;
+	private boolean showNegBtn = false;
+
+	public AlertDialog(Context context) {
+		this.context = context;
+		WindowManager windowManager = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
+		display = windowManager.getDefaultDisplay();
+	}
+
+	public AlertDialog builder() {
+		View view = LayoutInflater.from(context).inflate(
+				R.layout.view_alertdialog, null);
+		lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
+		txt_title = (TextView) view.findViewById(R.id.txt_title);
+		txt_title.setVisibility(View.GONE);
+		txt_msg = (TextView) view.findViewById(R.id.txt_msg);
+		txt_msg.setVisibility(View.GONE);
+		txt_msg.setMovementMethod(ScrollingMovementMethod.getInstance());
+		btn_neg = (Button) view.findViewById(R.id.btn_neg);
+		btn_neg.setVisibility(View.GONE);
+		btn_pos = (Button) view.findViewById(R.id.btn_pos);
+		btn_pos.setVisibility(View.GONE);
+		img_line = (ImageView) view.findViewById(R.id.img_line);
+		img_line.setVisibility(View.GONE);
+
+		dialog = new Dialog(context, R.style.AlertDialogStyle);
+		dialog.setContentView(view);
+		lLayout_bg.setLayoutParams(new FrameLayout.LayoutParams(
+				(int) (display.getWidth() * 0.85), LayoutParams.WRAP_CONTENT));
+		return this;
+	}
+
+	public AlertDialog setTitle(String title) {
+		showTitle = true;
+		txt_title.setText("".equals(title) ? "标题" : title);
+		return this;
+	}
+
+	public AlertDialog setMsg(String msg) {
+		showMsg = true;
+		txt_msg.setText("".equals(msg) ? "内容" : msg);
+		return this;
+	}
+
+	public AlertDialog setMsgCenter() {
+		txt_msg.setGravity(Gravity.CENTER);
+		return this;
+	}
+
+	public AlertDialog setPositiveButton(String text,
+			final View.OnClickListener listener) {
+		showPosBtn = true;
+		btn_pos.setText("".equals(text) ? "确定" : text);
+		btn_pos.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				listener.onClick(v);
+				dialog.dismiss();
+			}
+		});
+		return this;
+	}
+
+	public AlertDialog setNegativeButton(String text,
+			final View.OnClickListener listener) {
+		showNegBtn = true;
+		btn_neg.setText("".equals(text) ? "取消" : text);
+		btn_neg.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				listener.onClick(v);
+				dialog.dismiss();
+			}
+		});
+		return this;
+	}
+
+	private void setLayout() {
+		if (!showTitle && !showMsg) {
+			txt_title.setText("提示");
+			txt_title.setVisibility(View.VISIBLE);
+		}
+		if (showTitle) {
+			txt_title.setVisibility(View.VISIBLE);
+		}
+		if (showMsg) {
+			txt_msg.setVisibility(View.VISIBLE);
+		}
+		if (showPosBtn && showNegBtn) {
+			btn_pos.setVisibility(View.VISIBLE);
+			btn_pos.setBackgroundResource(R.drawable.alertdialog_right_selector);
+			btn_neg.setVisibility(View.VISIBLE);
+			btn_neg.setBackgroundResource(R.drawable.alertdialog_left_selector);
+			img_line.setVisibility(View.VISIBLE);
+		}
+		if (showPosBtn && !showNegBtn) {
+			btn_pos.setVisibility(View.VISIBLE);
+			btn_pos.setBackgroundResource(R.drawable.alertdialog_single_selector);
+		}
+		if (!showPosBtn && showNegBtn) {
+			btn_neg.setVisibility(View.VISIBLE);
+			btn_neg.setBackgroundResource(R.drawable.alertdialog_single_selector);
+		}
+	}
+
+	public void show() {
+		setLayout();
+		dialog.show();
+	}
+}

@@ -1,0 +1,43 @@
+package cn.com.tx.aus.handler;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import cn.com.tx.aus.activity.PersonalWantActivity;
+import cn.com.tx.aus.service.AusResultDo;
+import cn.com.tx.aus.util.StringUtil;
+
+/**
+ * Takes AmUserInfoRunnable's reply for the partner criteria: what 1 saved (the screen closes),
+ * -1 failed (the screen stays).
+ */
+public class PersonalWantHandler extends Handler {
+	private PersonalWantActivity activity;
+
+	public PersonalWantHandler(Looper l, PersonalWantActivity activity) {
+		super(l);
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		AusResultDo result = (AusResultDo) msg.getData().getSerializable("key_result");
+		switch (msg.what) {
+		case 1:
+			activity.dismissLoadingDialog();
+			// The leave prompt may still be open when its "保存" started the save.
+			activity.dismissDialog();
+			Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
+			activity.finish();
+			break;
+		case -1:
+			activity.dismissLoadingDialog();
+			Toast.makeText(activity, result != null && StringUtil.isNotBlank(result.getErrorMessage())
+					? result.getErrorMessage() : "保存失败，请重试", Toast.LENGTH_SHORT).show();
+			break;
+		}
+	}
+}
