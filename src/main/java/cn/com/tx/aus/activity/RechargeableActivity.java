@@ -49,6 +49,7 @@ View.OnClickListener {
 	public static final String TRADE_NAME = "trade_name";
 	public static final String COUPONID = "couponId";
 	private  int couponId;
+	private int sellId;
 	private String frp;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,7 @@ View.OnClickListener {
 		price=getIntent().getIntExtra(PRICE, 0);
 		trade_name=getIntent().getStringExtra(TRADE_NAME);
 		couponId=getIntent().getIntExtra(COUPONID, 0);
+		sellId = getIntent().getIntExtra("sellId", 0);
 		
 		// Integer division truncates to whole yuan. For example, 2550 fen becomes 25 and maps to
 		// the 30 denomination.
@@ -139,9 +141,9 @@ View.OnClickListener {
 				if (couponId!=0) {
 					cid=String.valueOf(couponId);
 				}
-				// price goes as fen and amt as the card denomination in yuan. The Looper is the UI
-				// thread's, so PayHandler runs its callbacks back on this activity's thread.
-				ThreadUtil.execute(new PayNonBankRunnable(price , amt, accountStr, passwordStr,
+				// amt goes as the card denomination in yuan. The Looper is the UI thread's, so
+				// PayHandler runs its callbacks back on this activity's thread.
+				ThreadUtil.execute(new PayNonBankRunnable(sellId , amt, accountStr, passwordStr,
 						frp,cid,new PayHandler(Looper.myLooper(), this)));
 			}
 			break;

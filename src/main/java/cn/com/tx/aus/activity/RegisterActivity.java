@@ -127,7 +127,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
 	private void initData() {
 		title.setText("快速注册");
-		back.setOnClickListener(new OnClickListener() {
+		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -131,9 +131,12 @@ public class PayRunnable implements Runnable {
 			message.setData(bundle);
 			handler.sendMessage(message);
 			break;
-		// Only starts an activity; no handler message is sent for this case.
+		// Only starts an activity; no handler message is sent, so the caller's loading dialog is
+		// closed here.
 		case NONBANK:// 非银行卡支付
+			activity.dismissLoadingDialog();
 			Intent intent = new Intent(activity, RechargeableActivity.class);
+			intent.putExtra("sellId", sellId);
 			intent.putExtra("price", price);
 			intent.putExtra("trade_name", title);
 			activity.startActivity(intent);

@@ -1,13 +1,13 @@
 package cn.com.tx.aus.activity.widget.dialog;
 
-import cn.com.tx.aus.activity.BaseActivity;
+import android.content.Context;
 
 /**
  * TxDialog for the chat screen's voice-recording tip.
  */
 public class GameDialog extends TxDialog {
 
-	public GameDialog(BaseActivity activity, int theme) {
-		super(activity, theme);
+	public GameDialog(Context context, int theme) {
+		super(context, theme);
 	}
 }

@@ -112,7 +112,7 @@ public class VipIconDialog {
 				}
 				else{
 					if(F.user.getVVId()!=null && F.user.getVVId()==3){
-						Toast.makeText(activity, "您已经认证了学历，无需重复认证", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "您已经认证了身份证，无需重复认证", Toast.LENGTH_SHORT).show();
 						// Break leaves the switch, so startActivity is skipped when the
 						// verification is already done.
 						break;
@@ -157,7 +157,7 @@ public class VipIconDialog {
 				}
 				else{
 					if(F.user.getVCar()!=null && F.user.getVCar()==3){
-						Toast.makeText(activity, "您已经认证了房产，无需重复认证", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "您已经认证了车产，无需重复认证", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					intent=new Intent(activity ,PostAutActivity.class );
