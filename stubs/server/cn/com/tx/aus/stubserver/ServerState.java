@@ -24,6 +24,8 @@ class ServerState {
 
 	/** VipUtil's month-member bit: a month member opens chats without coin. */
 	static final int VIP_MONTH = 2;
+	/** VipUtil's SVIP bit: love-tree posts and mass greetings are SVIP-only. */
+	static final int VIP_SVIP = 8;
 
 	/** ChangePhoneStateEnum values: asked by one side / exchanged. */
 	static final int PHONE_SINGLE = 1;
@@ -56,7 +58,7 @@ class ServerState {
 	private final SecureRandom random = new SecureRandom();
 
 	final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
-	private int nextUid = 10001;
+	private int nextUid = 1000001;
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final Map<Integer, String[]> phoneCodes = new HashMap<Integer, String[]>();
 	/** {viewer, viewed, time} */

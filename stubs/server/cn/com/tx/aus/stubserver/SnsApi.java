@@ -86,10 +86,10 @@ class SnsApi implements HttpApi.Api {
 		} else if (path.equals("/sns/lookme")) {
 			return lookme(r.me(s), r.lng("time"));
 		} else if (path.equals("/sns/r/uid")) {
-			r.me(s);
-			return 0;
+			return matchPercent(r.me(s).want, s.user(r.num("fuid")));
 		} else if (path.equals("/sns/bomb")) {
 			ServerState.User me = r.me(s);
+			svip(me);
 			List<ServerState.User> to = byLastLogin(sex(others(me), 3 - me.sex()));
 			Collections.sort(to, new Comparator<ServerState.User>() {
 				public int compare(ServerState.User a, ServerState.User b) {
@@ -121,6 +121,7 @@ class SnsApi implements HttpApi.Api {
 			return list;
 		} else if (path.equals("/sns/lovetree/add")) {
 			ServerState.User me = r.me(s);
+			svip(me);
 			for (JSONObject post : s.loveTree) {
 				if (post.getIntValue("uid") == me.uid()) {
 					return 2;
@@ -161,6 +162,12 @@ class SnsApi implements HttpApi.Api {
 			return null;
 		}
 		return HttpApi.UNKNOWN;
+	}
+
+	private static void svip(ServerState.User me) throws ServerState.Fail {
+		if ((me.p.getIntValue("vip") & ServerState.VIP_SVIP) == 0) {
+			throw new ServerState.Fail("SVIP用户独享");
+		}
 	}
 
 	private List<ServerState.User> others(ServerState.User me) {
@@ -219,6 +226,25 @@ class SnsApi implements HttpApi.Api {
 		List<Object> xy = u.p.getJSONArray("xy");
 		double dx = ((Number) xy.get(0)).doubleValue() - lon, dy = ((Number) xy.get(1)).doubleValue() - lat;
 		return dx * dx + dy * dy;
+	}
+
+	/** how well u meets the wanted partner w: the share of w's set conditions u meets, 0..100 (none set: 100) */
+	private static int matchPercent(JSONObject w, ServerState.User u) {
+		int age = ServerState.age(u), height = u.p.getIntValue("height");
+		boolean[][] conds = {
+				{ w.getIntValue("province") > 0, u.p.getIntValue("province") == w.getIntValue("province") },
+				{ w.getIntValue("minAge") > 0, age >= w.getIntValue("minAge") },
+				{ w.getIntValue("maxAge") > 0, age >= 0 && age <= w.getIntValue("maxAge") },
+				{ w.getIntValue("minHeight") > 0, height >= w.getIntValue("minHeight") },
+				{ w.getIntValue("maxHeight") > 0, height > 0 && height <= w.getIntValue("maxHeight") },
+				{ w.getIntValue("minIncome") > 0, u.p.getIntValue("income") >= w.getIntValue("minIncome") },
+				{ w.getIntValue("minEdu") > 0, u.p.getIntValue("edu") >= w.getIntValue("minEdu") } };
+		int set = 0, met = 0;
+		for (boolean[] c : conds) {
+			set += c[0] ? 1 : 0;
+			met += c[0] && c[1] ? 1 : 0;
+		}
+		return set == 0 ? 100 : met * 100 / set;
 	}
 
 	/** viewers of the other sex, latest view first, each once, with the view time as lastLogin */

@@ -1,5 +1,6 @@
 package cn.com.tx.aus.handler;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,7 +13,8 @@ import cn.com.tx.aus.util.StringUtil;
 
 /**
  * Takes AmUserInfoRunnable's reply for a profile save, from the editor or from the contact dialog
- * shown over another screen: what 1 saved (the editor closes), -1 failed (the screen stays).
+ * shown over another screen: what 1 saved (the editor closes, or opens after the dialog), -1 failed
+ * (the screen stays).
  */
 public class PersonalEditHandler extends Handler {
 	private BaseActivity activity;
@@ -34,6 +36,9 @@ public class PersonalEditHandler extends Handler {
 			Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
 			if (activity instanceof PersonalEditActivity) {
 				activity.finish();
+			} else {
+				// The contact dialog opens the editor once the save is in F.user.
+				activity.startActivity(new Intent(activity, PersonalEditActivity.class));
 			}
 			break;
 		case -1:

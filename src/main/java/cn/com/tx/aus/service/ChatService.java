@@ -38,7 +38,9 @@ public class ChatService extends BaseService {
 	}
 
 	public void sendVoice(final ChatDao dao, final ChatDo chat, final ChatVoiceDo voice) {
-		chat.set_id(dao.addChat(chat));
+		if (chat.get_id() == null) { // a retry keeps its row
+			chat.set_id(dao.addChat(chat));
+		}
 		ThreadUtil.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -52,7 +54,9 @@ public class ChatService extends BaseService {
 	}
 
 	public void sendPhoto(final ChatDao dao, final ChatDo chat, final ChatPhotoDo photo) {
-		chat.set_id(dao.addChat(chat));
+		if (chat.get_id() == null) {
+			chat.set_id(dao.addChat(chat));
+		}
 		ThreadUtil.execute(new Runnable() {
 			@Override
 			public void run() {

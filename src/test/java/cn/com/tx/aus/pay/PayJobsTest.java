@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,15 +44,18 @@ import cn.com.tx.aus.activity.RechargeableActivity;
 import cn.com.tx.aus.activity.WebViewActivity;
 import cn.com.tx.aus.dao.domain.AccountDo;
 import cn.com.tx.aus.dao.domain.SellUpdateDo;
+import cn.com.tx.aus.dao.domain.UpdateDo;
 import cn.com.tx.aus.dao.domain.UserWrap;
 import cn.com.tx.aus.handler.GetAllPriceHandler;
 import cn.com.tx.aus.runnable.GetAllPriceRunnable;
 import cn.com.tx.aus.service.AusResultDo;
+import cn.com.tx.aus.service.ComService;
 import cn.com.tx.aus.service.PayService;
 import cn.com.tx.aus.service.UserService;
 import cn.com.tx.aus.stubserver.StubServer;
 import cn.com.tx.aus.util.JsonUtil;
 import cn.com.tx.aus.util.PropertiesUtil;
+import cn.com.tx.aus.activity.widget.dialog.UpdateDialog;
 import cn.com.tx.aus.activity.widget.dialog.UpgradeServiceDialog;
 import cn.com.tx.aus.activity.widget.dialog.VipDialog;
 import cn.com.tx.aus.activity.widget.dialog.VipIconDialog;
@@ -170,7 +180,7 @@ public class PayJobsTest {
 	}
 
 	@Test
-	public void buyVipWithoutWechatIsRefused() throws Exception {
+	public void buyVipByWechatStaysUnpaid() throws Exception {
 		BuyVipActivity a = open(BuyVipActivity.class);
 		a.findViewById(R.id.by_zhifu_layout2).performClick();
 		a.findViewById(R.id.goBuy).performClick();
@@ -179,6 +189,12 @@ public class PayJobsTest {
 				return "您还没有安装微信喔~~".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(a.getPackageManager()).installPackage(wechat);
+		a.findViewById(R.id.goBuy).performClick();
+		assertEquals("微信支付不可用", toastText(a)); // the server's order handed to WeChat, which answers unpaid
+		assertEquals(Integer.valueOf(0), F.user.getVip());
 	}
 
 	@Test
@@ -283,5 +299,55 @@ public class PayJobsTest {
 		assertEquals("参与活动", ((TextView) d.findViewById(R.id.btn_ok)).getText().toString());
 		d.findViewById(R.id.btn_ok).performClick();
 		assertEquals(SendPhoneMoneyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void updateDownloadsTheApkAndOffersInstall() throws Exception {
+		File apk = File.createTempFile("new", ".apk");
+		FileOutputStream out = new FileOutputStream(apk);
+		out.write(new byte[5000]);
+		out.close();
+		String url = ComService.getInstance().uploadBinary(apk.getPath()).getResut().toString();
+		BuyCoinActivity host = open(BuyCoinActivity.class);
+		UpdateDo up = new UpdateDo();
+		up.setTip("修复了一些问题");
+		up.setUrl(url.substring(0, url.lastIndexOf('/')) + "/none.apk");
+		new UpdateDialog(host, new Handler(Looper.getMainLooper()), up).showDialog();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		final Dialog bar = ShadowDialog.getLatestDialog();
+		await(new Check() {
+			public boolean ok() {
+				return "未找到对应的Apk文件！".equals(ShadowToast.getTextOfLatestToast()) && !bar.isShowing();
+			}
+		});
+
+		up.setUrl(url);
+		new UpdateDialog(host, new Handler(Looper.getMainLooper()), up).showDialog();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		await(new Check() {
+			public boolean ok() {
+				return !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent i = shadowOf(host).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", i.getType());
+		assertEquals(5000, new File(i.getData().getPath()).length());
+	}
+
+	@Test
+	public void genericDialogsCloseOnTheirButtons() {
+		BuyMonthCoinActivity a = open(BuyMonthCoinActivity.class);
+		a.findViewById(R.id.by_fw_tv2).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		d.findViewById(R.id.ok).performClick();
+		assertFalse(d.isShowing());
+		a.showToast("已保存");
+		d = ShadowDialog.getLatestDialog();
+		assertEquals("确定", ((TextView) d.findViewById(R.id.buttonOk)).getText().toString());
+		d.findViewById(R.id.buttonOk).performClick();
+		assertFalse(d.isShowing());
 	}
 }

@@ -1,6 +1,5 @@
 package cn.com.tx.aus.activity.widget.dialog;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -13,7 +12,6 @@ import android.widget.Toast;
 import cn.com.ixlalin.aus.R;
 import cn.com.tx.aus.F;
 import cn.com.tx.aus.activity.BaseActivity;
-import cn.com.tx.aus.activity.PersonalEditActivity;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.handler.PersonalEditHandler;
 import cn.com.tx.aus.runnable.AmUserInfoRunnable;
@@ -149,8 +147,6 @@ public class PerfectDataDialog {
 		 activity.showClipLoadingDialog("请稍等~");
 		 ThreadUtil.execute(new AmUserInfoRunnable(update, null, null,
 					new PersonalEditHandler(Looper.myLooper(), activity)));
-		 Intent intent_user = new Intent(activity, PersonalEditActivity.class);
-		 activity.startActivity(intent_user);
 		 dialog.cancel();
 		 
 	}
