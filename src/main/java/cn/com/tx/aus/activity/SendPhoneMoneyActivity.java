@@ -47,6 +47,7 @@ public class SendPhoneMoneyActivity extends BaseActivity implements View.OnClick
 	PreferentialBuyDo senphoneDo;
 	Intent buy_intent;
 	Timer timer = new Timer();
+	TimeTaskScroll scroll;
 	Handler phandler;
 
 	@Override
@@ -190,9 +191,10 @@ public class SendPhoneMoneyActivity extends BaseActivity implements View.OnClick
 			adapter.setData(tUsers);
 			adapter.notifyDataSetChanged();
 			listView.setSelection(0);
-			// Scrolls one pixel every 20 ms. Each non-empty refresh schedules another task on the
-			// same timer, so repeated refreshes speed up the scroll.
-			timer.schedule(new TimeTaskScroll(), 20, 20);
+			// Scrolls one pixel every 20 ms; the task is scheduled once, so reloads keep the speed.
+			if (scroll == null) {
+				timer.schedule(scroll = new TimeTaskScroll(), 20, 20);
+			}
 		}
 	}
 
@@ -225,8 +227,9 @@ public class SendPhoneMoneyActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, closes this screen.
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
