@@ -620,6 +620,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			messageNew.setVisibility(View.INVISIBLE);
 		}
 
+		handler = new Handler(); // before the welcome below can reach showMessageNew
 		boolean isRegister = getIntent().getBooleanExtra(REGISTER, false);
 		if (isRegister && PropertiesUtil.getInstance().isRegister()) {
 			ThreadUtil.execute(new Runnable() {
@@ -640,7 +641,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			});
 		}
 		onTab1(null);
-		handler = new Handler();
 		saysnsHandler = new SaysnsHandler(Looper.myLooper(), this);
 	}
 

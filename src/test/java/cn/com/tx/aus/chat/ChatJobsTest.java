@@ -274,6 +274,7 @@ public class ChatJobsTest {
 		assertEquals(View.VISIBLE, failed.getVisibility());
 		failed.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
 	}
 
 	private static String jpeg(File f) throws IOException {

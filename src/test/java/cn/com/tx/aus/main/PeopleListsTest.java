@@ -84,7 +84,8 @@ public class PeopleListsTest {
 	private static Set<Integer> uids(final ListView list, final int at) throws InterruptedException {
 		MainSetup.await(new MainSetup.Cond() {
 			public boolean ok() {
-				return list.getAdapter() != null && list.getAdapter().getCount() >= at;
+				return list.getAdapter() != null // the list's own rows, not its header (VIP strip) and footer views
+						&& list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= at;
 			}
 		});
 		Set<Integer> uids = new HashSet<Integer>();

@@ -74,6 +74,7 @@ public class ProfileJobsTest {
 	public void unpaidViewerGreetsChatsInvitesAndMeetsThePaywalls() throws Exception {
 		AccountDo her = register(2, "小芳");
 		newUser(1, "阿强");
+		ChatActivity.FLAG_SWITCH = false; // no chat screen open: other classes' chat screens are never destroyed
 		PersonalInfoActivity a = profile(her.getUid(), "小芳");
 
 		a.findViewById(R.id.sendHeart).performClick();
