@@ -1,5 +1,6 @@
 package cn.com.tx.aus.chat;
 
+import static cn.com.tx.aus.net.Phone.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,6 @@ import android.widget.TextView;
 
 import cn.com.ixlalin.aus.R;
 import cn.com.tx.aus.F;
-import cn.com.tx.aus.Protocol;
 import cn.com.tx.aus.activity.BaseActivity;
 import cn.com.tx.aus.activity.BuyMonthActivity;
 import cn.com.tx.aus.activity.BuyMonthCoinActivity;
@@ -66,9 +66,6 @@ import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.service.ChatService;
 import cn.com.tx.aus.service.UserService;
 import cn.com.tx.aus.socket.SocketManager;
-import cn.com.tx.aus.socket.domain.TransChatDo;
-import cn.com.tx.aus.socket.domain.TransLoginDo;
-import cn.com.tx.aus.socket.domain.TransProcessor;
 import cn.com.tx.aus.stubserver.StubServer;
 import cn.com.tx.aus.util.JsonUtil;
 
@@ -128,8 +125,9 @@ public class ChatJobsTest {
 
 	/** b writes to a first, which links the pair; a is signed in with its chat socket up and sees it */
 	private static Socket linkedChat(AccountDo a, AccountDo b, ChatActivity[] out) throws Exception {
-		Socket sb = login(b);
-		send(sb, chat(b, a, "在吗"));
+		Socket sb = login(b, 10000);
+		pull(sb, 0L);
+		send(sb, chat(1L, b, a, text("在吗")));
 		assertEquals(5, read(sb).getIntValue("transType"));
 		signIn(a);
 		final ChatActivity chat = openChat(b);
@@ -218,8 +216,9 @@ public class ChatJobsTest {
 	public void receiveAMessageThenAnswerAndSeeTheReceipt() throws Exception {
 		final AccountDo a = register(1);
 		AccountDo b = register(2);
-		Socket sb = login(b);
-		send(sb, chat(b, a, "在吗"));
+		Socket sb = login(b, 10000);
+		pull(sb, 0L);
+		send(sb, chat(1L, b, a, text("在吗")));
 		assertEquals(5, read(sb).getIntValue("transType"));
 
 		signIn(a);
@@ -248,7 +247,8 @@ public class ChatJobsTest {
 	public void openAChatAndRetryFailedMessages() throws Exception {
 		AccountDo a = register(1);
 		AccountDo b = register(2);
-		Socket sb = login(b);
+		Socket sb = login(b, 10000);
+		pull(sb, 0L);
 		signIn(a);
 		long old = System.currentTimeMillis() - 120000;
 		stored(a.getUid(), b.getUid(), false, "{\"chatType\":1,\"content\":\"还在吗\"}", old);
@@ -383,41 +383,5 @@ public class ChatJobsTest {
 				return title != null && "开通SVIP，尊享特权".equals(title.getText().toString());
 			}
 		});
-	}
-
-	private static TransChatDo chat(AccountDo from, AccountDo to, String text) {
-		TransChatDo c = new TransChatDo();
-		c.setTransType((byte) 3);
-		c.setMid(1L);
-		c.setFuid(from.getUid());
-		c.setTuid(to.getUid());
-		c.setContent("{\"chatType\":1,\"content\":\"" + text + "\"}");
-		c.setCtime(System.currentTimeMillis());
-		return c;
-	}
-
-	private static Socket login(AccountDo a) throws IOException {
-		Socket s = new Socket(a.getIp(), a.getPort());
-		s.setSoTimeout(10000);
-		TransLoginDo login = new TransLoginDo();
-		login.setTransType((byte) 1);
-		login.setUid(a.getUid());
-		login.setSkey(a.getSkey());
-		login.setImei("");
-		send(s, login);
-		assertEquals("s", new String(Protocol.getByteByProtocol(s.getInputStream()), "UTF-8"));
-		TransProcessor pull = new TransProcessor();
-		pull.setTransType((byte) 6);
-		pull.setMessageSync(0L);
-		send(s, pull);
-		return s;
-	}
-
-	private static void send(Socket s, Object frame) throws IOException {
-		s.getOutputStream().write(Protocol.byteToProtocol(JsonUtil.Object2Json(frame).getBytes("UTF-8")));
-	}
-
-	private static JSONObject read(Socket s) throws IOException {
-		return JSON.parseObject(new String(Protocol.getByteByProtocol(s.getInputStream()), "UTF-8"));
 	}
 }

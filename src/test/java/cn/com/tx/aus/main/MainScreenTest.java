@@ -41,10 +41,10 @@ import cn.com.tx.aus.activity.Tab2SearchActivity;
 import cn.com.tx.aus.activity.Tab3MessageActivity;
 import cn.com.tx.aus.dao.ChatDao;
 import cn.com.tx.aus.dao.domain.AccountDo;
+import cn.com.tx.aus.net.Phone;
 import cn.com.tx.aus.dao.domain.ChatDo;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.service.SnsService;
-import cn.com.tx.aus.socket.domain.TransChatDo;
 import cn.com.tx.aus.util.JsonUtil;
 
 import com.alibaba.fastjson.JSONObject;
@@ -83,22 +83,11 @@ public class MainScreenTest {
 		return spec.getContentAsIntent().getComponent().getClassName();
 	}
 
-	private static TransChatDo chat(AccountDo from, AccountDo to, String content) {
-		TransChatDo c = new TransChatDo();
-		c.setTransType((byte) 3);
-		c.setMid(1L);
-		c.setFuid(from.getUid());
-		c.setTuid(to.getUid());
-		c.setContent(content);
-		c.setCtime(System.currentTimeMillis());
-		return c;
-	}
-
 	/** what the other phone receives next from uid, skipping the receipts */
 	private static JSONObject chatFrom(Socket s, int uid) throws Exception {
 		JSONObject f;
 		do {
-			f = MainSetup.readJson(s);
+			f = Phone.read(s);
 		} while (f.getIntValue("transType") != 3 || f.getIntValue("fuid") != uid);
 		return f;
 	}
@@ -129,8 +118,8 @@ public class MainScreenTest {
 	public void chatOverTheSocketIsStoredBadgedAndTipped() throws Exception {
 		AccountDo me = MainSetup.register(1, "收信", 110000, 110100);
 		AccountDo her = MainSetup.register(2, "来信", 110000, 110100);
-		Socket phone = MainSetup.socket(her);
-		MainSetup.send(phone, chat(her, me, "{\"chatType\":1,\"content\":\"你好呀\"}"));
+		Socket phone = Phone.login(her, 15000);
+		Phone.send(phone, Phone.chat(1L, her, me, Phone.text("你好呀")));
 		final MainActivity main = open(me, false);
 		MainSetup.await(new MainSetup.Cond() {
 			public boolean ok() {
@@ -147,8 +136,8 @@ public class MainScreenTest {
 	public void aHeartGetsAnAutomaticReply() throws Exception {
 		final AccountDo me = MainSetup.register(2, "被心动", 110000, 110100);
 		final AccountDo him = MainSetup.register(1, "心动者", 110000, 110100);
-		Socket phone = MainSetup.socket(him);
-		MainSetup.send(phone, chat(him, me, "{\"chatType\":4}"));
+		Socket phone = Phone.login(him, 15000);
+		Phone.send(phone, Phone.chat(1L, him, me, "{\"chatType\":4}"));
 		final MainActivity main = open(me, false);
 		MainSetup.await(new MainSetup.Cond() {
 			public boolean ok() {
@@ -169,7 +158,7 @@ public class MainScreenTest {
 		UserDo at = new UserDo();
 		at.setXy(Arrays.asList(116.4, 39.9));
 		MainSetup.amUser(near, at);
-		Socket phone = MainSetup.socket(near);
+		Socket phone = Phone.login(near, 15000);
 		MainActivity main = open(me, false);
 		Dialog greet = MainSetup.dialogWith(R.id.login_btn);
 		GridView grid = (GridView) greet.findViewById(R.id.gridview);
@@ -206,10 +195,10 @@ public class MainScreenTest {
 		AccountDo me = MainSetup.register(1, "会话", 110000, 110100);
 		AccountDo a = MainSetup.register(2, "甲", 110000, 110100);
 		AccountDo b = MainSetup.register(2, "乙", 110000, 110100);
-		Socket pa = MainSetup.socket(a), pb = MainSetup.socket(b);
-		MainSetup.send(pa, chat(a, me, "{\"chatType\":1,\"content\":\"一\"}"));
-		MainSetup.send(pa, chat(a, me, "{\"chatType\":1,\"content\":\"二\"}"));
-		MainSetup.send(pb, chat(b, me, "{\"chatType\":1,\"content\":\"三\"}"));
+		Socket pa = Phone.login(a, 15000), pb = Phone.login(b, 15000);
+		Phone.send(pa, Phone.chat(1L, a, me, Phone.text("一")));
+		Phone.send(pa, Phone.chat(1L, a, me, Phone.text("二")));
+		Phone.send(pb, Phone.chat(1L, b, me, Phone.text("三")));
 		final MainActivity main = open(me, false);
 		MainSetup.await(new MainSetup.Cond() {
 			public boolean ok() {

@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
-import java.net.Socket;
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.tx.aus.F;
-import cn.com.tx.aus.Protocol;
 import cn.com.tx.aus.activity.BaseActivity;
 import cn.com.tx.aus.dao.BaseDao;
 import cn.com.tx.aus.dao.LocationDao;
@@ -27,13 +25,11 @@ import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.dao.domain.UserWrap;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.service.UserService;
-import cn.com.tx.aus.socket.domain.TransLoginDo;
 import cn.com.tx.aus.stubserver.StubServer;
 import cn.com.tx.aus.util.JsonUtil;
 import cn.com.tx.aus.util.PropertiesUtil;
 import cn.com.tx.aus.util.VipUtil;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 /** Shared setup of the main-screen tests: users registered on the stand-in server, the app signed in. */
@@ -127,31 +123,5 @@ class MainSetup {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
-	}
-
-	/** a second phone: a signed-in chat connection of a */
-	static Socket socket(AccountDo a) throws IOException {
-		Socket s = new Socket(a.getIp(), a.getPort());
-		s.setSoTimeout(15000);
-		TransLoginDo login = new TransLoginDo();
-		login.setTransType((byte) 1);
-		login.setUid(a.getUid());
-		login.setSkey(a.getSkey());
-		login.setImei("");
-		send(s, login);
-		read(s);
-		return s;
-	}
-
-	static void send(Socket s, Object frame) throws IOException {
-		s.getOutputStream().write(Protocol.byteToProtocol(JsonUtil.Object2Json(frame).getBytes("UTF-8")));
-	}
-
-	static String read(Socket s) throws IOException {
-		return new String(Protocol.getByteByProtocol(s.getInputStream()), "UTF-8");
-	}
-
-	static JSONObject readJson(Socket s) throws IOException {
-		return JSON.parseObject(read(s));
 	}
 }

@@ -45,6 +45,7 @@ import cn.com.tx.aus.activity.Tab5LoveActivity;
 import cn.com.tx.aus.activity.widget.GalleryFlow;
 import cn.com.tx.aus.dao.SelectorDo;
 import cn.com.tx.aus.dao.domain.AccountDo;
+import cn.com.tx.aus.net.Phone;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.service.SnsService;
@@ -168,7 +169,7 @@ public class PeopleListsTest {
 		MainSetup.signIn(me);
 		SocketManager.getInstance().restart();
 		AccountDo her = MainSetup.register(2, "刚上线", 110000, 110100);
-		Socket phone = MainSetup.socket(her);
+		Socket phone = Phone.login(her, 15000);
 		OnlineActivity online = open(OnlineActivity.class);
 		final ListView list = (ListView) online.findViewById(R.id.list);
 		uids(list, 1);
@@ -182,7 +183,7 @@ public class PeopleListsTest {
 		assertEquals("已和对方打招呼", ShadowToast.getTextOfLatestToast());
 		com.alibaba.fastjson.JSONObject got;
 		do {
-			got = MainSetup.readJson(phone);
+			got = Phone.read(phone);
 		} while (got.getIntValue("transType") != 3);
 		assertEquals(me.getUid(), got.getInteger("fuid"));
 		assertEquals(4, JsonUtil.json2JsonObject(got.getString("content")).getIntValue("chatType"));

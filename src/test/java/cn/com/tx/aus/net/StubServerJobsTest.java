@@ -1,5 +1,6 @@
 package cn.com.tx.aus.net;
 
+import static cn.com.tx.aus.net.Phone.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -23,13 +24,9 @@ import cn.com.tx.aus.dao.domain.UserWrap;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.service.SnsService;
 import cn.com.tx.aus.service.UserService;
-import cn.com.tx.aus.socket.domain.TransChatDo;
-import cn.com.tx.aus.socket.domain.TransLoginDo;
-import cn.com.tx.aus.socket.domain.TransProcessor;
 import cn.com.tx.aus.stubserver.StubServer;
 import cn.com.tx.aus.util.JsonUtil;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 /** The first commit's services and socket framing against the stand-in server. */
@@ -101,65 +98,30 @@ public class StubServerJobsTest {
 	public void chatIsRelayedAndKeptForAnOfflineReceiver() throws IOException {
 		AccountDo a = register(1, 0);
 		AccountDo b = register(2, 0);
-		Socket sa = login(a, 0);
-		Socket sb = login(b, 0);
+		Socket sa = login(a, 10000);
+		pull(sa, 0);
+		Socket sb = login(b, 10000);
+		pull(sb, 0);
 
-		send(sa, chat(7, a, b, "你好"));
+		send(sa, chat(7, a, b, text("你好")));
 		JSONObject ack = read(sa);
 		assertEquals(5, ack.getIntValue("transType"));
 		assertEquals(7, ack.getLongValue("mid"));
 		JSONObject got = read(sb);
 		assertEquals(3, got.getIntValue("transType"));
 		assertEquals(a.getUid(), got.getInteger("fuid"));
-		assertEquals(chat(7, a, b, "你好").getContent(), got.getString("content"));
+		assertEquals(text("你好"), got.getString("content"));
 
 		send(sb, Protocol.createExit());
 		sb.close();
-		send(sa, chat(8, a, b, "还在吗"));
+		send(sa, chat(8, a, b, text("还在吗")));
 		assertEquals(8, read(sa).getLongValue("mid"));
 
-		sb = login(b, got.getLongValue("ctime"));
+		sb = login(b, 10000);
+		pull(sb, got.getLongValue("ctime"));
 		JSONObject missed = read(sb);
-		assertEquals(chat(8, a, b, "还在吗").getContent(), missed.getString("content"));
+		assertEquals(text("还在吗"), missed.getString("content"));
 		sa.close();
 		sb.close();
-	}
-
-	private static TransChatDo chat(long mid, AccountDo from, AccountDo to, String text) {
-		TransChatDo c = new TransChatDo();
-		c.setTransType((byte) 3);
-		c.setMid(mid);
-		c.setFuid(from.getUid());
-		c.setTuid(to.getUid());
-		c.setContent("{\"chatType\":1,\"content\":\"" + text + "\"}");
-		c.setCtime(System.currentTimeMillis());
-		return c;
-	}
-
-	/** socket login, then the offline pull from messageSync */
-	private static Socket login(AccountDo a, long messageSync) throws IOException {
-		Socket s = new Socket(a.getIp(), a.getPort());
-		s.setSoTimeout(10000);
-		TransLoginDo login = new TransLoginDo();
-		login.setTransType((byte) 1);
-		login.setUid(a.getUid());
-		login.setSkey(a.getSkey());
-		login.setImei("");
-		send(s, login);
-		assertEquals("s", new String(Protocol.getByteByProtocol(s.getInputStream()), "UTF-8"));
-		TransProcessor pull = new TransProcessor();
-		pull.setTransType((byte) 6);
-		pull.setMessageSync(messageSync);
-		send(s, pull);
-		return s;
-	}
-
-	private static void send(Socket s, Object frame) throws IOException {
-		String json = frame instanceof String ? (String) frame : JsonUtil.Object2Json(frame);
-		s.getOutputStream().write(Protocol.byteToProtocol(json.getBytes("UTF-8")));
-	}
-
-	private static JSONObject read(Socket s) throws IOException {
-		return JSON.parseObject(new String(Protocol.getByteByProtocol(s.getInputStream()), "UTF-8"));
 	}
 }

@@ -1,0 +1,66 @@
+package cn.com.tx.aus.net;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.IOException;
+import java.net.Socket;
+
+import cn.com.tx.aus.Protocol;
+import cn.com.tx.aus.dao.domain.AccountDo;
+import cn.com.tx.aus.socket.domain.TransChatDo;
+import cn.com.tx.aus.socket.domain.TransLoginDo;
+import cn.com.tx.aus.socket.domain.TransProcessor;
+import cn.com.tx.aus.util.JsonUtil;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+/** Another user's phone in tests: a chat connection to the stand-in server in Protocol's framing. */
+public class Phone {
+
+	/** signs a in on the chat socket (login reply "s") */
+	public static Socket login(AccountDo a, int timeoutMs) throws IOException {
+		Socket s = new Socket(a.getIp(), a.getPort());
+		s.setSoTimeout(timeoutMs);
+		TransLoginDo login = new TransLoginDo();
+		login.setTransType((byte) 1);
+		login.setUid(a.getUid());
+		login.setSkey(a.getSkey());
+		login.setImei("");
+		send(s, login);
+		assertEquals("s", new String(Protocol.getByteByProtocol(s.getInputStream()), "UTF-8"));
+		return s;
+	}
+
+	/** asks for the messages kept since messageSync */
+	public static void pull(Socket s, long messageSync) throws IOException {
+		TransProcessor pull = new TransProcessor();
+		pull.setTransType((byte) 6);
+		pull.setMessageSync(messageSync);
+		send(s, pull);
+	}
+
+	public static TransChatDo chat(long mid, AccountDo from, AccountDo to, String content) {
+		TransChatDo c = new TransChatDo();
+		c.setTransType((byte) 3);
+		c.setMid(mid);
+		c.setFuid(from.getUid());
+		c.setTuid(to.getUid());
+		c.setContent(content);
+		c.setCtime(System.currentTimeMillis());
+		return c;
+	}
+
+	/** a text chat's content JSON */
+	public static String text(String text) {
+		return "{\"chatType\":1,\"content\":\"" + text + "\"}";
+	}
+
+	public static void send(Socket s, Object frame) throws IOException {
+		s.getOutputStream().write(Protocol.byteToProtocol(JsonUtil.Object2Json(frame).getBytes("UTF-8")));
+	}
+
+	public static JSONObject read(Socket s) throws IOException {
+		return JSON.parseObject(new String(Protocol.getByteByProtocol(s.getInputStream()), "UTF-8"));
+	}
+}
