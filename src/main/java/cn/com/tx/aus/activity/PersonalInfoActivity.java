@@ -734,9 +734,9 @@ public class PersonalInfoActivity extends BaseActivity implements
 				// fixed default-avatar URLs.
 				if (userWrap.getUser().getFace() != null
 						&& !userWrap.getUser().getFace()
-								.equals("http://img.photohost.example/res/img/picture/ap/small/png/68/141016/1413456120952.png")
+								.equals("http://img0.photohost.example/res/img/picture/ap/small/png/68/141016/1413456120952.png")
 						&& !userWrap.getUser().getFace()
-								.equals("http://img.photohost.example/res/img/picture/ap/small/png/11/141016/1413456121510.png")) {
+								.equals("http://img0.photohost.example/res/img/picture/ap/small/png/11/141016/1413456121510.png")) {
 					faceIntent = new Intent(this, PhotoFlowActivity.class);
 					ArrayList<UserPhotoDo> list = new ArrayList<UserPhotoDo>();
 					UserPhotoDo photoDo = new UserPhotoDo();

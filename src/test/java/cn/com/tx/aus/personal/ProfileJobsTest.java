@@ -2,6 +2,7 @@ package cn.com.tx.aus.personal;
 
 import static cn.com.tx.aus.personal.Personal.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,8 +55,13 @@ public class ProfileJobsTest {
 	@Test
 	public void viewingAProfileShowsItAndTheOwnerSeesWhoViewed() throws Exception {
 		AccountDo her = register(2, "小红");
+		UserDo face = new UserDo(); // the default avatar the registration screens give her
+		face.setFace("http://img0.photohost.example/res/img/picture/ap/small/png/11/141016/1413456121510.png");
+		UserService.getInstance().amUser(her.getUid(), her.getSkey(), face, null, null);
 		UserDo me = newUser(1, "小明");
 		PersonalInfoActivity a = profile(her.getUid(), "小红");
+		a.findViewById(R.id.face).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity()); // opens no photo viewer
 		assertEquals("***********", text(a, R.id.qq));
 		assertEquals("点击查看", text(a, R.id.tv_baoyue1));
 

@@ -27,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.com.ixlalin.aus.R;
 import cn.com.tx.aus.F;
+import cn.com.tx.aus.activity.BaseActivity;
+import cn.com.tx.aus.activity.ChatActivity;
+import cn.com.tx.aus.activity.ChosePhotoActivity;
 import cn.com.tx.aus.activity.FaceChoseActivity;
 import cn.com.tx.aus.activity.LoginActivity;
 import cn.com.tx.aus.activity.MainActivity;
@@ -40,6 +44,7 @@ import cn.com.tx.aus.activity.RegisterActivity;
 import cn.com.tx.aus.activity.SetCityActivity;
 import cn.com.tx.aus.activity.SetCountryActivity;
 import cn.com.tx.aus.activity.SetProvinceActivity;
+import cn.com.tx.aus.activity.Tab3MessageActivity;
 import cn.com.tx.aus.dao.UserDao;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.socket.SocketManager;
@@ -103,11 +108,19 @@ public class RegisterJobsTest {
 				return SocketManager.getInstance().isConnected();
 			}
 		});
+		Tab3MessageActivity tab = open(Tab3MessageActivity.class); // the welcome opens as the 系统消息 chat
+		ListView chats = (ListView) tab.findViewById(R.id.list);
+		chats.getAdapter().getView(0, null, chats).findViewById(R.id.clickLayout).performClick();
+		ListView rows = (ListView) open(ChatActivity.class, next(tab)).findViewById(R.id.listview);
+		assertEquals("您的账号为" + me.getUid() + "，密码为" + me.getPassword() + "，请妥善保管",
+				((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_chatcontent)).getText().toString());
 		SocketManager.getInstance().stop();
 		ctl.destroy(); // later logins look for an open main screen
+		BaseActivity.clearAll(); // and the chat screens are dropped from the broadcast list
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as the screens' own graphics do
 	public void fullFormTakesFaceBirthRegionHeightIncomeAndOpensMain() throws Exception {
 		Intent ac = new Intent().putExtra(RegisterActivity.KEY_ACCOUNT, register(1));
 		ActivityController<RegisterActivity> ctl = Robolectric.buildActivity(RegisterActivity.class, ac).setup();
@@ -129,6 +142,16 @@ public class RegisterJobsTest {
 		c.close();
 		shadowOf(reg).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
 		Intent edit = shadowOf(reg).getNextStartedActivity();
+		final ChosePhotoActivity check = open(ChosePhotoActivity.class, edit);
+		check.onSubmit(null);
+		await(new Check() {
+			public boolean ok() {
+				return check.isFinishing();
+			}
+		});
+		shadowOf(reg).receiveResult(edit, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+		tips("系统检测照片非您本人,请上传一张本人正面照"); // a blank picture holds no face
+		// the face picker's answer once a face is found (Robolectric's detector finds none)
 		shadowOf(reg).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("c_p", edit.getStringExtra("tmpPic")));
 		type(v, R.id.name, "全表单");
 

@@ -647,11 +647,12 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		}
 		
 		ChatTextDo text = JsonUtil.Json2T(chat.getContent(), ChatTextDo.class);
+		String content = text == null ? chat.getContent() : text.getContent(); // plain text shows as it is
 		// The official text is stripped of HTML, and the literal two-character sequence
 		// backslash-n is turned into a real line break. Blank or whitespace-only text clears the
 		// view so a recycled row shows nothing stale.
-		if (!TextUtils.isEmpty(StringUtil.deHtml(text.getContent())) && !TextUtils.isEmpty(StringUtil.deHtml(text.getContent()).trim())) {
-			holder.tvContent.setText(getRichText(StringUtil.deHtml(text.getContent()).replace("\\n", "\n")));
+		if (!TextUtils.isEmpty(StringUtil.deHtml(content)) && !TextUtils.isEmpty(StringUtil.deHtml(content).trim())) {
+			holder.tvContent.setText(getRichText(StringUtil.deHtml(content).replace("\\n", "\n")));
 			// LinkMovementMethod is required for the ClickableSpan jump links made by getRichText
 			// to receive taps.
 			holder.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
