@@ -13,9 +13,9 @@ class PayApi implements HttpApi.Api {
 
 	/** the price list: sellId, title, price in fen, days, coin */
 	private static final Object[][] SELLS = {
-			{ 1, "交友VIP 1个月", 3000, 30, 0 }, { 2, "交友VIP 6个月", 12000, 180, 0 },
-			{ 3, "交友VIP 12个月送1个月", 19800, 395, 0 }, { 100, "包月 1个月", 3000, 30, 0 },
-			{ 101, "包月 6个月", 10000, 180, 0 }, { 200, "15金豆", 1500, 0, 15 }, { 201, "44金豆", 4400, 0, 44 },
+			{ 1, "交友VIP 1个月", 3000, 31, 0 }, { 2, "交友VIP 6个月", 12000, 186, 0 },
+			{ 3, "交友VIP 12个月送1个月", 19800, 403, 0 }, { 100, "包月 1个月", 3000, 31, 0 },
+			{ 101, "包月 6个月", 10000, 186, 0 }, { 200, "15金豆", 1500, 0, 15 }, { 201, "44金豆", 4400, 0, 44 },
 			{ 202, "99金豆", 9900, 0, 99 }, { 203, "1金豆", 200, 0, 1 }, { 300, "SVIP 1年", 19800, 365, 0 } };
 
 	private final ServerState s;
@@ -42,7 +42,7 @@ class PayApi implements HttpApi.Api {
 		} else if (path.equals("/pay/credit") || path.equals("/pay/debit")) {
 			return baseUrl + "/aus/pay/page?order=" + order(r, path.substring(5));
 		} else if (path.equals("/pay/order/new")) {
-			return order(r, "wechat");
+			return order(r, "new");
 		} else if (path.equals("/pay/nonBank")) {
 			order(r, "nonBank");
 			throw new ServerState.Fail("请求失败,请稍后重试");

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -60,6 +62,8 @@ import cn.com.tx.aus.activity.widget.dialog.UpgradeServiceDialog;
 import cn.com.tx.aus.activity.widget.dialog.VipDialog;
 import cn.com.tx.aus.activity.widget.dialog.VipIconDialog;
 import cn.com.tx.aus.activity.SendPhoneMoneyActivity;
+
+import com.alibaba.fastjson.JSONObject;
 
 /** The pay jobs from their screens against the stand-in server; billing answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,10 +129,26 @@ public class PayJobsTest {
 	}
 
 	/** Alipay: the stand-in answers unpaid, the screen says so and the refreshed user stays unpaid */
-	private static void alipayStaysUnpaid(Activity a, int buy) throws Exception {
+	private static void alipayStaysUnpaid(Activity a, int buy, int sellId) throws Exception {
 		a.findViewById(buy).performClick();
 		assertEquals("支付已取消", toastText(a));
+		assertUnpaidOrder(sellId);
 		assertEquals(Integer.valueOf(0), F.user.getVip());
+	}
+
+	/** the stand-in server holds an unpaid order of F.user for sellId */
+	@SuppressWarnings("unchecked")
+	private static void assertUnpaidOrder(int sellId) throws Exception {
+		Field state = StubServer.class.getDeclaredField("state");
+		state.setAccessible(true);
+		Field orders = state.getType().getDeclaredField("orders");
+		orders.setAccessible(true);
+		boolean found = false;
+		for (JSONObject o : (List<JSONObject>) orders.get(state.get(StubServer.shared()))) {
+			found |= o.getIntValue("uid") == F.user.getUid() && o.getIntValue("sellId") == sellId
+					&& "unpaid".equals(o.getString("state"));
+		}
+		assertTrue("no unpaid order for " + sellId, found);
 	}
 
 	@Test
@@ -150,7 +170,7 @@ public class PayJobsTest {
 				return F.user.getVip() == 0;
 			}
 		});
-		alipayStaysUnpaid(a, R.id.jd_buy);
+		alipayStaysUnpaid(a, R.id.jd_buy, 200);
 	}
 
 	@Test
@@ -176,7 +196,7 @@ public class PayJobsTest {
 
 	@Test
 	public void buySvipByAlipayStaysUnpaid() throws Exception {
-		alipayStaysUnpaid(open(BuySvipActivity.class), R.id.sv_buy);
+		alipayStaysUnpaid(open(BuySvipActivity.class), R.id.sv_buy, 300);
 	}
 
 	@Test
@@ -234,6 +254,7 @@ public class PayJobsTest {
 		offer.findViewById(R.id.gobuy).performClick();
 		assertFalse(offer.isShowing());
 		assertEquals("支付已取消", toastText(a));
+		assertUnpaidOrder(101);
 		a.findViewById(R.id.back).performClick();
 		assertTrue(a.isFinishing());
 		PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.isGrabPhone, false);
@@ -250,6 +271,7 @@ public class PayJobsTest {
 		assertEquals(View.GONE, d.findViewById(R.id.gobuy2).getVisibility());
 		d.findViewById(R.id.gobuy).performClick();
 		assertEquals("支付已取消", toastText(host));
+		assertUnpaidOrder(300);
 	}
 
 	@Test
