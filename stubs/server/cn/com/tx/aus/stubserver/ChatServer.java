@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ class ChatServer extends Thread {
 		setDaemon(true);
 		this.state = state;
 		this.host = host;
-		this.server = new ServerSocket(port);
+		this.server = new ServerSocket(port, 50, InetAddress.getByName(host));
 	}
 
 	int port() {
@@ -45,15 +46,6 @@ class ChatServer extends Thread {
 				new Conn(server.accept()).start();
 			} catch (IOException e) {
 				// closed
-			}
-		}
-	}
-
-	void close() throws IOException {
-		server.close();
-		synchronized (state) {
-			for (Conn c : new java.util.ArrayList<Conn>(online.values())) {
-				c.close();
 			}
 		}
 	}

@@ -158,7 +158,7 @@ class ServerState {
 		return Math.min(a, b) + "-" + Math.max(a, b);
 	}
 
-	/** Stores a chat from fuid to tuid with a server time, links the two and delivers it. */
+	/** Stores a chat from fuid to tuid with a server time and delivers it; only /chat/buyLink links a pair. */
 	JSONObject addMessage(int fuid, int tuid, String content) {
 		long ctime = Math.max(System.currentTimeMillis(), lastCtime + 1);
 		lastCtime = ctime;
@@ -171,9 +171,6 @@ class ServerState {
 		m.put("ctime", ctime);
 		m.put("read", false);
 		messages.add(m);
-		if (users.containsKey(fuid)) {
-			chatLinks.add(pair(fuid, tuid));
-		}
 		chat.deliver(m);
 		return m;
 	}

@@ -49,7 +49,7 @@ class SnsApi implements HttpApi.Api {
 			long before = r.lng("ctime");
 			List<ServerState.User> found = new ArrayList<ServerState.User>();
 			for (ServerState.User u : byLastLogin(others(me))) {
-				if (before == 0 || u.p.getLongValue("lastLogin") < before) {
+				if (u.online && (before == 0 || u.p.getLongValue("lastLogin") < before)) {
 					found.add(u);
 				}
 			}

@@ -19,13 +19,15 @@ import java.util.concurrent.Executors;
  *       StubServer.shared();   // first call: starts on free ports of 127.0.0.1 and sets aus.server.url
  *   }                          // call it before anything loads BaseService; never stop it
  * </pre>
- * A test that needs a server of its own (not through BaseService) uses StubServer.start() and
- * server.stop(). The chat host and port reach the app in the login replies (ip, port);
+ * A test that needs a server of its own (not through BaseService) uses StubServer.start().
+ * The chat host and port reach the app in the login replies (ip, port);
  * socketPort() gives it too. smsCode(phone) gives the verification code last sent to a phone
  * (also printed to stdout). State is kept for the server's life: register fresh users per test.
  *
- * On its own: java cn.com.tx.aus.stubserver.StubServer [httpPort [socketPort [advertisedHost]]]
- * (defaults 8080, 8081, 127.0.0.1); the app's base URL is then http://HOST:httpPort/aus.
+ * On its own: java cn.com.tx.aus.stubserver.StubServer [httpPort [socketPort [advertisedHost [CODE,PATH]]]]
+ * (defaults 8080, 8081, 127.0.0.1, no release); the app's base URL is then http://HOST:httpPort/aus.
+ * CODE,PATH (or the system property aus.release) is a release: an app with a lower version code
+ * is offered the APK file at PATH, served from the server's files.
  */
 public class StubServer {
 
@@ -36,7 +38,7 @@ public class StubServer {
 
 	private StubServer(String host, int httpPort, int socketPort) throws IOException {
 		this.host = host;
-		http = HttpServer.create(new InetSocketAddress(httpPort), 0);
+		http = HttpServer.create(new InetSocketAddress(host, httpPort), 0);
 		state.chat = new ChatServer(state, host, socketPort);
 		String base = "http://" + host + ":" + http.getAddress().getPort();
 		http.createContext("/", new HttpApi(state, new UserApi(state, base), new SnsApi(state), new PayApi(state, base)));
@@ -86,13 +88,10 @@ public class StubServer {
 		return null;
 	}
 
-	public void stop() throws IOException {
-		http.stop(0);
-		pool.shutdownNow();
-		state.chat.close();
-	}
-
 	public static void main(String[] args) throws IOException {
+		if (args.length > 3) {
+			System.setProperty("aus.release", args[3]);
+		}
 		StubServer s = start(args.length > 2 ? args[2] : "127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 8080,
 				args.length > 1 ? Integer.parseInt(args[1]) : 8081);
 		System.out.println("stand-in server: " + s.url() + " chat socket port " + s.socketPort());

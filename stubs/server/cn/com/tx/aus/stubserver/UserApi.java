@@ -4,6 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -12,7 +15,8 @@ import java.util.Map;
 
 /**
  * Stand-in server, account endpoints: registration, login, profile, phone binding and exchange,
- * verification uploads, reports, devices, file upload, update check.
+ * verification uploads, reports, devices, file upload, update check (the release of the setting
+ * aus.release=CODE,PATH for a lower version code; its APK is served from the files).
  */
 class UserApi implements HttpApi.Api {
 
@@ -163,7 +167,20 @@ class UserApi implements HttpApi.Api {
 			s.files.put(name, r.file);
 			return baseUrl + "/files/small/" + name;
 		} else if (path.equals("/aus/common/checkUpdate")) {
-			throw new ServerState.Fail("当前版本已是最新版本");
+			String[] release = System.getProperty("aus.release", "0,").split(",", 2);
+			if (r.num("code") >= Integer.parseInt(release[0])) {
+				throw new ServerState.Fail("当前版本已是最新版本");
+			}
+			File apk = new File(release[1]);
+			try {
+				s.files.put(apk.getName(), Files.readAllBytes(apk.toPath()));
+			} catch (IOException e) {
+				throw new ServerState.Fail("安装包读取失败");
+			}
+			JSONObject update = new JSONObject();
+			update.put("tip", "发现新版本（" + release[0] + "），是否更新？");
+			update.put("url", baseUrl + "/files/" + apk.getName());
+			return update;
 		}
 		return HttpApi.UNKNOWN;
 	}

@@ -123,8 +123,9 @@ public class ChatJobsTest {
 		return Robolectric.buildActivity(ChatActivity.class, i).setup().get();
 	}
 
-	/** b writes to a first, which links the pair; a is signed in with its chat socket up and sees it */
+	/** b opens the chat with a and writes first; a is signed in with its chat socket up and sees it */
 	private static Socket linkedChat(AccountDo a, AccountDo b, ChatActivity[] out) throws Exception {
+		buyLink(b, a);
 		Socket sb = login(b, 10000);
 		pull(sb, 0L);
 		send(sb, chat(1L, b, a, text("在吗")));
@@ -199,6 +200,10 @@ public class ChatJobsTest {
 	public void firstChatToAStrangerStaysBehindThePaywall() throws Exception {
 		AccountDo a = register(1);
 		final AccountDo b = register(2);
+		Socket sa = login(a, 10000);
+		send(sa, chat(1L, a, b, "{\"chatType\":4,\"content\":\"你好\"}")); // a free greeting opens no chat
+		assertEquals(5, read(sa).getIntValue("transType"));
+		sa.close();
 		signIn(a);
 		final ChatActivity chat = openChat(b);
 		type(chat, "你好");
@@ -216,6 +221,7 @@ public class ChatJobsTest {
 	public void receiveAMessageThenAnswerAndSeeTheReceipt() throws Exception {
 		final AccountDo a = register(1);
 		AccountDo b = register(2);
+		buyLink(b, a);
 		Socket sb = login(b, 10000);
 		pull(sb, 0L);
 		send(sb, chat(1L, b, a, text("在吗")));

@@ -170,6 +170,7 @@ public class PeopleListsTest {
 		SocketManager.getInstance().restart();
 		AccountDo her = MainSetup.register(2, "刚上线", 110000, 110100);
 		Socket phone = Phone.login(her, 15000);
+		MainSetup.register(2, "未上线", 110000, 110100); // logged in later but not on the chat socket: not online
 		OnlineActivity online = open(OnlineActivity.class);
 		final ListView list = (ListView) online.findViewById(R.id.list);
 		uids(list, 1);

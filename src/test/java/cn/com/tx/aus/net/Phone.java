@@ -1,15 +1,20 @@
 package cn.com.tx.aus.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.Map;
 
 import cn.com.tx.aus.Protocol;
 import cn.com.tx.aus.dao.domain.AccountDo;
+import cn.com.tx.aus.service.ChatService;
 import cn.com.tx.aus.socket.domain.TransChatDo;
 import cn.com.tx.aus.socket.domain.TransLoginDo;
 import cn.com.tx.aus.socket.domain.TransProcessor;
+import cn.com.tx.aus.stubserver.StubServer;
 import cn.com.tx.aus.util.JsonUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -38,6 +43,20 @@ public class Phone {
 		pull.setTransType((byte) 6);
 		pull.setMessageSync(messageSync);
 		send(s, pull);
+	}
+
+	/** from opens the chat with to (/chat/buyLink) for a coin the test alone gives, as no route grants one */
+	public static void buyLink(AccountDo from, AccountDo to) throws Exception {
+		Object state = field(StubServer.shared(), "state");
+		Object user = ((Map<?, ?>) field(state, "users")).get(from.getUid());
+		((JSONObject) field(user, "p")).put("coin", 1);
+		assertFalse(ChatService.getInstance().buyLink(from.getUid(), from.getSkey(), to.getUid()).isError());
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	public static TransChatDo chat(long mid, AccountDo from, AccountDo to, String content) {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Before;
@@ -109,12 +111,35 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void versionInfoShowsTheVersionAndTheUpdateCheckSaysItIsCurrent() throws Exception {
+	public void versionInfoSaysCurrentThenOffersANewerReleaseAndDownloadsIt() throws Exception {
 		login();
-		VersonInfoActivity a = open(VersonInfoActivity.class);
-		assertTrue(((TextView) a.findViewById(R.id.verson_level)).getText().toString().startsWith("当前版本 V"));
-		click(a.getWindow().getDecorView(), R.id.check_update);
-		toast("当前版本已是最新版本");
+		File apk = File.createTempFile("aus", ".apk");
+		FileOutputStream out = new FileOutputStream(apk);
+		out.write(new byte[] { 'P', 'K', 3, 4 });
+		out.close();
+		final File got = new File(F.USER_APK_LOCAL, apk.getName());
+		System.setProperty("aus.release", "1," + apk); // the app's own version code: nothing newer
+		try {
+			VersonInfoActivity a = open(VersonInfoActivity.class);
+			assertTrue(((TextView) a.findViewById(R.id.verson_level)).getText().toString().startsWith("当前版本 V"));
+			click(a.getWindow().getDecorView(), R.id.check_update);
+			toast("当前版本已是最新版本");
+			System.setProperty("aus.release", "2," + apk);
+			click(a.getWindow().getDecorView(), R.id.check_update);
+			await(new Check() {
+				public boolean ok() {
+					return dialog().findViewById(R.id.ok) != null;
+				}
+			});
+			click(dialog().getWindow().getDecorView(), R.id.ok);
+			await(new Check() {
+				public boolean ok() {
+					return got.length() == 4;
+				}
+			});
+		} finally {
+			System.clearProperty("aus.release");
+		}
 	}
 
 	@Test
