@@ -114,6 +114,7 @@ public class AccountJobsTest {
 	public void versionInfoSaysCurrentThenOffersANewerReleaseAndDownloadsIt() throws Exception {
 		login();
 		File apk = File.createTempFile("aus", ".apk");
+		apk.deleteOnExit();
 		FileOutputStream out = new FileOutputStream(apk);
 		out.write(new byte[] { 'P', 'K', 3, 4 });
 		out.close();
