@@ -23,6 +23,7 @@ import cn.com.tx.aus.dao.UserDao;
 import cn.com.tx.aus.dao.domain.AccountDo;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.dao.domain.UserWrap;
+import cn.com.tx.aus.net.Phone;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.service.UserService;
 import cn.com.tx.aus.stubserver.StubServer;
@@ -30,7 +31,6 @@ import cn.com.tx.aus.util.JsonUtil;
 import cn.com.tx.aus.util.PropertiesUtil;
 import cn.com.tx.aus.util.VipUtil;
 
-import com.alibaba.fastjson.JSONObject;
 
 /** Shared setup of the main-screen tests: users registered on the stand-in server, the app signed in. */
 class MainSetup {
@@ -114,14 +114,6 @@ class MainSetup {
 
 	/** makes a SVIP on the stand-in server: payment done by the test alone, as no route grants it */
 	static void paidSvip(AccountDo a) throws Exception {
-		Object state = field(StubServer.shared(), "state");
-		Object user = ((java.util.Map<?, ?>) field(state, "users")).get(a.getUid());
-		((JSONObject) field(user, "p")).put("vip", VipUtil.SVIP);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+		Phone.serverUser(a.getUid()).put("vip", VipUtil.SVIP);
 	}
 }

@@ -47,10 +47,18 @@ public class Phone {
 
 	/** from opens the chat with to (/chat/buyLink) for a coin the test alone gives, as no route grants one */
 	public static void buyLink(AccountDo from, AccountDo to) throws Exception {
-		Object state = field(StubServer.shared(), "state");
-		Object user = ((Map<?, ?>) field(state, "users")).get(from.getUid());
-		((JSONObject) field(user, "p")).put("coin", 1);
+		serverUser(from.getUid()).put("coin", 1);
 		assertFalse(ChatService.getInstance().buyLink(from.getUid(), from.getSkey(), to.getUid()).isError());
+	}
+
+	/** the stand-in server's profile of uid, which test code alone may change (vip, coin) */
+	public static JSONObject serverUser(int uid) throws Exception {
+		return (JSONObject) field(((Map<?, ?>) serverState("users")).get(uid), "p");
+	}
+
+	/** a field of the stand-in server's state (users, orders...), reached by test code alone */
+	public static Object serverState(String name) throws Exception {
+		return field(field(StubServer.shared(), "state"), name);
 	}
 
 	private static Object field(Object o, String name) throws Exception {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -50,6 +49,7 @@ import cn.com.tx.aus.dao.domain.UpdateDo;
 import cn.com.tx.aus.dao.domain.UserWrap;
 import cn.com.tx.aus.handler.GetAllPriceHandler;
 import cn.com.tx.aus.runnable.GetAllPriceRunnable;
+import cn.com.tx.aus.net.Phone;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.service.ComService;
 import cn.com.tx.aus.service.PayService;
@@ -139,12 +139,8 @@ public class PayJobsTest {
 	/** the stand-in server holds an unpaid order of F.user for sellId */
 	@SuppressWarnings("unchecked")
 	private static void assertUnpaidOrder(int sellId) throws Exception {
-		Field state = StubServer.class.getDeclaredField("state");
-		state.setAccessible(true);
-		Field orders = state.getType().getDeclaredField("orders");
-		orders.setAccessible(true);
 		boolean found = false;
-		for (JSONObject o : (List<JSONObject>) orders.get(state.get(StubServer.shared()))) {
+		for (JSONObject o : (List<JSONObject>) Phone.serverState("orders")) {
 			found |= o.getIntValue("uid") == F.user.getUid() && o.getIntValue("sellId") == sellId
 					&& "unpaid".equals(o.getString("state"));
 		}

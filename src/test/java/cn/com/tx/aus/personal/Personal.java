@@ -14,9 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +30,7 @@ import cn.com.tx.aus.dao.domain.AccountDo;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.dao.domain.UserWantDo;
 import cn.com.tx.aus.dao.domain.UserWrap;
+import cn.com.tx.aus.net.Phone;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.service.SnsService;
 import cn.com.tx.aus.service.UserService;
@@ -78,11 +77,8 @@ class Personal {
 	}
 
 	/** test-only purchase: sets the vip bits of uid on the stand-in server (and of F.user if it is uid) */
-	@SuppressWarnings("unchecked")
 	static void pay(int uid, int vip) throws Exception {
-		Object state = field(StubServer.shared(), "state");
-		Object user = ((Map<Integer, Object>) field(state, "users")).get(uid);
-		((JSONObject) field(user, "p")).put("vip", vip);
+		Phone.serverUser(uid).put("vip", vip);
 		if (F.user.getUid() == uid) {
 			F.user.setVip(vip);
 		}
@@ -95,7 +91,7 @@ class Personal {
 		o.put("uid", uid);
 		o.put("state", "paid");
 		o.put("ctime", System.currentTimeMillis());
-		((List<JSONObject>) field(field(StubServer.shared(), "state"), "orders")).add(o);
+		((List<JSONObject>) Phone.serverState("orders")).add(o);
 	}
 
 	/** uid's profile as another user of the server sees it */
@@ -106,12 +102,6 @@ class Personal {
 				.getResut().toString(), UserWrap.class);
 		F.user = me;
 		return w;
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent i) {
