@@ -66,8 +66,8 @@ public class LoginThirdHandler extends Handler {
 				return;
 			} else{
 				UserWrap result = JsonUtil.Json2T(aprd.getResut().toString(), UserWrap.class);
-				UserDo user = result.getUser();
-				UserSyncDo sync = result.getUserSync();
+				UserDo user = result == null ? null : result.getUser();
+				UserSyncDo sync = result == null ? null : result.getUserSync();
 				// Entering this branch shows an upgrade prompt and returns without storing the
 				// user or starting MainActivity.
 				if(user == null || sync == null || StringUtil.isBlank(result.getSkey())){

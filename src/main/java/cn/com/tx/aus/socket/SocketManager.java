@@ -88,7 +88,9 @@ public class SocketManager {
 				unsendChats.add(msg);
 			} else {
 				Log.d("socket", "send chat:" + msg);
-				write(msg);
+				if (!write(msg)) {
+					unsendChats.add(msg);
+				}
 			}
 		}
 	}
@@ -343,6 +345,7 @@ public class SocketManager {
 
 		@Override
 		public void run() {
+			boolean restarting = false;
 			try {
 				// The check outside the block avoids the lock in the common case, and the check
 				// inside repeats it after the lock is taken. running is reassigned between
@@ -357,12 +360,16 @@ public class SocketManager {
 						return;
 					}
 					running = true;
+					restarting = true;
 				}
 				restart();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}finally{
-				running = false;
+				// only the thread that restarted clears the flag
+				if(restarting){
+					running = false;
+				}
 			}
 		
 		

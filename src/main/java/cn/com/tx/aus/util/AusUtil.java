@@ -165,10 +165,8 @@ public class AusUtil {
 	public static String getsayHello(){
 		String userStr;
 		if(F.user.getHeight() != null | F.user.getBirth() != null){
-			// The city is put in as the raw value from getCity(), not looked up in LocationDao
-			// like the tag methods do.
 			userStr = "嗨,我是【" + F.user.getNick()+ "】," + getAgeHeight(F.user) + 
-		    		",现在在"+F.user.getCity() + 
+		    		",现在在"+new LocationDao(F.APPLICATION).getLocation(F.user.getCity()).getName() + 
 		    		",我们同城哦~可以给我个机会了解你吗？";
 		}else{
 			userStr = "你好，我是【" + F.user.getNick()+ "】,我们同城哦，可以和你聊聊吗？";

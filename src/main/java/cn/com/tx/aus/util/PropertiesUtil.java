@@ -206,9 +206,8 @@ public class PropertiesUtil {
      * @return
      */
     public boolean isFirstLogin() {
-        // Key is the bare uid with no suffix, the same key isFirstFangPian reads and clears, so
-        // whichever of the two runs first consumes the flag for both. Returns true once per uid,
-        // then false for good, because commit() persists the false before returning.
+        // Key is the bare uid with no suffix. Returns true once per uid, then false for good,
+        // because commit() persists the false before returning.
         boolean result = sp.getBoolean(F.user.getUid().toString(), true);
         if (result) {
             editor.putBoolean(F.user.getUid().toString(), false);
@@ -218,9 +217,9 @@ public class PropertiesUtil {
     }
 
     public boolean isFirstFangPian() {
-        boolean result = sp.getBoolean(F.user.getUid().toString(), true);
+        boolean result = sp.getBoolean(F.user.getUid().toString() + "FangPian", true);
         if (result) {
-            editor.putBoolean(F.user.getUid().toString(), false);
+            editor.putBoolean(F.user.getUid().toString() + "FangPian", false);
             editor.commit();
         }
         return result;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.net.Socket;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -38,13 +39,16 @@ import cn.com.tx.aus.activity.LookmeVipActivity;
 import cn.com.tx.aus.activity.NewFindActivity;
 import cn.com.tx.aus.activity.OnlineActivity;
 import cn.com.tx.aus.activity.PersonalInfoActivity;
+import cn.com.tx.aus.activity.SayHelloActivity;
 import cn.com.tx.aus.activity.SearchOptionActivity;
 import cn.com.tx.aus.activity.Tab1RecommendActivity;
 import cn.com.tx.aus.activity.Tab2SearchActivity;
 import cn.com.tx.aus.activity.Tab5LoveActivity;
 import cn.com.tx.aus.activity.widget.GalleryFlow;
+import cn.com.tx.aus.dao.ChatDao;
 import cn.com.tx.aus.dao.SelectorDo;
 import cn.com.tx.aus.dao.domain.AccountDo;
+import cn.com.tx.aus.dao.domain.ChatDo;
 import cn.com.tx.aus.net.Phone;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.service.AusResultDo;
@@ -276,5 +280,27 @@ public class PeopleListsTest {
 		love.findViewById(R.id.more).performClick();
 		MainSetup.dialogWith(R.id.btn_neg).findViewById(R.id.btn_neg).performClick();
 		assertEquals(BuySvipActivity.class.getName(), MainSetup.started(love));
+	}
+
+	@Test
+	public void greetingPopupNamesMyCity() throws Exception {
+		AccountDo me = MainSetup.register(1, "问候者", 150000, 150100);
+		UserDo h = new UserDo();
+		h.setHeight(175);
+		MainSetup.amUser(me, h);
+		MainSetup.signIn(me);
+		for (int i = 0; i < 21; i++) { // the popup picks from the second page of 20 recommendations
+			MainSetup.register(2, "被问候" + i, 150000, 150100);
+		}
+		SayHelloActivity hello = open(SayHelloActivity.class);
+		final View button = hello.findViewById(R.id.sayhello_btn);
+		MainSetup.await(new MainSetup.Cond() {
+			public boolean ok() {
+				return button.getTag() != null;
+			}
+		});
+		button.performClick();
+		List<ChatDo> sent = new ChatDao(hello).getAllChats(me.getUid(), ((UserDo) button.getTag()).getUid());
+		assertTrue(sent.get(0).getContent(), sent.get(0).getContent().contains("175cm,现在在呼和浩特,"));
 	}
 }
