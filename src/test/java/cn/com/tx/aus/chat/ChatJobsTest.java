@@ -369,6 +369,31 @@ public class ChatJobsTest {
 		});
 	}
 
+	/** hearts with and without text and a JSON text without chatType show; a row is reused for its kind */
+	@Test
+	public void storedHeartsAndJsonTextShowInReusedRows() throws Exception {
+		AccountDo a = register(1);
+		AccountDo b = register(2);
+		signIn(a);
+		long t = System.currentTimeMillis();
+		String[] contents = { "{\"chatType\":4}", "{\"chatType\":4,\"content\":\"你好\"}", "{\"a\":1}", "{\"chatType\":4}" };
+		for (int i = 0; i < contents.length; i++) {
+			stored(b.getUid(), a.getUid(), true, contents[i], t + i);
+		}
+		ChatActivity chat = openChat(b);
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		android.widget.Adapter rows = list.getAdapter();
+		assertEquals(4, rows(chat));
+		for (int i = 0; i < 4; i++) {
+			for (int j = 0; j < 4; j++) {
+				if (rows.getItemViewType(i) == rows.getItemViewType(j)) {
+					rows.getView(i, rows.getView(j, null, list), list);
+				}
+			}
+		}
+		assertEquals("你好", ((TextView) rowView(chat, 1).findViewById(R.id.tv_chatcontent)).getText().toString());
+	}
+
 	@Test
 	public void upgradeLinksInSystemMessagesOpenTheirOffers() throws Exception {
 		AccountDo a = register(1);

@@ -148,6 +148,9 @@ public class PhotoJobsTest {
 				.putExtra("FACES", JsonUtil.list2JsonSerial(faces).toString());
 		FaceChoseActivity faceChose = Robolectric.buildActivity(FaceChoseActivity.class, pick).setup().get();
 		GridView grid = (GridView) faceChose.findViewById(R.id.gridview);
+		View reused = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid); // the first cell's view
+		assertEquals(R.drawable.choose_face_normal_style,
+				shadowOf(reused.findViewById(R.id.ItemImage).getBackground()).getCreatedFromResId());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		faceChose.findViewById(R.id.changeFace).performClick();
 		ShadowActivity chosen = shadowOf(faceChose);

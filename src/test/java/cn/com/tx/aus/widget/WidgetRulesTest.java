@@ -1,12 +1,14 @@
 package cn.com.tx.aus.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -14,12 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import cn.com.ixlalin.aus.R;
 import cn.com.tx.aus.activity.view.SwipeRefreshLayout;
 import cn.com.tx.aus.activity.widget.CityPicker;
+import cn.com.tx.aus.activity.widget.dialog.TxMainDialog;
+import cn.com.tx.aus.activity.widget.waterfall.MultiColumnPullToRefreshListView;
 import cn.com.tx.aus.dao.BaseDao;
 import cn.com.tx.aus.dao.LocationDao;
 
@@ -27,7 +32,7 @@ import cn.com.tx.aus.dao.LocationDao;
 public class WidgetRulesTest {
 	private final int[] calls = new int[2];
 
-	private void drag(SwipeRefreshLayout view, float fromY, float toY) {
+	private void drag(View view, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
@@ -73,6 +78,48 @@ public class WidgetRulesTest {
 		swipe.setRefreshing(false);
 		drag(swipe, 100, 700);
 		assertEquals(2, calls[0]);
+	}
+
+	/** The pull-down list refreshes on a pull down at its top, not on a swipe up. */
+	@Test
+	public void pullDownListRefreshesOnlyWhenPulledDown() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MultiColumnPullToRefreshListView list = new MultiColumnPullToRefreshListView(activity);
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+				new String[] { "a", "b" }));
+		list.setOnRefreshListener(new MultiColumnPullToRefreshListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				calls[0]++;
+			}
+		});
+		activity.setContentView(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.onRefreshComplete(); // the first load is done
+
+		drag(list, 600, 200);
+		assertEquals(0, calls[0]);
+		drag(list, 200, 600);
+		assertEquals(1, calls[0]);
+	}
+
+	/** A tip shown again while closing itself counts down afresh; the earlier countdown closes nothing. */
+	@Test
+	public void autoClosingTipShownAgainKeepsItsCountdown() throws InterruptedException {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TxMainDialog tips = new TxMainDialog(activity);
+		tips.showTips("一", true);
+		waitMillis(1500);
+		tips.showTips("二", true);
+		waitMillis(2200); // the first countdown would have ended after 3 s, the second ends after 4.5 s
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static void waitMillis(long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Another province reloads its cities and their districts; codes always match the wheels. */

@@ -120,10 +120,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 //		4 心动消息 
 		
 		JSONObject json = JsonUtil.json2JsonObject(chat.getContent());
-		// Content that does not parse as a JSON object is treated as plain text (type 1). A JSON
-		// object without a "chatType" key yields a null Integer, and unboxing it here throws a
-		// NullPointerException.
-		int messageType = json == null ? 1 : json.getInteger("chatType");
+		// Content that does not parse as a JSON object is treated as plain text (type 1); a JSON
+		// object without a "chatType" key counts as 0 and takes the text row too.
+		int messageType = json == null ? 1 : json.getIntValue("chatType");
 
 		switch(messageType) {
 			case 2: // 图文
@@ -157,7 +156,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		JSONObject json = JsonUtil.json2JsonObject(chat.getContent());
 		// Must classify the message the same way getItemViewType does, so the convertView passed
 		// in was built by the same builder that will reuse it.
-		int messageType = json == null ? 1 : json.getInteger("chatType");
+		int messageType = json == null ? 1 : json.getIntValue("chatType");
 		switch(messageType) {
 			case 2: // 图文
 				convertView = getPicView(chat, position, convertView);

@@ -87,6 +87,7 @@ public class FindGridAdpter extends BaseAdapter implements OnClickListener {
 			viewHolder.image.setVisibility(View.GONE);
 			viewHolder.find_content.setVisibility(View.GONE);
 		}else{
+			viewHolder.find_tv_none.setVisibility(View.GONE);
 			viewHolder.image.setVisibility(View.VISIBLE);
 			viewHolder.find_content.setVisibility(View.VISIBLE);
 			viewHolder.image.setImageResource(fun.image);

@@ -71,15 +71,20 @@ public class GridViewPicAdapter extends BaseAdapter implements OnClickListener {
 		// Decodes a thumbnail on the UI thread on every getView call, with a 200 * 1024 byte limit
 		// (200 KB).
 		Bitmap face = ImageUtil.getThumbnailBitMap(stringUri,200*1024L);
-		// If decoding fails, a recycled view keeps its previous image and face.
+		// If decoding fails, the cell is left empty.
 		if(face != null){
 			holder.face = stringUri;
 			holder.limg.setImageBitmap(ImageUtil.toRoundBitmap(face));
-			// Only the first cell gets the selected background; recycled views keep whatever
-			// background they already had.
+			// Only the first cell gets the selected background; the others are reset, as views
+			// are recycled.
 			if(position == 0){
 				holder.limg.setBackgroundResource(R.drawable.choose_face_selected_style);
+			}else{
+				holder.limg.setBackgroundResource(R.drawable.choose_face_normal_style);
 			}
+		}else{
+			holder.face = null;
+			holder.limg.setImageBitmap(null);
 		}
 		return convertView;
 	}

@@ -108,12 +108,14 @@ public class LookmeVipAdapter extends BaseAdapter implements OnClickListener {
 		}
 		final UserDo user = data.get(position);
 
-		// With a null face no load is started, so a recycled row keeps the previous user's image.
+		// With a null face the row's earlier load is cleared, so it shows no other user's image.
 		if (user.getFace() != null) {
 			glideRequest.load(user.getFace())
 					.transform(new BitmapTransformation[]{new GlideRoundTransform(activity)})
 					.crossFade()
 					.into(viewHolder.face);
+		} else {
+			Glide.clear(viewHolder.face);
 		}
 		// The nickname is passed through StringUtil.deHtml before display.
 		viewHolder.nick.setText(StringUtil.deHtml(user.getNick()));

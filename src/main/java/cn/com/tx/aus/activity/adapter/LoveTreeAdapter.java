@@ -128,9 +128,10 @@ public class LoveTreeAdapter extends SectionedBaseAdapter implements View.OnClic
 		}
 		name.setText(data.getUser().getNick());
 		// A null or zero birth value hides the age view.
-		if(NumericUtil.isNotNullOr0(data.getUser().getBirth()))
+		if(NumericUtil.isNotNullOr0(data.getUser().getBirth())) {
+			age.setVisibility(View.VISIBLE);
 			age.setText(DateUtil.birth2Age(data.getUser().getBirth())+"岁");
-		else
+		} else
 			age.setVisibility(View.GONE);
 
 		tip.setText(AusUtil.getAddressHeightWeightIncome(data.getUser(),activity));

@@ -110,9 +110,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 		if(contentObj == null){
 			viewHolder.content.setText(StringUtil.deHtml(fo.getContent()));
 		}else{
-			// getInteger returns an Integer, so if "chatType" is absent, unboxing it into an int
-			// throws.
-			int chatType = contentObj.getInteger("chatType");
+			// A JSON object without "chatType" counts as 0 and takes the default label.
+			int chatType = contentObj.getIntValue("chatType");
 			switch (chatType) {
 			case 1:
 				ChatTextDo text = JsonUtil.Json2T(fo.getContent(), ChatTextDo.class) ;
@@ -204,7 +203,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 		if(contentObj == null){
 			viewHolder.content.setText(StringUtil.deHtml(fo.getContent()));
 		}else{
-			int chatType = contentObj.getInteger("chatType");
+			int chatType = contentObj.getIntValue("chatType");
 			switch (chatType) {
 			case 1:
 				ChatTextDo text = JsonUtil.Json2T(fo.getContent(), ChatTextDo.class) ;
@@ -261,7 +260,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 					if(contentObj == null){
 						StringUtil.deHtml(cfo.getContent());
 					}else{
-						int chatType = contentObj.getInteger("chatType");
+						int chatType = contentObj.getIntValue("chatType");
 						switch (chatType) {
 						case 1:
 							ChatTextDo text = JsonUtil.Json2T(cfo.getContent(), ChatTextDo.class) ;

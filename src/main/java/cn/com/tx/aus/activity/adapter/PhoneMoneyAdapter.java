@@ -61,8 +61,7 @@ public class PhoneMoneyAdapter extends BaseAdapter {
 		
 		PreferentialBuyDo buydo=data.get(position);
 		String phone=buydo.getPhone();
-		// Numbers shorter than 10 characters are left out entirely, and the row keeps whatever
-		// text a recycled view held.
+		// Numbers shorter than 10 characters are left out entirely, and the row's texts are cleared.
 		if(phone!=null&&!phone.isEmpty()&&phone.length()>=10){
 			
 			// keep the first three digits and everything from index 8, mask the middle
@@ -76,6 +75,9 @@ public class PhoneMoneyAdapter extends BaseAdapter {
 			// Drops the first five characters of the formatted time, assumed to be the year prefix
 			// such as "2024-".
 			holder.buy_time.setText(buyString.substring(5));
+		} else {
+			holder.phonenumber.setText("");
+			holder.buy_time.setText("");
 		}
 
 		

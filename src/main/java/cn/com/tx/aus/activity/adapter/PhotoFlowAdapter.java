@@ -26,8 +26,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pager over full-size photos; each page view is built once per position and kept in the map for
- * the adapter's lifetime, so the map grows with every page visited.
+ * Pager over full-size photos; each page view is built per position and kept in the map while the
+ * pager holds it.
  */
 public class PhotoFlowAdapter extends PagerAdapter {
 
@@ -99,13 +99,14 @@ public class PhotoFlowAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		System.out.println("destroyItem:" + position);
-		// Only detaches the cached view; it stays in the map so instantiateItem can re-add it
-		// without reloading the image.
-		container.removeView(views.get(position));
+		// Detaches the page and drops it from the map, so its big bitmap can be freed.
+		container.removeView((View) object);
+		views.remove(position);
 	}
 
 	public void setData(List<UserPhotoDo> data) {
 		this.data = data;
+		this.views.clear();
 	}
 
 	@Override

@@ -36,6 +36,9 @@ public class ChatVoiceRecordingDialog {
 			dialog.cancel();
 			dialog = null;
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		dialog = new GameDialog(activity, style);
 		initView();
 		initData();

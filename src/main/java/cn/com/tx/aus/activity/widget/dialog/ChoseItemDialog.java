@@ -77,7 +77,7 @@ public class ChoseItemDialog implements View.OnClickListener,
 		initView(layout);
 		initData();
 		txDialog = new TxDialog(activity);
-		// Height is 10% of screen height, e.g. 1920 px gives 192 px.
+		// TxDialog takes only the width; the height follows the list, up to 80% of the screen.
 		txDialog.setDialogSize((int) (size * 0.92),
 				(int) (ScreenUtil.getScreenHeight(activity) * 0.1));
 		txDialog.setMyContentView(layout);

@@ -24,10 +24,11 @@ public class ChosePhotoDialog implements View.OnClickListener {
 	TextView tip;
 
 	/**
-	 * With this constructor chosePhoto stays null, so tapping either option throws.
+	 * The activity itself takes the choice.
 	 */
 	public ChosePhotoDialog(Activity activity) {
 		this.activity = activity;
+		chosePhoto = (IChosePhotoActivity) activity;
 		size = ScreenUtil.getScreenWidth(activity);
 	}
 

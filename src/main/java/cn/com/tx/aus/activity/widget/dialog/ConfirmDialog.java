@@ -68,10 +68,9 @@ public class ConfirmDialog {
 		} else {
 			buttonOk.setOnClickListener(onclick);
 		}
-		// After IsCancle(true), cancel runs the same listener as OK, which may be null, so cancel
-		// then does nothing on tap; otherwise cancel only closes. Call IsCancle before showTips,
-		// since the check is made here.
-		if (IscCancle) {
+		// After IsCancle(true), cancel runs the same listener as OK when there is one; otherwise
+		// cancel only closes. Call IsCancle before showTips, since the check is made here.
+		if (IscCancle && onclick != null) {
 			buttonNo.setOnClickListener(onclick);
 		} else {
 			buttonNo.setOnClickListener(buttonNoOnclick);

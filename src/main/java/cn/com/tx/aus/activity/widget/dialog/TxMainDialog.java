@@ -28,7 +28,7 @@ public class TxMainDialog implements OnClickListener {
 	private TextView main_tips;
 	private String content = null;
 	private boolean isClose = false;
-	private static int OVER_TIME = 3;
+	private int OVER_TIME = 3;
 	// 定时器
 	private Timer timer ; 
 	
@@ -55,6 +55,9 @@ public class TxMainDialog implements OnClickListener {
 		if (txDialog != null) {
 			txDialog.cancel();
 			txDialog = null;
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		this.content = content;
 		LinearLayout ll = (LinearLayout) activity.getLayoutInflater().inflate(
@@ -102,6 +105,9 @@ public class TxMainDialog implements OnClickListener {
 			if (txDialog != null) {
 				txDialog.cancel();
 				txDialog = null;
+			}
+			if (timer != null) {
+				timer.cancel();
 			}
 			if (isClose) {
 				activity.finish();

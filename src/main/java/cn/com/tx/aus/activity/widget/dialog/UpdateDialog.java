@@ -216,6 +216,8 @@ public class UpdateDialog {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				pBar.cancel();
+				new File(F.USER_APK_LOCAL, fileName).delete();
 			}
 		}
 

@@ -218,9 +218,9 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
                     mScrollStartY = event.getY();
                     break;
                 case MotionEvent.ACTION_UP:
-                    // A refresh fires only if the finger travelled more than IDLE_DISTANCE (5 px)
-                    // from the down point, in either direction.
-                    if (previousY != -1 && ((!isRefreshing || this.getFirstVisiblePosition() == 0) && Math.abs(mScrollStartY - event.getY()) > IDLE_DISTANCE)) {
+                    // A refresh fires only if none runs and the finger travelled more than
+                    // IDLE_DISTANCE (5 px) down from the down point.
+                    if (previousY != -1 && ((!isRefreshing && this.getFirstVisiblePosition() == 0) && event.getY() - mScrollStartY > IDLE_DISTANCE)) {
                         this.setUiRefreshing();
                         this.setListenerRefresh();
                     }
