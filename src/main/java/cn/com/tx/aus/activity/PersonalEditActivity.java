@@ -395,7 +395,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm.isActive()) {
-						imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
+						imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				}
 				return false;
@@ -1064,7 +1064,8 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case 11:
 			// Reads the file that the camera intent was told to write, then crops it the same way
-			// as a gallery pick.
+			// as a gallery pick; a cancelled camera stops here.
+			if (resultCode != RESULT_OK) break;
 			File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 			Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp), photoUri, true, 1, 1, 250, 250);
 			// 长宽比例

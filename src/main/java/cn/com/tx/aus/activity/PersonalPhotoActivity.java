@@ -148,8 +148,8 @@ public class PersonalPhotoActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The empty-album view is checked only on resume, so uploads or deletes made while the
-		// screen stays open do not change it.
+		// The empty-album view is checked on resume; uploads and deletes made while the screen
+		// stays open set it in their callbacks.
 		if (data == null || data.size() == 0) {
 			photoNone.setVisibility(View.VISIBLE);
 		} else {
@@ -170,7 +170,8 @@ public class PersonalPhotoActivity extends BaseActivity implements
 		// 拍照
 		case FLAG_CAMERA:
 			// As on the profile screen, the camera wrote to temp.jpg through EXTRA_OUTPUT, so the
-			// returned intent is not read.
+			// returned intent is not read; a cancelled camera stops here.
+			if (resultCode != RESULT_OK) break;
 			File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 			Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp),
 					photoUri, false, 1, 1, 250, 250);
@@ -229,6 +230,9 @@ public class PersonalPhotoActivity extends BaseActivity implements
 		// Needs a non-empty list whose last element is still the photo that failed. That holds
 		// only if nothing else was appended between the add and this call.
 		data.remove(data.size() - 1);
+		if (data.size() == 0) {
+			photoNone.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public void deleteSuccess(UserPhotoDo photo) {
@@ -243,6 +247,7 @@ public class PersonalPhotoActivity extends BaseActivity implements
 			userPhotoDao.addUserPhotos(data);
 		} else if (data.size() == 0) {
 			userPhotoDao.clear();
+			photoNone.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -147,7 +147,8 @@ public class PostAutActivity extends BaseActivity implements OnClickListener{
 			break;
 		case 11:// 拍照后裁剪
 			// The camera wrote to temp.jpg in F.USER_PIC_LOCAL through the EXTRA_OUTPUT set in
-			// onClick, so this path must match that name.
+			// onClick, so this path must match that name; a cancelled camera stops here.
+			if (resultCode != RESULT_OK) break;
 			File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 			Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp),photoUri,false,1,1,250,250);
 			startActivityForResult(takepic,12);

@@ -156,7 +156,9 @@ public class PostEditActivity extends BaseActivity implements OnClickListener{
 			}
 			break;
 		case 11:// 拍照后裁剪
-			// Must name the same temp.jpg the camera intent wrote to in onClick.
+			// Must name the same temp.jpg the camera intent wrote to in onClick; a cancelled
+			// camera stops here.
+			if (resultCode != RESULT_OK) break;
 			File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 			Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp),photoUri,false,1,1,250,250);
 			startActivityForResult(takepic,12);

@@ -168,7 +168,9 @@ public class PostIdcardActivity extends BaseActivity implements OnClickListener{
 			}
 			break;
 		case 11:// 拍照后裁剪
-			// Must match the temp.jpg the camera intent was told to write.
+			// Must match the temp.jpg the camera intent was told to write; a cancelled camera
+			// stops here.
+			if (resultCode != RESULT_OK) break;
 			File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 			Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp),photoUri,false,1,1,250,250);
 			startActivityForResult(takepic,12);

@@ -523,10 +523,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 		switch (v.getId()) {
 		case R.id.page:
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			// A touch on the page background toggles the soft keyboard. Returning false lets the
+			// A touch on the page background hides the soft keyboard. Returning false lets the
 			// touch continue to other handlers.
 			if (imm.isActive()) {
-				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			break;
 		default:

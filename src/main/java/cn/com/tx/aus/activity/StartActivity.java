@@ -128,10 +128,15 @@ public class StartActivity extends Activity{
             Log.i("start", "not init base data");
         }
         TCAgent.onResume(this);
-        // Called on every resume, so returning to this screen schedules another route after the
-        // delay.
-        begin();
+        // Only the first resume schedules the route; returning to this screen within the delay
+        // leaves it pending.
+        if (!routing) {
+            routing = true;
+            begin();
+        }
     }
+
+    private boolean routing;
 
     private void begin() {
         AsyncTask<String, Integer, String> task = new AsyncTask<String, Integer, String>() {
@@ -209,6 +214,8 @@ public class StartActivity extends Activity{
             while ((cnt = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, cnt);
             }
+            outputStream.close();
+            inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -125,8 +125,8 @@ public class Tab1RecommendActivity extends BaseActivity implements OnClickListen
 
     }
     /**
-     * State 1 ends the refresh spinner and state 2 ends the load-more spinner; any other value
-     * does nothing.
+     * State 1 ends the refresh spinner and state 2 ends the load-more spinner after a failed
+     * page, which is asked for again next time; any other value does nothing.
      */
     public void resetList(int state){
         switch (state) {
@@ -135,6 +135,7 @@ public class Tab1RecommendActivity extends BaseActivity implements OnClickListen
                 break;
             case 2:
                 mSwipeLayout.setLoading(false);
+                pg--;
                 break;
         }
     }
@@ -189,8 +190,8 @@ public class Tab1RecommendActivity extends BaseActivity implements OnClickListen
     }
     @Override
     public void onLoad() {
-        // pg is increased before the request, so the first pull-up asks for page 1, and pg stays
-        // increased even if that request fails.
+        // pg is increased before the request, so the first pull-up asks for page 1; a failed
+        // request takes it back in resetList.
         ThreadUtil.execute(new RecommendLoadRunnable(++pg, handler));
     }
     @Override

@@ -314,7 +314,7 @@ private void startImageAnimation(){
 	public void resetList(int i) {
 		switch (i) {
 		case 1:mSwipeLayout.setRefreshing(false); break;
-		case 2:mSwipeLayout.setLoading(false); break;
+		case 2:mSwipeLayout.setLoading(false); pg--; break; // the failed page is asked for again
 		}
 	}
 	
@@ -329,6 +329,8 @@ private void startImageAnimation(){
 			this.data = new ArrayList<UserDo>(data);
 			search.setCity(0);
 			isCity = false;
+			pg = 0;
+			mSwipeLayout.setRefreshing(false);
 			ThreadUtil.execute(new SearchV2Runnable(new SearchV2Handler(Looper.myLooper(),this,true), search, 0, size));
 		}else{
 			searchNone.setVisibility(View.GONE);
@@ -359,9 +361,19 @@ private void startImageAnimation(){
 			this.data.addAll(data);
 			search.setCity(0);
 			isCity = false;
+			pg = 0; // the wider search pages on from its own first page
 			ThreadUtil.execute(new SearchV2Runnable(new SearchV2Handler(Looper.myLooper(),this,true), search, 0, size));
 		}else {
-			this.data.addAll(data);
+			// the wider search also holds the city's users, who are shown already
+			for (UserDo u : data) {
+				boolean shown = false;
+				for (UserDo s : this.data) {
+					shown |= s.getUid().equals(u.getUid());
+				}
+				if (!shown) {
+					this.data.add(u);
+				}
+			}
 			adapter.setData(this.data);
 			adapter.notifyDataSetChanged();
 			mSwipeLayout.setLoading(false);

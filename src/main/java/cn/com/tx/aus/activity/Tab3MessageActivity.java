@@ -165,22 +165,32 @@ public class Tab3MessageActivity extends BaseActivity implements
 		List<ChatFo> fos = chatDao.getChatFos();
 		Log.i("tab3", JsonUtil.Object2Json(fos));
 		iUserNews = 0;
-		if (fos == null || fos.size() == 0)
+		iSysNews = 0;
+		if (fos == null || fos.size() == 0) {
+			userChats = new ArrayList<ChatFo>();
+			sysChats = new ArrayList<ChatFo>();
 			return;
+		}
 		List<ChatFo> uc = new ArrayList<ChatFo>();
+		List<ChatFo> sc = new ArrayList<ChatFo>();
 		List<ChatFo> temp = new ArrayList<ChatFo>();
+		// "Who looked at me" leads the user tab; the other system senders fill the system tab.
 		for (ChatFo fo : fos) {
 			if (fo.getFuid() == SysUid.LOOK_ME.key) {
 				uc.add(fo);
+			} else if (fo.getFuid() < F.MAX_SYS_UID) {
+				sc.add(fo);
+				iSysNews += fo.getNews();
 			} else {
 				temp.add(fo);
 			}
-			if (fo.getFuid() != SysUid.LOOK_ME.key) {
+			if (fo.getFuid() >= F.MAX_SYS_UID) {
 				iUserNews += fo.getNews();
 			}
 		}
 		uc.addAll(temp);
 		userChats = uc;
+		sysChats = sc;
 
 	}
 	

@@ -553,7 +553,8 @@ public class Tab4MeActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case 11: // 拍照
 			// Reads the file the camera intent was told to write; this path must match the one
-			// used when launching request 11.
+			// used when launching request 11. A cancelled camera stops here.
+			if (resultCode != RESULT_OK) break;
 			File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 			Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp),
 					photoUri, true, 1, 1, 250, 250);

@@ -97,9 +97,11 @@ public class Tab6FindActivity extends BaseActivity implements View.OnClickListen
 
 			if (mSwitchAnimationUtil == null) {
 				// The first resume waits 200 ms before the first animation; a TimerTask can be
-				// scheduled only once, which holds while mSwitchAnimationUtil stays null only
-				// until that first run.
-				timer.schedule(task, 200);
+				// scheduled only once, so flag lets a resume before that run leave it pending.
+				if (flag) {
+					flag = false;
+					timer.schedule(task, 200);
+				}
 			}
 			else {
 				mSwitchAnimationUtil.startAnimation(normal, SwitchAnimationUtil.AnimationType.SCALE);
@@ -123,6 +125,12 @@ public class Tab6FindActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void receiveMessage(Object msg) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	@Override

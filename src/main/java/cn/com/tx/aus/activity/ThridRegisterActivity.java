@@ -569,6 +569,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case 11://拍照
+			    if (resultCode != RESULT_OK) break;
 			    File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");// 相机拍摄临时文件
 			    Intent takepic=NewImageUtil.getCropIntent(Uri.fromFile(temp), photoUri, true, 1, 1, 250, 250);
 			    startActivityForResult(takepic, 12);
@@ -611,6 +612,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
                         sb.append(line);  
                 sb.append("\n");  
             }  
+            reader.close();
         } catch (IOException e) {  
             e.printStackTrace();  
         }  

@@ -120,6 +120,24 @@ public class PeopleListsTest {
 	}
 
 	@Test
+	public void aShortCityPageWidensToTheProvinceWithoutRepeatsOrGaps() throws Exception {
+		MainSetup.signIn(MainSetup.register(1, "邻城者", 160000, 160100));
+		for (int i = 0; i < 61; i++) {
+			MainSetup.register(2, "邻城" + i, 160000, i < 26 ? 160100 : 160200);
+		}
+		Tab2SearchActivity search = open(Tab2SearchActivity.class);
+		ListView list = (ListView) search.findViewById(R.id.list);
+		assertEquals(26, uids(list, 26).size());
+		for (int load = 0; load < 3; load++) { // the city's second page is empty, then the province's pages
+			int shown = uids(list, 0).size();
+			search.onLoad();
+			uids(list, load < 2 ? shown + 1 : 61);
+		}
+		assertEquals(61, uids(list, 61).size());
+		assertEquals(61, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
 	public void theFilterNarrowsTheSearch() throws Exception {
 		MainSetup.signIn(MainSetup.register(1, "挑剔", 140000, 140100));
 		AccountDo tall = MainSetup.register(2, "高挑", 140000, 140100);

@@ -124,6 +124,14 @@ public class MyProfileJobsTest {
 	}
 
 	@Test
+	public void aCancelledCameraAddsNoPhoto() throws Exception {
+		newUser(2, "小雨");
+		PersonalPhotoActivity a = open(PersonalPhotoActivity.class, null);
+		((GridView) a.findViewById(R.id.photos)).performItemClick(null, 0, 0);
+		assertFalse(cancelCamera(a)); // no crop of a missing or earlier temp.jpg
+	}
+
+	@Test
 	public void partnerCriteriaAreSaved() throws Exception {
 		UserDo me = newUser(1, "小刘");
 		final PersonalWantActivity a = open(PersonalWantActivity.class, null);

@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -158,5 +163,31 @@ class Personal {
 		b.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		os.close();
 		sa.receiveResult(crop, Activity.RESULT_OK, null);
+	}
+
+	/** the phone's media scanner as far as a camera intent needs it: the file it is handed gets a content uri */
+	public static class MediaScanner extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/9"));
+			return b;
+		}
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** in the camera/gallery prompt picks "拍照" and backs out of the camera; true if a crop then starts */
+	static boolean cancelCamera(Activity a) {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		click(dialog(), R.id.ok);
+		ShadowActivity sa = shadowOf(a);
+		Intent camera = sa.getNextStartedActivityForResult().intent;
+		assertTrue(MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
+		sa.receiveResult(camera, Activity.RESULT_CANCELED, null);
+		return sa.getNextStartedActivityForResult() != null;
 	}
 }

@@ -73,6 +73,14 @@ public class VerifyAndServiceJobsTest {
 	}
 
 	@Test
+	public void aCancelledCameraSendsNoProof() throws Exception {
+		newUser(1, "拍照男");
+		PostAutActivity a = open(PostAutActivity.class, new Intent().putExtra("aut", 3));
+		a.findViewById(R.id.aut_add_photo).performClick();
+		assertFalse(cancelCamera(a)); // no crop of a missing or earlier temp.jpg
+	}
+
+	@Test
 	public void idCardNeedsAPictureThenIsSent() throws Exception {
 		UserDo me = newUser(2, "实名女");
 		final PostIdcardActivity a = open(PostIdcardActivity.class, null);

@@ -109,6 +109,8 @@ public class RegisterJobsTest {
 			}
 		});
 		Tab3MessageActivity tab = open(Tab3MessageActivity.class); // the welcome opens as the 系统消息 chat
+		assertEquals("1", ((TextView) tab.findViewById(R.id.sysNews)).getText().toString());
+		click(tab.getWindow().getDecorView(), R.id.sysLayout);
 		ListView chats = (ListView) tab.findViewById(R.id.list);
 		chats.getAdapter().getView(0, null, chats).findViewById(R.id.clickLayout).performClick();
 		ListView rows = (ListView) open(ChatActivity.class, next(tab)).findViewById(R.id.listview);
