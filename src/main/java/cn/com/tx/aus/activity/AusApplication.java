@@ -25,6 +25,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Process-wide entry point; onCreate fills the static F.APPLICATION and mInstance before any
@@ -71,10 +73,11 @@ public class AusApplication extends Application {
 				mLongitude = location.getLongitude();
 				mLatitude = location.getLatitude();
 				Log.i("地理位置", "经度:" + mLongitude + "," + "纬度:" + mLatitude);
-				// Rounds to two decimals, e.g. 116.40739 becomes "116.41". The grouping comma
-				// would make parseDouble throw for any magnitude of 1000 or more, which valid
-				// coordinates never reach.
-				DecimalFormat formatter = new DecimalFormat("#,##0.00");
+				// Rounds to two decimals, e.g. 116.40739 becomes "116.41", with a decimal point
+				// whatever the phone's locale. The grouping comma would make parseDouble throw for
+				// any magnitude of 1000 or more, which valid coordinates never reach.
+				DecimalFormat formatter = new DecimalFormat("#,##0.00",
+						new DecimalFormatSymbols(Locale.US));
 
 				mLongitude = Double.parseDouble(formatter.format(mLongitude));
 				mLatitude = Double.parseDouble(formatter.format(mLatitude));

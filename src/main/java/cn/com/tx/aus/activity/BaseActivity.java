@@ -39,8 +39,10 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base for every screen; with control true each instance joins a static cache used for message
@@ -53,9 +55,10 @@ public abstract class BaseActivity extends ActivityGroup implements IBroadCast {
 	// 静态 只初始化一次
 	private static final String packageName = "cn.com.ixlalin.aus";
 	// 进程活动canche
-	private static final List<BaseActivity> activityCache = new ArrayList<BaseActivity>();
+	private static final List<BaseActivity> activityCache = Collections
+			.synchronizedList(new ArrayList<BaseActivity>());
 	// 过程Broadcast
-	private static final List<IBroadCast> receiverCache = new ArrayList<IBroadCast>();
+	private static final List<IBroadCast> receiverCache = new CopyOnWriteArrayList<IBroadCast>();
 	// 屏幕广播常量
 	protected static ScreenActionReceiver screenActionReceiver = new ScreenActionReceiver();
 
@@ -167,8 +170,9 @@ public abstract class BaseActivity extends ActivityGroup implements IBroadCast {
 			}
 			if (serverMessage != null) {
 				// Each listener is isolated by its own try/catch so one failing receiver cannot
-				// stop the rest. Activities are delivered from a copy, since the UI thread adds
-				// and removes them while this runs on the socket thread.
+				// stop the rest. Activities are delivered from a copy taken under the list's lock,
+				// and receivers from a copy-on-write list, since the UI thread adds and removes
+				// them while this runs on the socket thread.
 				for (BaseActivity activity : new ArrayList<BaseActivity>(activityCache)) {
 					try {
 						activity.receiveMessage(serverMessage);

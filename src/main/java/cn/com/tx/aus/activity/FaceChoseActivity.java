@@ -80,10 +80,13 @@ public class FaceChoseActivity extends BaseActivity implements
 		if (index != position) {
 			ImageView image = (ImageView) v.findViewById(R.id.ItemImage);
 			image.setBackgroundResource(R.drawable.choose_face_selected_style);
-			// getChildAt counts only visible children, so index has to be an on-screen position.
-			ImageView preimage = (ImageView) parent.getChildAt(index)
-					.findViewById(R.id.ItemImage);
-			preimage.setBackgroundResource(R.drawable.choose_face_normal_style);
+			// getChildAt counts only visible children, so the adapter position is shifted by the
+			// first visible one; a cell scrolled off screen has no view to reset.
+			View pre = parent.getChildAt(index - parent.getFirstVisiblePosition());
+			if (pre != null) {
+				((ImageView) pre.findViewById(R.id.ItemImage))
+						.setBackgroundResource(R.drawable.choose_face_normal_style);
+			}
 			index = position;
 		}
 	}

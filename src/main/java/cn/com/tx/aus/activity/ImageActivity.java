@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -361,17 +360,22 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 
 					} while (true);
 				} else if (httpResponse.getStatusLine().getStatusCode() == 404) {
-					// A toast needs a Looper on this worker thread; Looper.loop() blocks, so the
-					// finally block and refresh do not run in this branch.
-					Looper.prepare();
-					showToast(getResources().getString(R.string.not_find_corresponding_image));
-					pBar.cancel();
-					Looper.loop();
+					// The toast is shown on the main thread, so this thread goes on to the
+					// finally block and refresh.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showToast(getResources().getString(R.string.not_find_corresponding_image));
+						}
+					});
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A download cut short leaves no partial file to be shown as the full image.
+				new File(F.USER_PIC_LOCAL, fileName).delete();
 			} finally {
+				// Closes the dialog whatever the answer or failure; closing it twice is harmless.
+				pBar.cancel();
 				if (is != null) {
 					try {
 						is.close();
@@ -389,8 +393,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 					}
 				}
 
-				// Every completed or failed attempt except the 404 path asks the main thread to
-				// reload from the cache.
+				// Every completed or failed attempt asks the main thread to reload from the cache.
 				refreshHandler.sendEmptyMessage(1);
 			}
 

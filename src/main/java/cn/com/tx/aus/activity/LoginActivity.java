@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.QQ_login: // QQ登录
 			showClipLoadingDialog("正在登录...");
-			cleancookie(2);
+			cleancookie(1);
 			authorize(new QZone(LoginActivity.this));
 			break;
 		case R.id.WX_login: // 微信登录
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			// dialog is shown.
 			if(SystemUtil.hasInstallWechat(this)){
 				showClipLoadingDialog("正在登录...");
-				cleancookie(1);
+				cleancookie(2);
 				authorize(new Wechat(LoginActivity.this));
 			}else{
 				Toast.makeText(mBaseContext, "您的手机没有安装微信！", Toast.LENGTH_SHORT).show();

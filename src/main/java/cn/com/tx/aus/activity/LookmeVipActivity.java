@@ -147,6 +147,8 @@ public class LookmeVipActivity extends BaseActivity implements View.OnClickListe
 			time = data.get(data.size() - 1).getLastLogin();
 			adapter.setData(newData);
 			adapter.notifyDataSetChanged();
+			// Hides the empty-state view an earlier empty result showed.
+			findViewById(R.id.searchNone).setVisibility(View.GONE);
 
 			nomore = false;
 			return;

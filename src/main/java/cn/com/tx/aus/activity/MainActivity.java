@@ -527,9 +527,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onClick(View arg0) {
-						// Greets the selected users in grid order and stops at the first empty
-						// slot. If the user unselects position 1, positions after it are not
-						// greeted even if they are still selected.
+						// Greets the selected users in grid order, passing over the empty slots of
+						// users the user unselected.
 						for (int i = 0; i < sayHelloUser.length; i++) {
 							if (sayHelloUser[i] != null) {
 								ChatService.getInstance().sayHello(
@@ -537,7 +536,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 										InfoSayHello
 												.greetSb(F.user));
 							} else {
-								break;
+								continue;
 							}
 						}
 
@@ -1329,9 +1328,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			holder.face.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Clicking a face toggles between selected and unselected. Clearing a slot to
-					// null also cuts short the send loop in showSayHelloDialog, which stops at the
-					// first null.
+					// Clicking a face toggles between selected and unselected. A slot cleared to
+					// null is passed over by the send loop in showSayHelloDialog.
 					if (issay[position]) {
 						((ImageView) v.getTag(R.id.isSend_img))
 								.setImageResource(R.drawable.issend_n);

@@ -160,6 +160,10 @@ public class MobileVerifyActivity extends BaseActivity implements
 		new UserDao(F.APPLICATION).updateUser(user);
 		F.user.setVPhone(true);
 		F.user.setPhone(phone.getText().toString().trim());
+		// A resend countdown still running stops with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 		finish();
 	}
 

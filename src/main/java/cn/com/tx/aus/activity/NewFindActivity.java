@@ -152,14 +152,21 @@ public class NewFindActivity extends BaseActivity implements View.OnClickListene
 				DialogUtil.newAlertDialog(this, "账号不小于6位数");
 				return;
 			}
-			// The ID is parsed as an int. Any input that is not numeric or is too large for an int
-			// throws here.
-			if (Integer.parseInt(id) == F.user.getUid()) {
+			// The ID is parsed as an int; input that is not numeric or is too large for an int
+			// cannot be an account.
+			int uid;
+			try {
+				uid = Integer.parseInt(id);
+			} catch (NumberFormatException e) {
+				DialogUtil.newAlertDialog(this, "请输入正确的账号");
+				return;
+			}
+			if (uid == F.user.getUid()) {
 				DialogUtil.newAlertDialog(this, "不能搜索自己的ID~");
 				return;
 			}
 			UserDo user = new UserDo();
-			user.setUid(Integer.parseInt(id));
+			user.setUid(uid);
 			Intent intent = new Intent(this, PersonalInfoActivity.class);
 			intent.putExtra("UP", user);
 			// Index 2 is passed through to PersonalInfoActivity together with a UserDo that

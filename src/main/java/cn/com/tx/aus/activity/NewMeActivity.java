@@ -395,7 +395,7 @@ public class NewMeActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Requests are routed by their code alone; resultCode is not consulted.
+		// Requests are routed by their code; only the camera consults resultCode.
 		switch (requestCode) {
 		case 10: // 相册选择
 			if (data != null) {
@@ -408,7 +408,9 @@ public class NewMeActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case 11:// 用户拍照
-			// Reads back the file the camera intent was told to write.
+			// Reads back the file the camera intent was told to write; a cancelled camera stops
+			// here.
+			if (resultCode != RESULT_OK) break;
 			File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 			Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp), photoUri, true, 1, 1, 250, 250);
 			startActivityForResult(takepic, 12);

@@ -568,7 +568,8 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
                 break;
             case 11:
                 // Camera result: the file written for request 11 is sent through the same crop as
-                // request 12.
+                // request 12; a cancelled camera stops here.
+                if (resultCode != RESULT_OK) break;
                 File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
                 Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp), photoUri, true, 1, 1, 250, 250);
                 startActivityForResult(takepic, 12);
@@ -577,12 +578,14 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
             case 12:
                 // After cropping, f holds the image. It is reduced using 130 times the screen
                 // density for both size arguments (density 2 gives 260), then passed to saveJPEG
-                // with the same path before being shown in face.
+                // with the same path before being shown in face. Only a decoded picture becomes
+                // picturePath.
                 if (f != null && f.exists()) {
-                    picturePath = f.getAbsolutePath();
-                    Bitmap bitmap = NewImageUtil.zipImage(picturePath, 130 * ScreenUtil.getScreenDensity(this),
+                    String path = f.getAbsolutePath();
+                    Bitmap bitmap = NewImageUtil.zipImage(path, 130 * ScreenUtil.getScreenDensity(this),
                             130 * ScreenUtil.getScreenDensity(this), 20);
                     if (bitmap != null) {
+                        picturePath = path;
                         NewImageUtil.saveJPEG(bitmap, picturePath);
                         // Hides the hint text once a face image is in place.
                         toast.setVisibility(View.GONE);
@@ -596,8 +599,8 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
 
     /**
      * Reads the stream line by line as UTF-8 and rejoins the lines with "\n", so a non-empty
-     * result always ends with a newline and CRLF endings become LF. IO errors are printed, and
-     * whatever was read so far is returned.
+     * result always ends with a newline and CRLF endings become LF. The stream is closed once
+     * read. IO errors are printed, and whatever was read so far is returned.
      */
     public static String getString(InputStream inputStream) {
         InputStreamReader inputStreamReader = null;
@@ -614,6 +617,7 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
                 sb.append(line);
                 sb.append("\n");
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -119,7 +119,8 @@ public class PerfectFaceActivity extends BaseActivity implements
 			break;
 		case FLAG_CAMERA:
 			// data is not checked here because the camera was told through EXTRA_OUTPUT to write
-			// to this temp.jpg.
+			// to this temp.jpg; a cancelled camera stops here.
+			if (resultCode != RESULT_OK) break;
 			File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 			Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp),
 					photoUri, true, 1, 1, 250, 250);
@@ -129,14 +130,15 @@ public class PerfectFaceActivity extends BaseActivity implements
 			// captureFile exists only after a face tap created it and the crop wrote into it;
 			// otherwise nothing changes and the button keeps prompting.
 			if (null != captureFile && captureFile.exists()) {
-				picturePath = captureFile.getAbsolutePath();
+				String path = captureFile.getAbsolutePath();
 				// The bound is 130 times screen density per side, so at density 2 it is 260 by
 				// 260. The shrunk JPEG is saved over the crop output, so the upload uses the
-				// smaller file.
-				Bitmap bitmap = NewImageUtil.zipImage(picturePath,
+				// smaller file. Only a decoded picture becomes picturePath, together with user.
+				Bitmap bitmap = NewImageUtil.zipImage(path,
 						130 * ScreenUtil.getScreenDensity(this), 130
 								* ScreenUtil.getScreenDensity(this), 20);
 				if (null != bitmap) {
+					picturePath = path;
 					NewImageUtil.saveJPEG(bitmap, picturePath);
 					face.setImageBitmap(bitmap);
 					face.setVisibility(View.VISIBLE);

@@ -324,6 +324,22 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void aFullPictureTheServerLacksIsReportedAndTheDownloadEnds() throws Exception {
+		String gone = StubServer.shared().url().replace("/aus", "/files/big/") + "gone.jpg";
+		final ImageActivity image = Robolectric.buildActivity(ImageActivity.class, new Intent().putExtra("source", gone))
+				.setup().get();
+		Thread download = ReflectionHelpers.getField(image, "thread");
+		await(new Cond() {
+			public boolean ok() {
+				TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.main_tips);
+				return tip != null && image.getString(R.string.not_find_corresponding_image).equals(tip.getText().toString());
+			}
+		});
+		download.join(5000);
+		assertFalse(download.isAlive());
+	}
+
+	@Test
 	public void recordSendAndPlayAVoiceClip() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ChatActivity[] c = new ChatActivity[1];

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -155,6 +156,23 @@ public class PhotoJobsTest {
 		shadowOf(screen).callOnActivityResult(10, chosen.getResultCode(), chosen.getResultIntent());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals(faces.get(1), shadowOf(screen).getResultIntent().getStringExtra(ChosePhotoActivity.KEY_FINAL_PHOTO));
+	}
+
+	@Test
+	public void choosingAFaceAfterScrollingTheChosenOneAwayMovesTheMark() throws Exception {
+		F.user = new UserDo();
+		List<String> faces = Collections.nCopies(31, jpeg("face1.jpg"));
+		Intent pick = new Intent().putExtra("FACES", JsonUtil.list2JsonSerial(faces).toString());
+		FaceChoseActivity faceChose = Robolectric.buildActivity(FaceChoseActivity.class, pick).setup().get();
+		GridView grid = (GridView) faceChose.findViewById(R.id.gridview);
+		int low = grid.getChildCount() - 1; // the lowest face on the first screen
+		grid.performItemClick(grid.getChildAt(low), low, low);
+		grid.setSelection(30);
+		shadowOf(Looper.getMainLooper()).idle();
+		View last = grid.getChildAt(30 - grid.getFirstVisiblePosition());
+		grid.performItemClick(last, 30, 30);
+		assertEquals(R.drawable.choose_face_selected_style,
+				shadowOf(last.findViewById(R.id.ItemImage).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

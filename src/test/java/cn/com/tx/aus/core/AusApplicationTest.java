@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.Locale;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +41,13 @@ public class AusApplicationTest {
 		assertSame(app, AusApplication.getInstance());
 		assertTrue(ImageLoader.getInstance().isInited());
 
-		shadowOf(Looper.getMainLooper()).idle();
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a phone that writes decimals with a comma
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Locale.setDefault(was);
+		}
 		assertEquals(116.41, app.mLongitude, 0);
 		assertEquals(39.90, app.mLatitude, 0);
 	}

@@ -173,6 +173,28 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void theDailyGreetingGreetsTheFacesLeftSelectedAfterAnUnselectedOne() throws Exception {
+		AccountDo me = MainSetup.register(1, "挑着问候", 110000, 110100);
+		Socket[] phones = new Socket[2];
+		for (int i = 0; i < 2; i++) {
+			AccountDo near = MainSetup.register(2, "近邻" + i, 110000, 110100);
+			UserDo at = new UserDo();
+			at.setXy(Arrays.asList(116.4, 39.9));
+			MainSetup.amUser(near, at);
+			phones[i] = Phone.login(near, 15000);
+		}
+		MainActivity main = open(me, false);
+		Dialog greet = MainSetup.dialogWith(R.id.login_btn);
+		GridView grid = (GridView) greet.findViewById(R.id.gridview);
+		int shown = grid.getAdapter().getCount();
+		grid.getChildAt(0).findViewById(R.id.face).performClick(); // the first face unselected
+		greet.findViewById(R.id.login_btn).performClick();
+		assertEquals(shown - 1, new ChatDao(main).getChatFos().size()); // a conversation per greeting
+		phones[0].close();
+		phones[1].close();
+	}
+
+	@Test
 	public void phoneExchangeOfferLeadsAnUnpaidUserToSvip() throws Exception {
 		AccountDo me = MainSetup.register(1, "换号", 110000, 110100);
 		for (int i = 0; i < 21; i++) {

@@ -97,6 +97,17 @@ public class MeTabTest {
 	}
 
 	@Test
+	public void aCancelledCameraCropsNoOldShot() throws Exception {
+		NewMeActivity me = open(MainSetup.register(2, "不拍了", 110000, 110100));
+		FileOutputStream old = new FileOutputStream(F.USER_PIC_LOCAL + "/temp.jpg"); // an earlier shot
+		Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, old);
+		old.close();
+		me.findViewById(R.id.face).performClick();
+		shadowOf(me).callOnActivityResult(11, Activity.RESULT_CANCELED, null); // the camera, cancelled
+		assertNull(shadowOf(me).getNextStartedActivity());
+	}
+
+	@Test
 	public void logoutClearsTheAccount() throws Exception {
 		NewMeActivity me = open(MainSetup.register(1, "要注销", 110000, 110100));
 		me.findViewById(R.id.item_shezhi).performClick();

@@ -2,6 +2,7 @@ package cn.com.tx.aus.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,10 +242,31 @@ public class PeopleListsTest {
 	}
 
 	@Test
+	public void whoViewedMeDropsTheEmptyNoteOnceARefreshFindsSomeone() throws Exception {
+		AccountDo me = MainSetup.register(2, "没人看", 110000, 110100);
+		MainSetup.signIn(me);
+		F.user.setVip(VipUtil.VIP); // paid, by the test alone
+		final LookmeVipActivity paid = open(LookmeVipActivity.class);
+		MainSetup.await(new MainSetup.Cond() {
+			public boolean ok() {
+				return paid.findViewById(R.id.searchNone).getVisibility() == View.VISIBLE;
+			}
+		});
+		AccountDo him = MainSetup.register(1, "来看了", 110000, 110100);
+		assertFalse(SnsService.getInstance().getFriendInfo(him.getUid(), him.getSkey(), me.getUid()).isError());
+		paid.onRefresh(); // the pull-down
+		assertTrue(uids((ListView) paid.findViewById(R.id.list), 1).contains(him.getUid()));
+		assertEquals(View.GONE, paid.findViewById(R.id.searchNone).getVisibility());
+	}
+
+	@Test
 	public void discoverFindsAUserById() throws Exception {
 		MainSetup.signIn(MainSetup.register(1, "找人", 110000, 110100));
 		AccountDo her = MainSetup.register(2, "被找", 110000, 110100);
 		NewFindActivity find = open(NewFindActivity.class);
+		((EditText) find.findViewById(R.id.editText)).setText("12345678901"); // more than an ID holds
+		find.findViewById(R.id.search).performClick();
+		assertNull(shadowOf(find).getNextStartedActivity());
 		((EditText) find.findViewById(R.id.editText)).setText(her.getUid() + "");
 		find.findViewById(R.id.search).performClick();
 		Intent profile = shadowOf(find).getNextStartedActivity();

@@ -2,6 +2,7 @@ package cn.com.tx.aus.start;
 
 import static cn.com.tx.aus.start.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Before;
@@ -218,5 +220,38 @@ public class RegisterJobsTest {
 		click(v, R.id.btn);
 		tips("上传成功！审核中");
 		assertTrue(F.user.getFaceLocal().endsWith(".jpg"));
+	}
+
+	@Test
+	public void aCancelledCameraCropsNoOldShot() throws Exception {
+		picture(F.USER_PIC_LOCAL + "/temp.jpg"); // a shot left from an earlier use of the camera
+		NewRegisterActivity reg = open(NewRegisterActivity.class);
+		click(reg.getWindow().getDecorView(), R.id.faceItemLayout);
+		shadowOf(reg).callOnActivityResult(11, Activity.RESULT_CANCELED, null); // the camera, cancelled
+		assertNull(shadowOf(reg).getNextStartedActivity());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // an unreadable picture decodes to nothing, as on a phone
+	public void perfectFaceTakesNothingFromACancelledCameraOrAnUnreadableCrop() throws Exception {
+		login();
+		picture(F.USER_PIC_LOCAL + "/temp.jpg");
+		PerfectFaceActivity a = open(PerfectFaceActivity.class);
+		View v = a.getWindow().getDecorView();
+		click(v, R.id.big_face);
+		shadowOf(a).callOnActivityResult(11, Activity.RESULT_CANCELED, null); // the camera, cancelled
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		click(v, R.id.big_face);
+		click(dialog().getWindow().getDecorView(), R.id.cancle);
+		Intent gallery = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.write(new byte[] { 1, 2, 3 }); // no picture
+		out.close();
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+		click(v, R.id.btn);
+		toast("点击添加照片显示自己的魅力吧~~");
 	}
 }

@@ -79,6 +79,17 @@ public class ThirdLoginJobsTest {
 	}
 
 	@Test
+	public void qqSignInAsksQqAgainSoTheAccountNowInQqIsTaken() throws Exception {
+		signIn(R.id.QQ_login);
+		System.setProperty("aus.sharesdk.username", "换了号"); // the user signs in to QQ anew
+		try {
+			assertEquals("换了号", signIn(R.id.QQ_login).getStringExtra("OPEN_NAME"));
+		} finally {
+			System.clearProperty("aus.sharesdk.username");
+		}
+	}
+
+	@Test
 	public void wechatNeedsTheAppThenANewUserRegistersAndAReturningOneGetsIn() throws Exception {
 		LoginActivity login = open(LoginActivity.class);
 		click(login.getWindow().getDecorView(), R.id.WX_login);
