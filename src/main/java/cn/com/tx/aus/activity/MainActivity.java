@@ -256,10 +256,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								.json2JsonObject(chat.getContent());
 
 						// Content that does not parse as JSON counts as type 1, plain text. Type 2
-						// is an image, 3 is voice and 4 is a heart message. The default case shows
-						// plain text as it is, else the JSON's "content" field.
+						// is an image, 3 is voice and 4 is a heart message; JSON without a type
+						// counts as 0. The default case shows plain text as it is, else the JSON's
+						// "content" field.
 						int type = content == null ? 1 : content
-								.getInteger("chatType");
+								.getIntValue("chatType");
 						switch (type) {
 						case 2:
 							contentStr = userSo.getNick() + "发给你了一张图片，记得查看哦！";
@@ -727,7 +728,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			JSONObject content = JsonUtil
 					.json2JsonObject(chat.getContent());
 
-			i = content == null ? 1 : content.getInteger("chatType");
+			i = content == null ? 1 : content.getIntValue("chatType");
 
 			Log.i("main-type", i + "");
 			// Auto-reply to a heart message only once per sender. The sender is recorded before

@@ -121,14 +121,30 @@ public class MainScreenTest {
 		Socket phone = Phone.login(her, 15000);
 		Phone.send(phone, Phone.chat(1L, her, me, Phone.text("你好呀")));
 		final MainActivity main = open(me, false);
+		awaitTip(main, "你好呀");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.sns_img_new).getVisibility());
+		assertEquals(1, new ChatDao(main).getUnreadMessagesByUid(her.getUid()));
+		phone.close();
+	}
+
+	private static void awaitTip(final MainActivity main, final String text) throws InterruptedException {
 		MainSetup.await(new MainSetup.Cond() {
 			public boolean ok() {
 				TextView tip = (TextView) main.getWindow().getDecorView().findViewById(R.id.text);
-				return tip != null && "你好呀".equals(tip.getText().toString());
+				return tip != null && text.equals(tip.getText().toString());
 			}
 		});
+	}
+
+	@Test
+	public void aJsonChatWithoutATypeIsBadgedAndTippedAsText() throws Exception {
+		AccountDo me = MainSetup.register(1, "收信", 110000, 110100);
+		AccountDo her = MainSetup.register(2, "来信", 110000, 110100);
+		Socket phone = Phone.login(her, 15000);
+		Phone.send(phone, Phone.chat(1L, her, me, "{\"content\":\"在吗\"}"));
+		final MainActivity main = open(me, false);
+		awaitTip(main, "在吗");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sns_img_new).getVisibility());
-		assertEquals(1, new ChatDao(main).getUnreadMessagesByUid(her.getUid()));
 		phone.close();
 	}
 
