@@ -127,8 +127,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								@Override
 							public void onClick(View v) {
 									// Account and password are read from tags set on the button by
-									// the dialog; parseLong throws on an empty or non-numeric
-									// account.
+									// the dialog, which passes on only an account of 1 to 18 digits,
+									// so parseLong always takes it.
 									ThreadUtil.execute(new LoginRunnable(Long
 											.parseLong((String)v.getTag(R.id.loginAccount)),
 											(String)v.getTag(R.id.loginPassword), loginHandler));
