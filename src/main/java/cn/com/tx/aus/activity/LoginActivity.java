@@ -383,7 +383,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * Reads the whole stream as UTF-8 and ends every line, including the last, with a newline;
-	 * read errors are printed and the text read so far is returned.
+	 * the stream is closed once read. Read errors are printed and the text read so far is returned.
 	 */
 	public static String getString(InputStream inputStream) {
 		InputStreamReader inputStreamReader = null;
@@ -400,6 +400,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				sb.append(line);
 				sb.append("\n");
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

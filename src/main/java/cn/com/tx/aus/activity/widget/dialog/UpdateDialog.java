@@ -8,7 +8,6 @@ import android.content.DialogInterface.OnKeyListener;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -208,11 +207,13 @@ public class UpdateDialog {
 
 				} else if (httpResponse.getStatusLine()
 						.getStatusCode() == 404) {
-					 Looper.prepare();
-					 Toast toast= Toast.makeText(activity, "未找到对应的Apk文件！",Toast.LENGTH_LONG);
+					 // The toast is shown on the main thread, so this thread ends.
 					 pBar.cancel();
-					 toast.show();
-					 Looper.loop();
+					 activity.runOnUiThread(new Runnable() {
+						 public void run() {
+							 Toast.makeText(activity, "未找到对应的Apk文件！",Toast.LENGTH_LONG).show();
+						 }
+					 });
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
