@@ -349,7 +349,6 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 						int numread = is.read(buf);
 						downLoadFileSize += numread;
 						if (numread <= 0) {
-							pBar.cancel();
 							break;
 						}
 						fos.write(buf, 0, numread);

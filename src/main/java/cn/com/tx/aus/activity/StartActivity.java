@@ -59,6 +59,7 @@ public class StartActivity extends Activity{
     Bitmap mBgBitmap = null;	// 背景图片
     RelativeLayout bg;
     private PropertiesUtil prop;
+    private boolean routing; // the route to the next screen is scheduled
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,8 +136,6 @@ public class StartActivity extends Activity{
             begin();
         }
     }
-
-    private boolean routing;
 
     private void begin() {
         AsyncTask<String, Integer, String> task = new AsyncTask<String, Integer, String>() {

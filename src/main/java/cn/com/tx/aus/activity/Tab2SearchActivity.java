@@ -48,7 +48,9 @@ import cn.com.tx.aus.util.PropertiesUtil.SpKey;
 import cn.com.tx.aus.util.ThreadUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * @Description:搜索
@@ -365,12 +367,12 @@ private void startImageAnimation(){
 			ThreadUtil.execute(new SearchV2Runnable(new SearchV2Handler(Looper.myLooper(),this,true), search, 0, size));
 		}else {
 			// the wider search also holds the city's users, who are shown already
+			Set<Integer> shown = new HashSet<Integer>();
+			for (UserDo s : this.data) {
+				shown.add(s.getUid());
+			}
 			for (UserDo u : data) {
-				boolean shown = false;
-				for (UserDo s : this.data) {
-					shown |= s.getUid().equals(u.getUid());
-				}
-				if (!shown) {
+				if (shown.add(u.getUid())) {
 					this.data.add(u);
 				}
 			}
