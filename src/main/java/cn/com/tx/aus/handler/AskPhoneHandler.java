@@ -22,7 +22,7 @@ public class AskPhoneHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AusResultDo aprd = (AusResultDo) msg.getData().getSerializable("key_result");
+		AusResultDo result = (AusResultDo) msg.getData().getSerializable("key_result");
 		switch (msg.what) {
 		case 1:
 			Toast.makeText(activity, "已发送互换请求", Toast.LENGTH_SHORT).show();
@@ -31,7 +31,7 @@ public class AskPhoneHandler extends Handler {
 			}
 			break;
 		case -1:
-			Toast.makeText(activity, aprd.getErrorMessage() != null ? aprd.getErrorMessage() : "请求失败，请重试",
+			Toast.makeText(activity, result.getErrorMessage() != null ? result.getErrorMessage() : "请求失败，请重试",
 					Toast.LENGTH_SHORT).show();
 			break;
 		}

@@ -25,13 +25,13 @@ public class DeletePhotoHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		activity.dismissLoadingDialog();
-		AusResultDo aprd = (AusResultDo) msg.getData().getSerializable("key_result");
+		AusResultDo result = (AusResultDo) msg.getData().getSerializable("key_result");
 		switch (msg.what) {
 		case 1:
 			((PersonalPhotoActivity) activity).deleteSuccess((UserPhotoDo) msg.obj);
 			break;
 		case -1:
-			Toast.makeText(activity, aprd.getErrorMessage() != null ? aprd.getErrorMessage() : "删除失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, result.getErrorMessage() != null ? result.getErrorMessage() : "删除失败", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -23,14 +23,14 @@ public class ExchangePhoneHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AusResultDo aprd = (AusResultDo) msg.getData().getSerializable("key_result");
+		AusResultDo result = (AusResultDo) msg.getData().getSerializable("key_result");
 		switch (msg.what) {
 		case 1:
-			activity.refresh(aprd.getResut() == null ? null : JsonUtil.Json2List(aprd.getResut().toString(), ChangePhoneLink.class));
+			activity.refresh(result.getResut() == null ? null : JsonUtil.Json2List(result.getResut().toString(), ChangePhoneLink.class));
 			break;
 		case -1:
 			activity.refresh(null);
-			Toast.makeText(activity, aprd.getErrorMessage() != null ? aprd.getErrorMessage() : "请求失败，请重试", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, result.getErrorMessage() != null ? result.getErrorMessage() : "请求失败，请重试", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

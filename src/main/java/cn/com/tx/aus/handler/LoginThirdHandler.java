@@ -45,17 +45,17 @@ public class LoginThirdHandler extends Handler {
 		super.handleMessage(msg);
 		Log.d("loginHandler", "currentThread:" + Thread.currentThread().getName());
 		String s = null;
-		AusResultDo aprd = null;
+		AusResultDo reply = null;
 		switch (msg.what) {
 		case 1:
-			aprd = (AusResultDo) msg.getData().getSerializable("loginResult");
+			reply = (AusResultDo) msg.getData().getSerializable("loginResult");
 
-			Log.d("loginResult", JsonUtil.Object2Json(aprd));
-			if (aprd.isError()) {
-				s = aprd.getErrorMessage() != null ? aprd.getErrorMessage() : "请求失败，请重试";
+			Log.d("loginResult", JsonUtil.Object2Json(reply));
+			if (reply.isError()) {
+				s = reply.getErrorMessage() != null ? reply.getErrorMessage() : "请求失败，请重试";
 				Toast.makeText(activity, s, 0).show();
 				return;
-			} else if (aprd.getResut() == null) {
+			} else if (reply.getResut() == null) {
 				//新用户 去注册
 				Intent go_Intent = new Intent(activity,ThridRegisterActivity.class);
 				go_Intent.putExtra("QQ_OPEN_ID", msg.getData().getString("QQ_OPEN_ID"));
@@ -65,7 +65,7 @@ public class LoginThirdHandler extends Handler {
 				activity.startActivity(go_Intent);
 				return;
 			} else{
-				UserWrap result = JsonUtil.Json2T(aprd.getResut().toString(), UserWrap.class);
+				UserWrap result = JsonUtil.Json2T(reply.getResut().toString(), UserWrap.class);
 				UserDo user = result == null ? null : result.getUser();
 				UserSyncDo sync = result == null ? null : result.getUserSync();
 				// Entering this branch shows an upgrade prompt and returns without storing the

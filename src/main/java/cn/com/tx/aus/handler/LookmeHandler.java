@@ -34,17 +34,17 @@ public class LookmeHandler extends Handler {
 
 		switch (msg.what) {
 		case REFRESH:
-			AusResultDo refreshAprd = (AusResultDo) msg.getData().getSerializable("lr");
+			AusResultDo result = (AusResultDo) msg.getData().getSerializable("lr");
 			// An error or empty result ends loading with the server message, or a neutral "done"
 			// text when it is blank.
-			if (refreshAprd.isError() || refreshAprd.getResut() == null){
+			if (result.isError() || result.getResut() == null){
 				activity.dismissLoadingDialog();
-				activity.showToast(StringUtil.isBlank(refreshAprd.getErrorMessage()) ? "加载完成" : refreshAprd.getErrorMessage());
+				activity.showToast(StringUtil.isBlank(result.getErrorMessage()) ? "加载完成" : result.getErrorMessage());
 				return;
 			}
 			activity.dismissLoadingDialog();
 			// The result is parsed as a JSON list of users and handed to the activity.
-			activity.refreshData(JsonUtil.Json2List(refreshAprd.getResut().toString(), UserDo.class));
+			activity.refreshData(JsonUtil.Json2List(result.getResut().toString(), UserDo.class));
 			break;
 		}
 	}

@@ -32,17 +32,17 @@ public class LookmeVipHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AusResultDo aprd = (AusResultDo) msg.getData().getSerializable("lr");
-		if (aprd.isError()) {
+		AusResultDo result = (AusResultDo) msg.getData().getSerializable("lr");
+		if (result.isError()) {
 			activity.resetList(msg.what);
 			if (msg.what == REFRESH) {
-				Toast.makeText(activity, aprd.getErrorMessage() != null ? aprd.getErrorMessage() : "请求失败，请重试",
+				Toast.makeText(activity, result.getErrorMessage() != null ? result.getErrorMessage() : "请求失败，请重试",
 						Toast.LENGTH_SHORT).show();
 			}
 			return;
 		}
-		List<UserDo> list = aprd.getResut() == null ? null
-				: JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class);
+		List<UserDo> list = result.getResut() == null ? null
+				: JsonUtil.Json2List(result.getResut().toString(), UserDo.class);
 		switch (msg.what) {
 		case REFRESH:
 			activity.refresh(list);

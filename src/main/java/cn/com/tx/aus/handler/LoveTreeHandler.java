@@ -34,18 +34,18 @@ public class LoveTreeHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AusResultDo aprd = (AusResultDo) msg.getData().getSerializable("KR");
+		AusResultDo result = (AusResultDo) msg.getData().getSerializable("KR");
 		if (msg.what == REFRESH) {
 			activity.dismissLoadingDialog();
 		}
-		if (aprd.isError()) {
+		if (result.isError()) {
 			activity.resetList(msg.what);
-			Toast.makeText(activity, aprd.getErrorMessage() != null ? aprd.getErrorMessage() : "请求失败，请重试",
+			Toast.makeText(activity, result.getErrorMessage() != null ? result.getErrorMessage() : "请求失败，请重试",
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		List<LoveTreeDo> list = aprd.getResut() == null ? null
-				: JsonUtil.Json2List(aprd.getResut().toString(), LoveTreeDo.class);
+		List<LoveTreeDo> list = result.getResut() == null ? null
+				: JsonUtil.Json2List(result.getResut().toString(), LoveTreeDo.class);
 		if (list == null) {
 			list = new ArrayList<LoveTreeDo>();
 		}

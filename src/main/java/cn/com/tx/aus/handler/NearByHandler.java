@@ -26,14 +26,14 @@ public class NearByHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AusResultDo refreshAprd;
+		AusResultDo result;
 		switch (msg.what) {
 
 		case REFRESH:
-			refreshAprd = (AusResultDo) msg.getData().getSerializable("KR");
-			if (refreshAprd.isError())
+			result = (AusResultDo) msg.getData().getSerializable("KR");
+			if (result.isError())
 				return;
-			if(refreshAprd.getResut() == null){
+			if(result.getResut() == null){
 				return;
 			}
 			break;

@@ -28,11 +28,11 @@ public class OnlineHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AusResultDo aprd = (AusResultDo) msg.getData().getSerializable("key_result");
+		AusResultDo result = (AusResultDo) msg.getData().getSerializable("key_result");
 		switch (msg.what) {
 		case 0:
-			List<UserDo> list = aprd.getResut() == null ? null
-					: JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class);
+			List<UserDo> list = result.getResut() == null ? null
+					: JsonUtil.Json2List(result.getResut().toString(), UserDo.class);
 			if (list == null || list.size() == 0) {
 				// loadingData ignores an empty page: end the refresh, or stop loading more
 				if (requestType == 2) {

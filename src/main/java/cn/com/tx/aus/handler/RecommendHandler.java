@@ -33,14 +33,14 @@ public class RecommendHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AusResultDo aprd = (AusResultDo) msg.getData().getSerializable("KR");
-		if (aprd.isError() || aprd.getResut() == null) {
+		AusResultDo result = (AusResultDo) msg.getData().getSerializable("KR");
+		if (result.isError() || result.getResut() == null) {
 			activity.resetList(msg.what);
-			Toast.makeText(activity, aprd.getErrorMessage() != null ? aprd.getErrorMessage() : "请求失败，请重试",
+			Toast.makeText(activity, result.getErrorMessage() != null ? result.getErrorMessage() : "请求失败，请重试",
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		List<UserDo> list = JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class);
+		List<UserDo> list = JsonUtil.Json2List(result.getResut().toString(), UserDo.class);
 		switch (msg.what) {
 		case REFRESH:
 			new RecommendDao(activity).saveRecommendCache(0, list);

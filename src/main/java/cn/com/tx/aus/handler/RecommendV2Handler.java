@@ -28,12 +28,12 @@ public class RecommendV2Handler extends Handler {
 		super.handleMessage(msg);
 		String s = null;
 		// The result is read before the switch, so both codes expect "key_result" in the bundle.
-		AusResultDo aprd = (AusResultDo) msg.getData().getSerializable("key_result");
+		AusResultDo result = (AusResultDo) msg.getData().getSerializable("key_result");
 		switch (msg.what) {
 		case 0:
 			// An empty result builds no VIP strip but still starts the search.
-			if(!isLoadMore && aprd.getResut() != null){
-				activity.viplayout(JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class));
+			if(!isLoadMore && result.getResut() != null){
+				activity.viplayout(JsonUtil.Json2List(result.getResut().toString(), UserDo.class));
 			}
 			activity.initData();
 			break;
@@ -41,7 +41,7 @@ public class RecommendV2Handler extends Handler {
 		case -1:
 			// initData runs before the toast so the page resets even when a request fails.
 			activity.initData();
-			s = aprd.getErrorMessage() != null ? aprd.getErrorMessage() : "请求失败，请重试";
+			s = result.getErrorMessage() != null ? result.getErrorMessage() : "请求失败，请重试";
 			Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
 			break;
 		}

@@ -22,10 +22,10 @@ public class SaysnsHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AusResultDo aprd = (AusResultDo) msg.getData().getSerializable("key_result");
-		if (msg.what != 0 || aprd.getResut() == null) {
+		AusResultDo result = (AusResultDo) msg.getData().getSerializable("key_result");
+		if (msg.what != 0 || result.getResut() == null) {
 			return;
 		}
-		activity.sendhello(msg.arg1, Integer.parseInt(aprd.getResut().toString()));
+		activity.sendhello(msg.arg1, Integer.parseInt(result.getResut().toString()));
 	}
 }

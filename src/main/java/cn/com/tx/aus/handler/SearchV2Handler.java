@@ -29,11 +29,11 @@ public class SearchV2Handler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AusResultDo aprd = (AusResultDo) msg.getData().getSerializable("key_result");
+		AusResultDo result = (AusResultDo) msg.getData().getSerializable("key_result");
 		switch (msg.what) {
 		case 0:
-			List<UserDo> list = aprd.getResut() == null ? null
-					: JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class);
+			List<UserDo> list = result.getResut() == null ? null
+					: JsonUtil.Json2List(result.getResut().toString(), UserDo.class);
 			if (isLoadMore) {
 				activity.nextPage(list);
 			} else {
@@ -48,7 +48,7 @@ public class SearchV2Handler extends Handler {
 		case -1:
 			activity.dismissLoadingDialog();
 			activity.resetList(isLoadMore ? 2 : 1);
-			Toast.makeText(activity, aprd.getErrorMessage() != null ? aprd.getErrorMessage() : "请求失败，请重试",
+			Toast.makeText(activity, result.getErrorMessage() != null ? result.getErrorMessage() : "请求失败，请重试",
 					Toast.LENGTH_SHORT).show();
 			break;
 		}

@@ -45,31 +45,31 @@ public class AmUserInfoRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AusResultDo aprd = null;
+		AusResultDo result = null;
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		msg.what = -1;
 		try {
 			if (user != null && StringUtil.isNotBlank(user.getFaceLocal())) {
-				aprd = ComService.getInstance().uploadPic(user.getFaceLocal());
-				if (aprd.isError()) {
+				result = ComService.getInstance().uploadPic(user.getFaceLocal());
+				if (result.isError()) {
 					return;
 				}
-				user.setFace(aprd.getResut().toString());
+				user.setFace(result.getResut().toString());
 			}
 			if (photos != null) {
 				for (UserPhotoDo photo : photos) {
 					if (StringUtil.isNotBlank(photo.getPhotoLocal()) && StringUtil.isBlank(photo.getPhoto())) {
-						aprd = ComService.getInstance().uploadPic(photo.getPhotoLocal());
-						if (aprd.isError()) {
+						result = ComService.getInstance().uploadPic(photo.getPhotoLocal());
+						if (result.isError()) {
 							return;
 						}
-						photo.setPhoto(aprd.getResut().toString());
+						photo.setPhoto(result.getResut().toString());
 					}
 				}
 			}
-			aprd = UserService.getInstance().amUser(F.user.getUid(), F.user.getSkey(), user, want, photos);
-			if (!aprd.isError()) {
+			result = UserService.getInstance().amUser(F.user.getUid(), F.user.getSkey(), user, want, photos);
+			if (!result.isError()) {
 				if (user != null) {
 					// Non-null fields of user replace those of F.user.
 					JSONObject merged = JSON.parseObject(JsonUtil.Object2Json(F.user));
@@ -88,7 +88,7 @@ public class AmUserInfoRunnable implements Runnable {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
-			bundle.putSerializable("key_result", aprd);
+			bundle.putSerializable("key_result", result);
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		}

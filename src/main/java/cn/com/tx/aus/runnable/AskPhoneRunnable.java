@@ -24,15 +24,15 @@ public class AskPhoneRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AusResultDo aprd = UserService.getInstance().changePhone(F.user.getUid(),
+		AusResultDo result = UserService.getInstance().changePhone(F.user.getUid(),
 				F.user.getSkey(), tuid);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		msg.what = -1;
-		if (!aprd.isError()) {
+		if (!result.isError()) {
 			msg.what = 1;
 		}
-		bundle.putSerializable("key_result", aprd);
+		bundle.putSerializable("key_result", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

@@ -39,10 +39,10 @@ public class AutoLoginRunnable implements Runnable {
 		if (user == null) {
 			return;
 		}
-		AusResultDo aprd = UserService.getInstance().autoLogin(user.getUid(), user.getSkey(),
+		AusResultDo reply = UserService.getInstance().autoLogin(user.getUid(), user.getSkey(),
 				nz(user.getUserSync()), nz(user.getWantSync()), nz(user.getPhotoSync()));
-		if (!aprd.isError()) {
-			UserWrap result = JsonUtil.Json2T(aprd.getResut().toString(), UserWrap.class);
+		if (!reply.isError()) {
+			UserWrap result = JsonUtil.Json2T(reply.getResut().toString(), UserWrap.class);
 			if (StringUtil.isNotBlank(result.getSkey())) {
 				user.setSkey(result.getSkey());
 			}

@@ -23,12 +23,12 @@ public class ChangePassRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AusResultDo aprd = UserService.getInstance().changePwd(F.user.getUid(),
+		AusResultDo result = UserService.getInstance().changePwd(F.user.getUid(),
 				F.user.getSkey(), pwd);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
-		msg.what = aprd.isError() ? -1 : 1;
-		bundle.putSerializable("key_result", aprd);
+		msg.what = result.isError() ? -1 : 1;
+		bundle.putSerializable("key_result", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

@@ -36,11 +36,11 @@ public class FastRegisterRunnable implements Runnable {
 		Bundle bundle = new Bundle();
 		msg.what = FastRegisterHandler.FAIL;
 		try {
-			AusResultDo aprd = UserService.getInstance().fastRegister(register.getSex(),
+			AusResultDo result = UserService.getInstance().fastRegister(register.getSex(),
 					register.getNick(), register.getProvince(), register.getCity(),
 					register.getDistrict(), register.getBright(), register.getFace());
-			saveAccount(aprd, register);
-			bundle.putSerializable("accountInfo", aprd);
+			saveAccount(result, register);
+			bundle.putSerializable("accountInfo", result);
 			msg.what = FastRegisterHandler.SUCCESS;
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -54,11 +54,11 @@ public class FastRegisterRunnable implements Runnable {
 	 * F.user and the local user row. The birth date, which the registration call does not carry,
 	 * is sent after it.
 	 */
-	static void saveAccount(AusResultDo aprd, UserDo register) {
-		if (aprd.isError()) {
+	static void saveAccount(AusResultDo result, UserDo register) {
+		if (result.isError()) {
 			return;
 		}
-		AccountDo account = JsonUtil.Json2T(aprd.getResut().toString(), AccountDo.class);
+		AccountDo account = JsonUtil.Json2T(result.getResut().toString(), AccountDo.class);
 		if (account == null) {
 			return;
 		}

@@ -23,11 +23,11 @@ public class FindMyPassRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AusResultDo aprd = UserService.getInstance().getMyAccount(phone);
+		AusResultDo result = UserService.getInstance().getMyAccount(phone);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
-		msg.what = aprd.isError() ? -1 : 1;
-		bundle.putSerializable("key_result", aprd);
+		msg.what = result.isError() ? -1 : 1;
+		bundle.putSerializable("key_result", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

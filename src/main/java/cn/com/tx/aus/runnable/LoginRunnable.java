@@ -25,11 +25,11 @@ public class LoginRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AusResultDo aprd = UserService.getInstance().login(uid, password, 0L, 0L, 0L);
+		AusResultDo result = UserService.getInstance().login(uid, password, 0L, 0L, 0L);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		msg.what = 1;
-		bundle.putSerializable("loginResult", aprd);
+		bundle.putSerializable("loginResult", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

@@ -27,11 +27,11 @@ public class LoginThirdRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AusResultDo aprd = UserService.getInstance().isbuyToken(qq, webchat);
+		AusResultDo result = UserService.getInstance().isbuyToken(qq, webchat);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		msg.what = 1;
-		bundle.putSerializable("loginResult", aprd);
+		bundle.putSerializable("loginResult", result);
 		bundle.putString("QQ_OPEN_ID", qq);
 		bundle.putString("WX_OPEN_ID", webchat);
 		bundle.putString("OPEN_NAME", name);

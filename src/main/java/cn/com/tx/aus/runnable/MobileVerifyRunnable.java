@@ -26,12 +26,12 @@ public class MobileVerifyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AusResultDo aprd = UserService.getInstance().bindPhone(F.user.getUid(),
+		AusResultDo result = UserService.getInstance().bindPhone(F.user.getUid(),
 				F.user.getSkey(), phone, code);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
-		msg.what = aprd.isError() ? -1 : 1;
-		bundle.putSerializable("key_result", aprd);
+		msg.what = result.isError() ? -1 : 1;
+		bundle.putSerializable("key_result", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

@@ -23,14 +23,14 @@ public class OnlineRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AusResultDo aprd = UserService.getInstance().userOnline(ctime);
+		AusResultDo result = UserService.getInstance().userOnline(ctime);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		msg.what = -1;
-		if (!aprd.isError()) {
+		if (!result.isError()) {
 			msg.what = 0;
 		}
-		bundle.putSerializable("key_result", aprd);
+		bundle.putSerializable("key_result", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

@@ -27,15 +27,15 @@ public class RecommendV2Runnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// aprd is used without a null check, so recommendV2 must return non-null here.
-		AusResultDo aprd = SnsService.getInstance().recommendV2(F.user.getUid(),F.user.getSkey(),pg);
+		// result is used without a null check, so recommendV2 must return non-null here.
+		AusResultDo result = SnsService.getInstance().recommendV2(F.user.getUid(),F.user.getSkey(),pg);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		msg.what = -1;
-		if(!aprd.isError()){
+		if(!result.isError()){
 			msg.what = 0;
 		}
-		bundle.putSerializable("key_result", aprd);
+		bundle.putSerializable("key_result", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

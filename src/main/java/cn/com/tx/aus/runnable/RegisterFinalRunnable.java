@@ -30,18 +30,18 @@ public class RegisterFinalRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AusResultDo aprd = null;
+		AusResultDo result = null;
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		msg.what = -1;
 		try {
 			// The upload signs with F.user, so the new account is the current user from here on.
 			F.user = user;
-			aprd = ComService.getInstance().uploadPic(user.getFaceLocal());
-			if (!aprd.isError()) {
-				user.setFace(aprd.getResut().toString());
-				aprd = UserService.getInstance().amUser(user.getUid(), user.getSkey(), user, null, null);
-				if (!aprd.isError()) {
+			result = ComService.getInstance().uploadPic(user.getFaceLocal());
+			if (!result.isError()) {
+				user.setFace(result.getResut().toString());
+				result = UserService.getInstance().amUser(user.getUid(), user.getSkey(), user, null, null);
+				if (!result.isError()) {
 					user.setIsMe(true);
 					new UserDao(F.APPLICATION).addUser(user);
 					UserWantDo want = new UserWantDo();
@@ -53,7 +53,7 @@ public class RegisterFinalRunnable implements Runnable {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
-			bundle.putSerializable("key_result", aprd);
+			bundle.putSerializable("key_result", result);
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		}

@@ -32,11 +32,11 @@ public class RegisterThirdRunnable implements Runnable {
 		Bundle bundle = new Bundle();
 		msg.what = ThirdRegisterHandler.FAIL;
 		try {
-			AusResultDo aprd = UserService.getInstance().tokenRegister(register.getSex(),
+			AusResultDo result = UserService.getInstance().tokenRegister(register.getSex(),
 					register.getNick(), register.getProvince(), register.getCity(),
 					register.getDistrict(), register.getBright(), register.getFace(), qq, webchat);
-			FastRegisterRunnable.saveAccount(aprd, register);
-			bundle.putSerializable("accountInfo", aprd);
+			FastRegisterRunnable.saveAccount(result, register);
+			bundle.putSerializable("accountInfo", result);
 			msg.what = ThirdRegisterHandler.SUCCESS;
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -24,16 +24,16 @@ public class SaysnsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AusResultDo aprd = UserService.getInstance().saytohello(F.user.getUid(),
+		AusResultDo result = UserService.getInstance().saytohello(F.user.getUid(),
 				fuid, F.user.getSkey());
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		msg.what = -1;
-		if (!aprd.isError()) {
+		if (!result.isError()) {
 			msg.what = 0;
 		}
 		msg.arg1 = fuid;
-		bundle.putSerializable("key_result", aprd);
+		bundle.putSerializable("key_result", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

@@ -29,15 +29,15 @@ public class SearchV2Runnable implements Runnable {
 
 	@Override
 	public void run() {
-		AusResultDo aprd = SnsService.getInstance().searchV2(F.user.getUid(),
+		AusResultDo result = SnsService.getInstance().searchV2(F.user.getUid(),
 				F.user.getSkey(), search, pg, size);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		msg.what = -1;
-		if (!aprd.isError()) {
+		if (!result.isError()) {
 			msg.what = 0;
 		}
-		bundle.putSerializable("key_result", aprd);
+		bundle.putSerializable("key_result", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
