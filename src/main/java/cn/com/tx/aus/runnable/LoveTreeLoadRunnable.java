@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.com.tx.aus.F;
+import cn.com.tx.aus.handler.LoveTreeHandler;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.service.SnsService;
 
@@ -32,7 +33,7 @@ public class LoveTreeLoadRunnable implements Runnable {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(KEY_RST, rst);
 		message.setData(bundle);
-		message.what = isRefresh ? 1 : 2;
+		message.what = isRefresh ? LoveTreeHandler.REFRESH : LoveTreeHandler.LOAD;
 		handler.sendMessage(message);
 	}
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.com.tx.aus.F;
+import cn.com.tx.aus.handler.RecommendHandler;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.service.SnsService;
 
@@ -29,7 +30,7 @@ public class RecommendLoadRunnable implements Runnable {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(KEY_RST, rst);
 		message.setData(bundle);
-		message.what = 2;
+		message.what = RecommendHandler.LOAD;
 		handler.sendMessage(message);
 	}
 

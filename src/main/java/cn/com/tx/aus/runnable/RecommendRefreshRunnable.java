@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.com.tx.aus.F;
+import cn.com.tx.aus.handler.RecommendHandler;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.service.SnsService;
 
@@ -27,7 +28,7 @@ public class RecommendRefreshRunnable implements Runnable {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(KEY_RST, rst);
 		message.setData(bundle);
-		message.what = 1;
+		message.what = RecommendHandler.REFRESH;
 		handler.sendMessage(message);
 	}
 
