@@ -6,7 +6,6 @@ import android.os.Message;
 import android.widget.Toast;
 
 import cn.com.tx.aus.activity.PostAutActivity;
-import cn.com.tx.aus.service.AusResultDo;
 
 /**
  * Runs on the looper passed in and touches the activity's views, so callers pass the main looper.
@@ -21,7 +20,6 @@ public class AutHandler extends Handler{
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AusResultDo result = (AusResultDo) msg.getData().getSerializable("key_result");
 		switch (msg.what) {
 		case 0:
 			activity.dismissLoadingDialog();

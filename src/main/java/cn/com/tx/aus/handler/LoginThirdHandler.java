@@ -44,16 +44,14 @@ public class LoginThirdHandler extends Handler {
 		activity.dismissLoadingDialog();
 		super.handleMessage(msg);
 		Log.d("loginHandler", "currentThread:" + Thread.currentThread().getName());
-		String s = null;
-		AusResultDo reply = null;
 		switch (msg.what) {
 		case 1:
-			reply = (AusResultDo) msg.getData().getSerializable("loginResult");
+			AusResultDo reply = (AusResultDo) msg.getData().getSerializable("loginResult");
 
 			Log.d("loginResult", JsonUtil.Object2Json(reply));
 			if (reply.isError()) {
-				s = reply.getErrorMessage() != null ? reply.getErrorMessage() : "请求失败，请重试";
-				Toast.makeText(activity, s, 0).show();
+				Toast.makeText(activity, reply.getErrorMessage() != null ? reply.getErrorMessage() : "请求失败，请重试",
+						Toast.LENGTH_SHORT).show();
 				return;
 			} else if (reply.getResut() == null) {
 				//新用户 去注册

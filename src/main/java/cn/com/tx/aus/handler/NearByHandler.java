@@ -26,11 +26,10 @@ public class NearByHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AusResultDo result;
 		switch (msg.what) {
 
 		case REFRESH:
-			result = (AusResultDo) msg.getData().getSerializable("KR");
+			AusResultDo result = (AusResultDo) msg.getData().getSerializable("KR");
 			if (result.isError())
 				return;
 			if(result.getResut() == null){

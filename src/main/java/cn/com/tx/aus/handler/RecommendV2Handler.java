@@ -26,7 +26,6 @@ public class RecommendV2Handler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		String s = null;
 		// The result is read before the switch, so both codes expect "key_result" in the bundle.
 		AusResultDo result = (AusResultDo) msg.getData().getSerializable("key_result");
 		switch (msg.what) {
@@ -41,8 +40,8 @@ public class RecommendV2Handler extends Handler {
 		case -1:
 			// initData runs before the toast so the page resets even when a request fails.
 			activity.initData();
-			s = result.getErrorMessage() != null ? result.getErrorMessage() : "请求失败，请重试";
-			Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, result.getErrorMessage() != null ? result.getErrorMessage() : "请求失败，请重试",
+					Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
