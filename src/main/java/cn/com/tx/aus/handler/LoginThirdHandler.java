@@ -55,12 +55,12 @@ public class LoginThirdHandler extends Handler {
 				return;
 			} else if (reply.getResut() == null) {
 				//新用户 去注册
-				Intent go_Intent = new Intent(activity,ThridRegisterActivity.class);
-				go_Intent.putExtra("QQ_OPEN_ID", msg.getData().getString("QQ_OPEN_ID"));
-				go_Intent.putExtra("WX_OPEN_ID", msg.getData().getString("WX_OPEN_ID"));
-				go_Intent.putExtra("OPEN_NAME", msg.getData().getString("OPEN_NAME"));
+				Intent registerIntent = new Intent(activity,ThridRegisterActivity.class);
+				registerIntent.putExtra("QQ_OPEN_ID", msg.getData().getString("QQ_OPEN_ID"));
+				registerIntent.putExtra("WX_OPEN_ID", msg.getData().getString("WX_OPEN_ID"));
+				registerIntent.putExtra("OPEN_NAME", msg.getData().getString("OPEN_NAME"));
 
-				activity.startActivity(go_Intent);
+				activity.startActivity(registerIntent);
 				return;
 			} else{
 				UserWrap result = JsonUtil.Json2T(reply.getResut().toString(), UserWrap.class);
@@ -104,8 +104,8 @@ public class LoginThirdHandler extends Handler {
 				// MainActivity is started only when none is already open; in either case this
 				// login screen finishes.
 				if(BaseActivity.getActivity(MainActivity.class) == null){
-					Intent service = new Intent(activity,MainActivity.class);
-					activity.startActivity(service);
+					Intent mainIntent = new Intent(activity,MainActivity.class);
+					activity.startActivity(mainIntent);
 					activity.finish();
 				}
 				activity.finish();
