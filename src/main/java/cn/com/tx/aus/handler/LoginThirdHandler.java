@@ -81,7 +81,6 @@ public class LoginThirdHandler extends Handler {
 				// The global user is set before the DAOs run because the default preference record
 				// reads its uid from it.
 				F.user = user;
-				user.setIsMe(true);
 				//插入本地用户表
 				new UserDao(activity).addUser(user);
 				UserWantDo want = result.getUserWant();
