@@ -40,7 +40,7 @@ public class AutoLoginRunnable implements Runnable {
 			return;
 		}
 		AusResultDo reply = UserService.getInstance().autoLogin(user.getUid(), user.getSkey(),
-				nz(user.getUserSync()), nz(user.getWantSync()), nz(user.getPhotoSync()));
+				zeroIfNull(user.getUserSync()), zeroIfNull(user.getWantSync()), zeroIfNull(user.getPhotoSync()));
 		if (!reply.isError()) {
 			UserWrap result = JsonUtil.Json2T(reply.getResut().toString(), UserWrap.class);
 			if (StringUtil.isNotBlank(result.getSkey())) {
@@ -81,8 +81,8 @@ public class AutoLoginRunnable implements Runnable {
 		}
 	}
 
-	private static long nz(Long l) {
-		return l == null ? 0L : l.longValue();
+	private static long zeroIfNull(Long value) {
+		return value == null ? 0L : value.longValue();
 	}
 
 }
