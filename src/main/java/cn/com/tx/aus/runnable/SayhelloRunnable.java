@@ -26,7 +26,7 @@ public class SayhelloRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Log.d("RecommendRefreshRunnable",
+		Log.d("SayhelloRunnable",
 				"currentThread:" + Thread.currentThread().getName());
 		Message message = new Message();
 		Bundle bundle = new Bundle();
