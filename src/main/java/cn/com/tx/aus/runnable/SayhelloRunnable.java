@@ -38,9 +38,6 @@ public class SayhelloRunnable implements Runnable {
 		
 		Log.d("Tag", JsonUtil.Object2Json(rst));
 		
-		// The return value is discarded; callers must check the error flag in the result
-		// themselves.
-		rst.isError();
 		bundle.putSerializable(KEY_RST, rst);
 		message.setData(bundle);
 		message.what = 1;
