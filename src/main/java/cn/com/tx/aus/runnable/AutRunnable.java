@@ -34,22 +34,22 @@ public class AutRunnable implements Runnable {
 		msg.what = -1;
 		try {
 			if (StringUtil.isNotBlank(picturePath)) {
-				AusResultDo rst = ComService.getInstance().uploadPic(
+				AusResultDo upload = ComService.getInstance().uploadPic(
 						picturePath);
-				if (!rst.isError()) {
+				if (!upload.isError()) {
 					// 3 学校 4 住房 5汽车
 					switch (autId) {
 					case 3:
 						ret = UserService.getInstance().upEdu(
-								rst.getResut().toString());
+								upload.getResut().toString());
 						break;
 					case 4:
 						ret = UserService.getInstance().upHouse(
-								rst.getResut().toString());
+								upload.getResut().toString());
 						break;
 					case 5:
 						ret = UserService.getInstance().upCar(
-								rst.getResut().toString());
+								upload.getResut().toString());
 						break;
 					default:
 						break;
