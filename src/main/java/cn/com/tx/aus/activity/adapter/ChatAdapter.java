@@ -66,7 +66,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 	private BaseActivity activity;
 	private LayoutInflater mInflater;
 	private WeakHashMap<String, Bitmap> picCache = new WeakHashMap<String, Bitmap>() ;
-	private int MAX_PIC_LENGTH = 0; 
+	private int maxPicLength = 0; 
 	
 	private List<ChatDo> chats;
 	private UserDo friend;
@@ -75,8 +75,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 	MediaPlayer mediaPlayer = null;
 	AnimationDrawable animationDrawable = null;
 	
-	public ChatAdapter(BaseActivity activity,List<ChatDo> coll,UserDo friend,View.OnClickListener onClickListener){
-		this.chats = coll;
+	public ChatAdapter(BaseActivity activity,List<ChatDo> chats,UserDo friend,View.OnClickListener onClickListener){
+		this.chats = chats;
 		this.friend = friend;
 		this.activity = activity;
 		this.onClickListener = onClickListener;
@@ -110,7 +110,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		// values are sent rows, giving eight types 0..7 that must stay in step with
 		// getViewTypeCount. A recycled convertView is only handed back for the same type, which is
 		// what lets each builder cast getTag() to its own holder class.
-		int lastViewType = 0;
+		int viewType = 0;
 
 		ChatDo chat = chats.get(position);
 		
@@ -126,21 +126,21 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 
 		switch(messageType) {
 			case 2: // 图文
-				lastViewType = chat.getReceive() ? 2 : 3;
+				viewType = chat.getReceive() ? 2 : 3;
 				break;
 			case 3: // 语音
-				lastViewType = chat.getReceive() ? 4 : 5;
+				viewType = chat.getReceive() ? 4 : 5;
 				break;
 			case 4: // 心动
 				// A heart with text is built by getSayHello from the text layouts, so it takes the
 				// text types.
-				lastViewType = json.get("content") == null ? (chat.getReceive() ? 6 : 7) : (chat.getReceive() ? 0 : 1);
+				viewType = json.get("content") == null ? (chat.getReceive() ? 6 : 7) : (chat.getReceive() ? 0 : 1);
 				break;
 			default:
-				lastViewType = chat.getReceive() ? 0 : 1;
+				viewType = chat.getReceive() ? 0 : 1;
 		}
 		
-		return lastViewType;
+		return viewType;
 	}
 
 	@Override
@@ -167,8 +167,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			case 4: // 心动
 				// Heart rows with no text use the heart types 6 and 7; heart rows with text use the
 				// text types 0 and 1, whose rows hold the same ChatViewHolder.
-				ChatHeartDo chd = JsonUtil.Json2T(chat.getContent(), ChatHeartDo.class);
-				if(chd.getContent() == null)
+				ChatHeartDo heart = JsonUtil.Json2T(chat.getContent(), ChatHeartDo.class);
+				if(heart.getContent() == null)
 					convertView = getHeartView(chat, position, convertView);
 				else
 					convertView = getSayHello(chat, position, convertView);
@@ -177,7 +177,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 				// Senders at or below F.MAX_SYS_UID get the official layout with rich text and
 				// jump links; all others get the plain text layout. Both inflate the same layouts
 				// and share the text view types 0 and 1.
-				convertView = chat.getFuid().intValue() > F.MAX_SYS_UID ? getChatView(chat, position, convertView) : getGUANFANG(chat, position, convertView);
+				convertView = chat.getFuid().intValue() > F.MAX_SYS_UID ? getChatView(chat, position, convertView) : getOfficialView(chat, position, convertView);
 		}
 		return convertView;
 	}
@@ -193,7 +193,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			}else{
 				convertView = mInflater.inflate(R.layout.chatting_item_msg_text_right, null);
 				holder.failButton = (ImageButton)convertView.findViewById(R.id.fail_btn);
-				holder.process = convertView.findViewById(R.id.progress);
+				holder.progress = convertView.findViewById(R.id.progress);
 			}
 			holder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
 			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
@@ -228,16 +228,16 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			// every branch sets both visibilities because the row may be recycled.
 			if (!chat.getState()) {
 				if (System.currentTimeMillis() - chat.getCtime() > MAX_SEND_TIME) {
-					holder.process.setVisibility(View.INVISIBLE);
+					holder.progress.setVisibility(View.INVISIBLE);
 					holder.failButton.setVisibility(View.VISIBLE);
 					holder.failButton.setTag(chat);
 					holder.failButton.setOnClickListener(onClickListener);
 				} else {
-					holder.process.setVisibility(View.VISIBLE);
+					holder.progress.setVisibility(View.VISIBLE);
 					holder.failButton.setVisibility(View.INVISIBLE);
 				}
 			} else {
-				holder.process.setVisibility(View.INVISIBLE);
+				holder.progress.setVisibility(View.INVISIBLE);
 				holder.failButton.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -270,7 +270,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			}else{
 				convertView = mInflater.inflate(R.layout.chatting_item_msg_text_right, null);
 				holder.failButton = (ImageButton)convertView.findViewById(R.id.fail_btn);
-				holder.process = convertView.findViewById(R.id.progress);
+				holder.progress = convertView.findViewById(R.id.progress);
 			}
 			
 			holder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
@@ -304,16 +304,16 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			}
 			if (!chat.getState()) {
 				if (System.currentTimeMillis() - chat.getCtime() > MAX_SEND_TIME) {
-					holder.process.setVisibility(View.INVISIBLE);
+					holder.progress.setVisibility(View.INVISIBLE);
 					holder.failButton.setVisibility(View.VISIBLE);
 					holder.failButton.setTag(chat);
 					holder.failButton.setOnClickListener(onClickListener);
 				} else {
-					holder.process.setVisibility(View.VISIBLE);
+					holder.progress.setVisibility(View.VISIBLE);
 					holder.failButton.setVisibility(View.INVISIBLE);
 				}
 			} else {
-				holder.process.setVisibility(View.INVISIBLE);
+				holder.progress.setVisibility(View.INVISIBLE);
 				holder.failButton.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -341,7 +341,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		public boolean isComMsg = true;
 		public View content;
 		public ImageView voicePhoto;
-		public View process;
+		public View progress;
 		public ImageButton failButton;
 	}
 
@@ -365,7 +365,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			}else{
 				convertView = mInflater.inflate(R.layout.chatting_item_voice_right, null);
 				holder.failButton = (ImageButton)convertView.findViewById(R.id.voice_fail_btn);
-				holder.process = convertView.findViewById(R.id.progress);
+				holder.progress = convertView.findViewById(R.id.progress);
 			}
 			holder.voicePhoto = (ImageView) convertView.findViewById(R.id.voice_photo);
 			holder.content = convertView.findViewById(R.id.chat_voice_content_layout);
@@ -394,16 +394,16 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			ImageUtil.setImageFast(F.user.getFace(), holder.icon,ImageUtil.PhotoType.SMALL);
 			if (!chat.getState()) {
 				if (System.currentTimeMillis() - chat.getCtime() > MAX_SEND_TIME) {
-					holder.process.setVisibility(View.INVISIBLE);
+					holder.progress.setVisibility(View.INVISIBLE);
 					holder.failButton.setVisibility(View.VISIBLE);
 					holder.failButton.setTag(chat);
 					holder.failButton.setOnClickListener(onClickListener);
 				} else {
-					holder.process.setVisibility(View.VISIBLE);
+					holder.progress.setVisibility(View.VISIBLE);
 					holder.failButton.setVisibility(View.INVISIBLE);
 				}
 			} else {
-				holder.process.setVisibility(View.INVISIBLE);
+				holder.progress.setVisibility(View.INVISIBLE);
 				holder.failButton.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -423,10 +423,10 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 	
 		// A new VoiceTag is made on every bind so a recycled row never points to the message it
 		// showed before.
-		VoiceTag vt = new VoiceTag();
-		vt.image = holder.voicePhoto;
-		vt.voiceChat = chat;
-		holder.content.setTag(vt);
+		VoiceTag voiceTag = new VoiceTag();
+		voiceTag.image = holder.voicePhoto;
+		voiceTag.voiceChat = chat;
+		holder.content.setTag(voiceTag);
 		holder.content.setOnClickListener(this);
 		
 		return convertView;
@@ -438,7 +438,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		public boolean isComMsg = true;
 		public View contentArea;
 		public ImageView photo;
-		public View process;
+		public View progress;
 		public ImageButton failButton;
 	}
 	
@@ -453,7 +453,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			}else{
 				convertView = mInflater.inflate(R.layout.chatting_item_pic_right, null);
 				holder.failButton = (ImageButton)convertView.findViewById(R.id.pic_fail_btn);
-				holder.process = convertView.findViewById(R.id.progress);
+				holder.progress = convertView.findViewById(R.id.progress);
 			}
 			holder.photo = (ImageView) convertView.findViewById(R.id.photo);
 			holder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
@@ -479,16 +479,16 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			ImageUtil.setImageFast(F.user.getFace(), holder.icon,ImageUtil.PhotoType.SMALL);
 			if (!chat.getState()) {
 				if (System.currentTimeMillis() - chat.getCtime() > MAX_SEND_TIME) {
-					holder.process.setVisibility(View.INVISIBLE);
+					holder.progress.setVisibility(View.INVISIBLE);
 					holder.failButton.setVisibility(View.VISIBLE);
 					holder.failButton.setTag(chat);
 					holder.failButton.setOnClickListener(onClickListener);
 				} else {
-					holder.process.setVisibility(View.VISIBLE);
+					holder.progress.setVisibility(View.VISIBLE);
 					holder.failButton.setVisibility(View.INVISIBLE);
 				}
 			} else {
-				holder.process.setVisibility(View.INVISIBLE);
+				holder.progress.setVisibility(View.INVISIBLE);
 				holder.failButton.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -525,7 +525,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 	private void initMaxPicLength() {
 		// The longest side of a local thumbnail is limited to half the screen width, for example
 		// 360 px on a 720 px wide screen. Computed lazily on the first local load.
-		MAX_PIC_LENGTH =  ScreenUtil.getScreenWidth(activity) * 1/2 ;
+		maxPicLength =  ScreenUtil.getScreenWidth(activity) * 1/2 ;
 	}
 	
 	private Bitmap getBitmapFromLocalCache(String uri) {
@@ -533,14 +533,14 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		// string is still referenced elsewhere, so a hit is not guaranteed.
 		Bitmap bm = picCache.get(uri) ;
 		if(bm == null) {
-			if(MAX_PIC_LENGTH == 0) {
+			if(maxPicLength == 0) {
 				//最大加载的
 				initMaxPicLength() ;
 			}
 			
 			// 160 << 10 is 163840, a 160 KiB limit handed to the thumbnail loader together with
 			// the length limit.
-			bm = ImageUtil.getThumbnailBitMapByMaxLength(uri, MAX_PIC_LENGTH, 160 << 10) ;
+			bm = ImageUtil.getThumbnailBitMapByMaxLength(uri, maxPicLength, 160 << 10) ;
 			
 			if(bm != null) {
 				picCache.put(uri, bm) ;
@@ -594,7 +594,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		return convertView;
 	}
 
-	private View getGUANFANG(ChatDo chat, int position, View convertView){
+	private View getOfficialView(ChatDo chat, int position, View convertView){
 		boolean isReceive = chat.getReceive();
 		ChatViewHolder holder = null;
 		if (convertView == null) {
@@ -605,7 +605,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			}else{
 				convertView = mInflater.inflate(R.layout.chatting_item_msg_text_right, null);
 				holder.failButton = (ImageButton)convertView.findViewById(R.id.fail_btn);
-				holder.process = convertView.findViewById(R.id.progress);
+				holder.progress = convertView.findViewById(R.id.progress);
 			}
 			holder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
 			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
@@ -631,16 +631,16 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			holder.icon.setImageResource(R.drawable.sys_face);
 			if (!chat.getState()) {
 				if (System.currentTimeMillis() - chat.getCtime() > MAX_SEND_TIME) {
-					holder.process.setVisibility(View.INVISIBLE);
+					holder.progress.setVisibility(View.INVISIBLE);
 					holder.failButton.setVisibility(View.VISIBLE);
 					holder.failButton.setTag(chat);
 					holder.failButton.setOnClickListener(onClickListener);
 				} else {
-					holder.process.setVisibility(View.VISIBLE);
+					holder.progress.setVisibility(View.VISIBLE);
 					holder.failButton.setVisibility(View.INVISIBLE);
 				}
 			} else {
-				holder.process.setVisibility(View.INVISIBLE);
+				holder.progress.setVisibility(View.INVISIBLE);
 				holder.failButton.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -682,8 +682,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		}
 		case R.id.chat_voice_content_layout:
 			Log.d("chat_voice_content_layout","onclick:"+v.getTag());
-			final VoiceTag vt = (VoiceTag) v.getTag(); 
-			ChatVoiceDo voice = JsonUtil.Json2T(vt.voiceChat.getContent(), ChatVoiceDo.class);
+			final VoiceTag voiceTag = (VoiceTag) v.getTag(); 
+			ChatVoiceDo voice = JsonUtil.Json2T(voiceTag.voiceChat.getContent(), ChatVoiceDo.class);
 			if (voice.getLocalUrl() != null) {
 				// One MediaPlayer is shared by every voice row and reset before each clip, so
 				// starting a new clip stops whatever is playing. The previous row's animation is
@@ -702,14 +702,14 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 					mediaPlayer.prepare();
 					
 					
-					if(vt.voiceChat.getReceive()){
-						vt.image.setBackgroundResource(R.anim.voice_from_icon_anim);//声音播放时的背景图
+					if(voiceTag.voiceChat.getReceive()){
+						voiceTag.image.setBackgroundResource(R.anim.voice_from_icon_anim);//声音播放时的背景图
 					}else{
-						vt.image.setBackgroundResource(R.anim.voice_to_icon_anim);//声音播放时的背景图
+						voiceTag.image.setBackgroundResource(R.anim.voice_to_icon_anim);//声音播放时的背景图
 					}
 					// The background resource set just before is an animation-list, which is why
 					// the cast to AnimationDrawable holds.
-					animationDrawable = (AnimationDrawable) vt.image.getBackground();
+					animationDrawable = (AnimationDrawable) voiceTag.image.getBackground();
 					animationDrawable.start();
 
 					mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -721,7 +721,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 					});
 					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
-						public void onPrepared(MediaPlayer arg0) {
+						public void onPrepared(MediaPlayer mp) {
 							mediaPlayer.start();
 						}
 					});
@@ -747,12 +747,12 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			}
 			break;
 		case R.id.chat_pic_content_layout: {
-			ChatDo msg = (ChatDo) v.getTag();
-			ChatPhotoDo beanChatPicDo = JsonUtil.Json2T(msg.getContent(),ChatPhotoDo.class);
+			ChatDo chat = (ChatDo) v.getTag();
+			ChatPhotoDo chatPhoto = JsonUtil.Json2T(chat.getContent(),ChatPhotoDo.class);
 
 			Intent photoDetailIntent = new Intent(activity, ImageActivity.class);
-			photoDetailIntent.putExtra("source", beanChatPicDo.getUrl()); //网络图片
-			photoDetailIntent.putExtra("local", beanChatPicDo.getLocalUrl()) ; //本地图片
+			photoDetailIntent.putExtra("source", chatPhoto.getUrl()); //网络图片
+			photoDetailIntent.putExtra("local", chatPhoto.getLocalUrl()) ; //本地图片
 			activity.startActivity(photoDetailIntent);
 			break;
 		}
@@ -780,13 +780,13 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			Map<Integer,String> jumpMap = ContentParse.getJump(content);
 			Map<Integer,String> jumpWholeMap = ContentParse.getWholeJump(content);
 			for (Integer key : jumpMap.keySet()) {
-				SpannableStringBuilder sub3 = new SpannableStringBuilder(jumpMap.get(key));
-				sub3.setSpan(jumpClick(key), 0, sub3.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				SpannableStringBuilder label = new SpannableStringBuilder(jumpMap.get(key));
+				label.setSpan(jumpClick(key), 0, label.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				int indexOf = text.toString().indexOf(jumpWholeMap.get(key));
 				// Both indices come from the same search, so the range replaced is exactly the
 				// first occurrence of the whole tag.
 				int indexOf2 = text.toString().indexOf(jumpWholeMap.get(key));
-				text = text.replace(indexOf,indexOf2+jumpWholeMap.get(key).length(), sub3);
+				text = text.replace(indexOf,indexOf2+jumpWholeMap.get(key).length(), label);
 			}
 			return text;
 		}
@@ -799,35 +799,35 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			@Override
 			public void onClick(View widget) {
 
-				Intent go_Intent = new Intent();
+				Intent intent = new Intent();
 
 				if (id == JumpEnum.FACE.id) {
-					go_Intent.setClass(activity, PerfectFaceActivity.class);
-					activity.startActivity(go_Intent);
+					intent.setClass(activity, PerfectFaceActivity.class);
+					activity.startActivity(intent);
 				}
 				if (id == JumpEnum.EDIT.id) {
-					go_Intent.setClass(activity, PersonalEditActivity.class);
-					activity.startActivity(go_Intent);
+					intent.setClass(activity, PersonalEditActivity.class);
+					activity.startActivity(intent);
 				}
 				if (id == JumpEnum.MONTH.id) {
-					go_Intent.setClass(activity, BuyMonthActivity.class);
-					activity.startActivity(go_Intent);
+					intent.setClass(activity, BuyMonthActivity.class);
+					activity.startActivity(intent);
 				}
 				if (id == JumpEnum.VIP.id) {
-					go_Intent.setClass(activity, BuyVipActivity.class);
-					activity.startActivity(go_Intent);
+					intent.setClass(activity, BuyVipActivity.class);
+					activity.startActivity(intent);
 				}
 				if (id == JumpEnum.IDCARD_VERIFY.id) {
-					go_Intent.setClass(activity, PostIdcardActivity.class);
-					activity.startActivity(go_Intent);
+					intent.setClass(activity, PostIdcardActivity.class);
+					activity.startActivity(intent);
 				}
 				if (id == JumpEnum.LOVE_TREE.id) {
-					go_Intent.setClass(activity, PostEditActivity.class);
-					activity.startActivity(go_Intent);
+					intent.setClass(activity, PostEditActivity.class);
+					activity.startActivity(intent);
 				}
 				if (id == JumpEnum.ACTIVITY.id) {
-					go_Intent.setClass(activity, SendPhoneMoneyActivity.class);
-					activity.startActivity(go_Intent);
+					intent.setClass(activity, SendPhoneMoneyActivity.class);
+					activity.startActivity(intent);
 				}
 				if (id == JumpEnum.N_MONTH.id) {
 					activity.showClipLoadingDialog("加载中");
@@ -860,7 +860,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		public TextView tvContent;
 		public RoundedCornerImageView icon; // 用户头像
 	    public boolean isComMsg = true ;
-	    public View process;
+	    public View progress;
 	    public ImageButton failButton;
 	}
 }
