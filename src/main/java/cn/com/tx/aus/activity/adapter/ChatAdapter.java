@@ -215,7 +215,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		}
 		
 		if(chat.getReceive()){
-			holder.tvContent.setTextColor(Color.argb(255, 255, 255, 255));
+			holder.tvContent.setTextColor(Color.WHITE);
 			
 			ImageUtil.setImageFast(friend.getFace(), holder.icon, ImageUtil.PhotoType.SMALL);
 		}else{
@@ -293,7 +293,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		}
 		
 		if(chat.getReceive()){
-			holder.tvContent.setTextColor(Color.argb(255, 255, 255, 255));
+			holder.tvContent.setTextColor(Color.WHITE);
 			if (friend.getFace() != null) {
 				ImageUtil.setImageFast(friend.getFace(), holder.icon,ImageUtil.PhotoType.SMALL);
 			}
@@ -387,7 +387,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			holder.tvSendTime.setText(StringUtil.getFormatDate(chat.getCtime()));
 		}
 		if(chat.getReceive()){
-			holder.duration.setTextColor(Color.argb(255, 255, 255, 255));
+			holder.duration.setTextColor(Color.WHITE);
 			ImageUtil.setImageFast(friend.getFace(), holder.icon,ImageUtil.PhotoType.SMALL);
 		}else{
 			holder.duration.setTextColor(Color.argb(255, 95, 95, 95));
@@ -584,8 +584,6 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			holder.tvSendTime.setText(StringUtil.getFormatDate(chat.getCtime()));
 		}
 		
-		ChatHeartDo chd = JsonUtil.Json2T(chat.getContent(), ChatHeartDo.class);
-		
 		if(chat.getReceive())
 			holder.heartTip.setText("\""+friend.getNick()+"\""+"对你心动了，赶紧回复吧！");
 		else
@@ -624,7 +622,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 			holder.tvSendTime.setText(StringUtil.getFormatDate(chat.getCtime()));
 		}
 		if(chat.getReceive()){
-			holder.tvContent.setTextColor(Color.argb(255, 255, 255, 255));
+			holder.tvContent.setTextColor(Color.WHITE);
 			holder.icon.setImageResource(R.drawable.sys_face);
 		}else{
 			holder.tvContent.setTextColor(Color.argb(255, 95, 95, 95));
@@ -783,10 +781,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 				SpannableStringBuilder label = new SpannableStringBuilder(jumpMap.get(key));
 				label.setSpan(jumpClick(key), 0, label.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				int indexOf = text.toString().indexOf(jumpWholeMap.get(key));
-				// Both indices come from the same search, so the range replaced is exactly the
-				// first occurrence of the whole tag.
-				int indexOf2 = text.toString().indexOf(jumpWholeMap.get(key));
-				text = text.replace(indexOf,indexOf2+jumpWholeMap.get(key).length(), label);
+				text = text.replace(indexOf,indexOf+jumpWholeMap.get(key).length(), label);
 			}
 			return text;
 		}
