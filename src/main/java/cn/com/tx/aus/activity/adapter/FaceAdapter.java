@@ -37,7 +37,7 @@ public class FaceAdapter extends BaseAdapter implements OnClickListener{
 	
 	List<ChangePhoneLink> userList;
 	
-	ChangePhoneLink puser;
+	ChangePhoneLink link;
 	
 	public FaceAdapter(ExchangePhoneActivity activity)
 	{
@@ -110,24 +110,24 @@ public class FaceAdapter extends BaseAdapter implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.face:
-			// puser is kept in a field so the nested dialog listeners below can read the tapped
+			// link is kept in a field so the nested dialog listeners below can read the tapped
 			// link.
-			puser = (ChangePhoneLink) v.getTag();
-			if(puser.getState()==ChangePhoneStateEnum.SINGLE.getValue())
+			link = (ChangePhoneLink) v.getTag();
+			if(link.getState()==ChangePhoneStateEnum.SINGLE.getValue())
 			{
 			   new AlertDialog(activity).builder()
 				.setMsg("是否同意互换手机号码")
 				.setNegativeButton("取消", new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View button) {
 						
 					}
 				})
 				.setPositiveButton("同意", new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View button) {
 						// Exchanging requires SVIP; without it the user is only offered the
 						// purchase screen.
 						if(!VipUtil.isSvipUser(F.user.getVip()))
@@ -136,7 +136,7 @@ public class FaceAdapter extends BaseAdapter implements OnClickListener{
 								.setMsg("开通SVIP才能互换手机号码哦~")
 								.setNegativeButton("开通SVIP", new OnClickListener(){
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View button) {
 										Intent goBuy = new Intent(activity,BuySvipActivity.class);
 										activity.startActivity(goBuy);
 									}
@@ -150,7 +150,7 @@ public class FaceAdapter extends BaseAdapter implements OnClickListener{
 							{
 								new ExchangePhoneDialog(activity).builder()
 									.setMsg("请输入您的电话号码，该信息不对外公开")
-									.setTuid(puser.getFuid())
+									.setTuid(link.getFuid())
 		                             .show();
 								
 							}
@@ -158,7 +158,7 @@ public class FaceAdapter extends BaseAdapter implements OnClickListener{
 							{
 								// Only when the user is SVIP and has a phone number is the request
 								// sent, off the UI thread.
-								ThreadUtil.execute(new AskPhoneRunnable(new AskPhoneHandler(activity),puser.getFuid()));
+								ThreadUtil.execute(new AskPhoneRunnable(new AskPhoneHandler(activity),link.getFuid()));
 							}
 						}
 					}

@@ -62,8 +62,8 @@ public class GridViewPicAdapter extends BaseAdapter implements OnClickListener {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.gridview_pic_adapter, null);
-			holder.limg = (ImageView) convertView.findViewById(R.id.ItemImage);
-			holder.limg.setLayoutParams(params);
+			holder.image = (ImageView) convertView.findViewById(R.id.ItemImage);
+			holder.image.setLayoutParams(params);
 			convertView.setTag(holder);
 		}
 		// The holder is read back from the tag on both fresh and recycled views.
@@ -74,23 +74,23 @@ public class GridViewPicAdapter extends BaseAdapter implements OnClickListener {
 		// If decoding fails, the cell is left empty.
 		if(face != null){
 			holder.face = stringUri;
-			holder.limg.setImageBitmap(ImageUtil.toRoundBitmap(face));
+			holder.image.setImageBitmap(ImageUtil.toRoundBitmap(face));
 			// Only the first cell gets the selected background; the others are reset, as views
 			// are recycled.
 			if(position == 0){
-				holder.limg.setBackgroundResource(R.drawable.choose_face_selected_style);
+				holder.image.setBackgroundResource(R.drawable.choose_face_selected_style);
 			}else{
-				holder.limg.setBackgroundResource(R.drawable.choose_face_normal_style);
+				holder.image.setBackgroundResource(R.drawable.choose_face_normal_style);
 			}
 		}else{
 			holder.face = null;
-			holder.limg.setImageBitmap(null);
+			holder.image.setImageBitmap(null);
 		}
 		return convertView;
 	}
 
 	class ViewHolder {
-		private ImageView limg;
+		private ImageView image;
 		private String face;
 	}
 
@@ -102,7 +102,7 @@ public class GridViewPicAdapter extends BaseAdapter implements OnClickListener {
 			if(StringUtil.isNotBlank(face)){
 				Bitmap faceBit = ImageUtil.getThumbnailBitMap(face, 200 * 1024L);
 				if(faceBit != null){
-					holder.limg.setImageBitmap(faceBit);
+					holder.image.setImageBitmap(faceBit);
 				}
 			}
 		}

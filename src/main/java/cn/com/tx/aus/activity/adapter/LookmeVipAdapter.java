@@ -37,9 +37,9 @@ public class LookmeVipAdapter extends BaseAdapter implements OnClickListener {
 	List<UserDo> data;
 	PropertiesUtil prop = PropertiesUtil.getInstance();
 
-	public LookmeVipAdapter(Activity activity, List<UserDo> us) {
+	public LookmeVipAdapter(Activity activity, List<UserDo> users) {
 		this.activity = activity;
-		this.data = us;
+		this.data = users;
 
 		glideRequest = Glide.with(this.activity);
 	}
@@ -143,9 +143,9 @@ public class LookmeVipAdapter extends BaseAdapter implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sendMsg:
-			Intent sm = new Intent(activity, ChatActivity.class);
-			sm.putExtra("kf",(UserDo)v.getTag());
-			activity.startActivity(sm);
+			Intent chatIntent = new Intent(activity, ChatActivity.class);
+			chatIntent.putExtra("kf",(UserDo)v.getTag());
+			activity.startActivity(chatIntent);
 			break;
 
 		// Only reached by views other than sendMsg, and then expects a UserDo tag.

@@ -141,15 +141,15 @@ public class LoveTreeAdapter extends SectionedBaseAdapter implements View.OnClic
 
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.submit://点击和TA相亲
-			LoveTreeDo list = (LoveTreeDo) arg0.getTag();
-			Intent msg = new Intent(activity, ChatActivity.class);
+			LoveTreeDo loveTree = (LoveTreeDo) v.getTag();
+			Intent intent = new Intent(activity, ChatActivity.class);
 			// The user goes into the "kf" extra, the key ChatActivity is opened with here and in
 			// MessageAdapter.
-			msg.putExtra("kf", list.getUser());
-			activity.startActivity(msg);
+			intent.putExtra("kf", loveTree.getUser());
+			activity.startActivity(intent);
 			break;
 		default:
 			break;

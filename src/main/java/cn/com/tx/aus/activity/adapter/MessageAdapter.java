@@ -127,17 +127,17 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 				viewHolder.content.setVisibility(View.VISIBLE);
 				break;
 			case 4:
-				ChatHeartDo text1 = JsonUtil.Json2T(fo.getContent(), ChatHeartDo.class) ;
-				if(text1.getContent()==null){
+				ChatHeartDo heart = JsonUtil.Json2T(fo.getContent(), ChatHeartDo.class) ;
+				if(heart.getContent()==null){
 					viewHolder.content.setText("[砰然心动]");
 				}else{
-					viewHolder.content.setText(text1.getContent());
+					viewHolder.content.setText(heart.getContent());
 				}
 				viewHolder.content.setVisibility(View.VISIBLE);
 				break;
 			case 5:
-				SayHelloDo text2 = JsonUtil.Json2T(fo.getContent(), SayHelloDo.class) ;
-				viewHolder.content.setText(StringUtil.deHtml(text2.getContent()));
+				SayHelloDo sayHello = JsonUtil.Json2T(fo.getContent(), SayHelloDo.class) ;
+				viewHolder.content.setText(StringUtil.deHtml(sayHello.getContent()));
 				viewHolder.content.setVisibility(View.VISIBLE);
 				break;
 			// An unknown chatType shows the upgrade prompt and leaves the view's visibility as it
@@ -268,13 +268,13 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 							break;
 						}
 					}
-					Intent sm = new Intent(activity, ChatActivity.class);
-					UserDo msg = new UserDo();
-					msg.setUid(cfo.getFuid());
-					msg.setNick(SysUid.getMessageName(cfo.getFuid()).value);
-					sm.putExtra("kf", msg);
-					sm.putExtra("hide_sys", true);
-					activity.startActivity(sm);
+					Intent intent = new Intent(activity, ChatActivity.class);
+					UserDo channel = new UserDo();
+					channel.setUid(cfo.getFuid());
+					channel.setNick(SysUid.getMessageName(cfo.getFuid()).value);
+					intent.putExtra("kf", channel);
+					intent.putExtra("hide_sys", true);
+					activity.startActivity(intent);
 					
 					if(cfo.getNews()>0){
 						cfo.setNews(0);
@@ -294,13 +294,13 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 						}
 						activity.startActivity(lookIntent);
 					} else{
-						Intent sm = new Intent(activity, ChatActivity.class);
+						Intent intent = new Intent(activity, ChatActivity.class);
 						UserDo user = new UserDo();
 						user.setUid(cfo.getFuid());
 						user.setNick(cfo.getFnick());
 						user.setFace(cfo.getFface());
-						sm.putExtra("kf", user);
-						activity.startActivity(sm);
+						intent.putExtra("kf", user);
+						activity.startActivity(intent);
 					}
 				}
 			}

@@ -32,26 +32,26 @@ import java.util.List;
  * greeting at most once every 24 hours per uid.
  */
 public class OnlineAdapter extends BaseAdapter implements View.OnClickListener {
-	private OnlineActivity mContext;;
+	private OnlineActivity mContext;
 	private LayoutInflater mInflater;
-	private List<UserDo> user;
+	private List<UserDo> users;
 	LocationDao locationDao;
 
-	public OnlineAdapter(OnlineActivity mContext, List<UserDo> user) {
+	public OnlineAdapter(OnlineActivity mContext, List<UserDo> users) {
 		this.mContext = mContext;
-		this.user = user;
+		this.users = users;
 		this.locationDao = new LocationDao(mContext);
 		mInflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return user.size();
+		return users.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return user.get(position);
+		return users.get(position);
 	}
 
 	@Override
@@ -78,26 +78,26 @@ public class OnlineAdapter extends BaseAdapter implements View.OnClickListener {
 		}else{
 			holder=(ViewHolder)convertView.getTag();
 		}
-		UserDo mUser = user.get(position);
+		UserDo user = users.get(position);
 		SimpleDateFormat dateForm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date = new Date(mUser.getLastLogin());
+		Date date = new Date(user.getLastLogin());
 		holder.time.setText(DateUtil.getTimeIntervalSince(date));
 
-		ImageUtil.setImageFast(mUser.getFace()!=null?mUser.getFace():"http://img0.example/res/img/picture/ap/small/png/68/141016/1413456120952.png", holder.face, ImageUtil.PhotoType.SMALL);
+		ImageUtil.setImageFast(user.getFace()!=null?user.getFace():"http://img0.example/res/img/picture/ap/small/png/68/141016/1413456120952.png", holder.face, ImageUtil.PhotoType.SMALL);
 		StringBuffer sb=new StringBuffer();
 		// Both getLocation results are dereferenced without a check, so every user needs a
 		// province and a city that LocationDao resolves.
-		sb.append("我在【"+locationDao.getLocation(mUser.getProvince()).getName()+locationDao.getLocation(mUser.getCity()).getName()+"】，");
+		sb.append("我在【"+locationDao.getLocation(user.getProvince()).getName()+locationDao.getLocation(user.getCity()).getName()+"】，");
 		boolean hasTag=false;
-		if(mUser.getHeight()!=null&&mUser.getHeight()>0){
+		if(user.getHeight()!=null&&user.getHeight()>0){
 			hasTag=true;
-			sb.append("身高"+mUser.getHeight()+",");
+			sb.append("身高"+user.getHeight()+",");
 		}
-		if(mUser.getIncome()!=null&&mUser.getIncome()>0){
+		if(user.getIncome()!=null&&user.getIncome()>0){
 			hasTag=true;
-			sb.append("薪资"+IncomeEnum.getIncome(mUser.getIncome()).value+",");
+			sb.append("薪资"+IncomeEnum.getIncome(user.getIncome()).value+",");
 		}
-		if(mUser.getHouse()!=null&&mUser.getHouse()>0){
+		if(user.getHouse()!=null&&user.getHouse()>0){
 			hasTag=true;
 			sb.append("有房有车,");
 		}
@@ -107,16 +107,16 @@ public class OnlineAdapter extends BaseAdapter implements View.OnClickListener {
 			sb.append("找我吧！");
 			holder.content.setText(sb.toString());
 		}else{
-			holder.content.setText(InfoSayHello.onlineMsg(mUser));
+			holder.content.setText(InfoSayHello.onlineMsg(user));
 		}
 
-		holder.btn.setTag(mUser);
+		holder.btn.setTag(user);
 		holder.btn.setOnClickListener(this);
-		holder.rl_yue.setTag(mUser);
+		holder.rl_yue.setTag(user);
 		holder.rl_yue.setOnClickListener(this);
-		holder.item_online.setTag(mUser);
+		holder.item_online.setTag(user);
 		holder.item_online.setOnClickListener(this);
-		holder.face.setTag(mUser);
+		holder.face.setTag(user);
 		holder.face.setOnClickListener(this);
 		return convertView;
 	}

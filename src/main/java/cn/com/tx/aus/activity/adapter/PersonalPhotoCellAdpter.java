@@ -30,8 +30,8 @@ public class PersonalPhotoCellAdpter extends BaseAdapter implements View.OnClick
 	/**
 	 * Refreshes every visible cell so the delete badges appear or disappear at once.
 	 */
-	public void setIsShowDelete(boolean v) {
-		this.isShowDelete = v;
+	public void setIsShowDelete(boolean showDelete) {
+		this.isShowDelete = showDelete;
 		this.notifyDataSetChanged();
 	}
 

@@ -20,14 +20,14 @@ public class PhoneMoneyAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private BaseActivity activity;
 	
-	public PhoneMoneyAdapter(BaseActivity activity, List<PreferentialBuyDo> users) {
+	public PhoneMoneyAdapter(BaseActivity activity, List<PreferentialBuyDo> buys) {
 		this.activity = activity;
-		this.data = users;
+		this.data = buys;
 		inflater = LayoutInflater.from(activity);
 	}
 
-	public void setData(List<PreferentialBuyDo> users) {
-		this.data = users;
+	public void setData(List<PreferentialBuyDo> buys) {
+		this.data = buys;
 	}
 	
 	@Override

@@ -193,13 +193,13 @@ public class RecommendCellAdpter extends BaseAdapter implements View.OnClickList
 			activity.startActivity(intent);
 			break;
 		case R.id.heart1_layout:
-			HeartTask(v,v.getTag(R.id.heart1));
+			sendHeart(v,v.getTag(R.id.heart1));
 			break;
 		case R.id.heart2_layout:
-			HeartTask(v,v.getTag(R.id.heart2));
+			sendHeart(v,v.getTag(R.id.heart2));
 			break;
 		case R.id.heart3_layout:
-			HeartTask(v,v.getTag(R.id.heart3));
+			sendHeart(v,v.getTag(R.id.heart3));
 			break;
 
 		}
@@ -209,10 +209,10 @@ public class RecommendCellAdpter extends BaseAdapter implements View.OnClickList
 	 * The icon is switched to the filled heart before the check, so a repeat tap still shows it
 	 * filled; the heart is sent and recorded only the first time.
 	 */
-	private void HeartTask(View v,Object obj){
+	private void sendHeart(View v,Object heartIcon){
 		UserDo heartUser=(UserDo) v.getTag();
 		
-		((ImageView)obj).setImageResource(R.drawable.heart_p);
+		((ImageView)heartIcon).setImageResource(R.drawable.heart_p);
 		if(prop.isHearted(heartUser.getUid())){
 			Toast.makeText(activity, "您已经对"+heartUser.getNick()+"心动过了哦~", Toast.LENGTH_SHORT).show();
 		}else{

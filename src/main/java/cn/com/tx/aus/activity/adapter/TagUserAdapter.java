@@ -110,11 +110,11 @@ public class TagUserAdapter extends BaseAdapter implements View.OnClickListener 
 
 		// A single space keeps the age line non-empty when birth is null, so the row layout height
 		// stays stable.
-		String s = " ";
+		String ageText = " ";
 		if (userInfo.getBirth() != null) {
-			s = DateUtil.birth2Age(userInfo.getBirth()) + "\u5c81";
+			ageText = DateUtil.birth2Age(userInfo.getBirth()) + "\u5c81";
 		}
-		holder.age.setText(s);
+		holder.age.setText(ageText);
 		// 爱心
 		holder.sendheart.setTag(userInfo);
 		// 按钮上的图片icon
