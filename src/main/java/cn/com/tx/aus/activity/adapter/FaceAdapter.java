@@ -82,8 +82,7 @@ public class FaceAdapter extends BaseAdapter implements OnClickListener{
 		// The holder keeps a reference to the whole row view, so the recycled view is looked up by
 		// tag before any inflation.
 		ChangePhoneLink userInfo = userList.get(position);
-		if (viewHolder != null) {
-		} else {
+		if (viewHolder == null) {
 			viewHolder = new UserViewHolder();
 			viewHolder.view = LayoutInflater.from(activity).inflate(
 					R.layout.aus_phone_user, null);
@@ -169,7 +168,7 @@ public class FaceAdapter extends BaseAdapter implements OnClickListener{
 				// Any state other than SINGLE opens the profile, passing a UserDo that carries
 				// only the uid.
 				UserDo userDo = new UserDo();
-				userDo.setUid(((ChangePhoneLink)v.getTag()).getFuid());
+				userDo.setUid(link.getFuid());
 				Intent intent = new Intent(activity, PersonalInfoActivity.class);
 				intent.putExtra("UP", userDo);
 				activity.startActivity(intent);

@@ -102,11 +102,7 @@ public class FindGridAdpter extends BaseAdapter implements OnClickListener {
 		viewHolder.cellLayout.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				FunViewHolder fun = (FunViewHolder) v.getTag();
-				switch (event.getAction()) {
-				default:
-					return false;
-				}
+				return false;
 			}
 		});
 		return convertView;

@@ -58,7 +58,7 @@ public class GridViewPicAdapter extends BaseAdapter implements OnClickListener {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		String stringUri = stringUriList.get(position);
-		Log.d("cccc", "stringUri " + stringUri.toString());
+		Log.d("cccc", "stringUri " + stringUri);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.gridview_pic_adapter, null);

@@ -23,7 +23,6 @@ import cn.com.tx.aus.util.glide.GlideRoundTransform;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.List;
 
@@ -111,7 +110,7 @@ public class LookmeVipAdapter extends BaseAdapter implements OnClickListener {
 		// With a null face the row's earlier load is cleared, so it shows no other user's image.
 		if (user.getFace() != null) {
 			glideRequest.load(user.getFace())
-					.transform(new BitmapTransformation[]{new GlideRoundTransform(activity)})
+					.transform(new GlideRoundTransform(activity))
 					.crossFade()
 					.into(viewHolder.face);
 		} else {

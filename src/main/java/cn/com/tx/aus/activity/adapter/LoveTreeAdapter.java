@@ -103,7 +103,6 @@ public class LoveTreeAdapter extends SectionedBaseAdapter implements View.OnClic
 		btn.setTag(data);
 		btn.setOnClickListener(this);
 		
-		content.setText(data.getContent());
 		return layout;
 	}
 

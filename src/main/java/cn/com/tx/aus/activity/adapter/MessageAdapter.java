@@ -71,14 +71,14 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 		// This must match the split in getView so that a recycled convertView always holds the
 		// holder class that the branch casts its tag to.
 		return data.get(position).getFuid()<F.MAX_SYS_UID?0:1;
-	};
+	}
 	
 	@Override
 	public int getViewTypeCount() {
 		// Two view types, one for system rows and one for user rows, keep the SysHolder and
 		// UserHolder views from being passed to the wrong branch.
 		return 2;
-	};
+	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

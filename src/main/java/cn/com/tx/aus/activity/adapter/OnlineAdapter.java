@@ -23,7 +23,6 @@ import cn.com.tx.aus.util.DateUtil;
 import cn.com.tx.aus.util.ImageUtil;
 import cn.com.tx.aus.util.PropertiesUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -79,7 +78,6 @@ public class OnlineAdapter extends BaseAdapter implements View.OnClickListener {
 			holder=(ViewHolder)convertView.getTag();
 		}
 		UserDo user = users.get(position);
-		SimpleDateFormat dateForm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(user.getLastLogin());
 		holder.time.setText(DateUtil.getTimeIntervalSince(date));
 
@@ -156,7 +154,7 @@ public class OnlineAdapter extends BaseAdapter implements View.OnClickListener {
 						- (System.currentTimeMillis() - lastCheck);
 				double result = toasttime * 1.0 / (3600 * 1000);
 				Toast.makeText(mContext,
-						"距离下次对TA发送心动还有" + new Double(result).intValue()
+						"距离下次对TA发送心动还有" + (int) result
 						+ "小时", Toast.LENGTH_SHORT).show();
 				return;
 			}

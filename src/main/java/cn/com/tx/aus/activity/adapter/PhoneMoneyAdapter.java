@@ -65,10 +65,9 @@ public class PhoneMoneyAdapter extends BaseAdapter {
 		if(phone!=null&&!phone.isEmpty()&&phone.length()>=10){
 			
 			// keep the first three digits and everything from index 8, mask the middle
-			String xx=phone.substring(3);
 			// For an 11-digit number "13812345678" the prefix is "138" and the suffix from index 8
 			// is "678", giving "138*****678".
-			String phoneNum=phone.substring(0,phone.length()-xx.length())+"*****"+phone.substring(8);
+			String phoneNum=phone.substring(0,3)+"*****"+phone.substring(8);
 			
 			holder.phonenumber.setText("["+phoneNum+"]");
 			String buyString=DateUtil.longToStrng(buydo.getEtime());

@@ -166,7 +166,7 @@ public class TagUserAdapter extends BaseAdapter implements View.OnClickListener 
 				// This truncates to whole hours, e.g. 9,000,000 ms left is 2.5 and is shown as 2.
 				double result = toasttime * 1.0 / 3.6E06;
 				Toast.makeText(activity, "\u8ddd\u79bb\u4e0b\u6b21\u5bf9TA\u53d1\u9001\u5fc3\u52a8\u8fd8\u6709"
-						+ new Double(result).intValue() + "\u5c0f\u65f6", Toast.LENGTH_SHORT)
+						+ (int) result + "\u5c0f\u65f6", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				// 一段时间以后，再发一次
