@@ -487,7 +487,7 @@ public abstract class BaseActivity extends ActivityGroup implements IBroadCast {
 		if (confirmDialog == null) {
 			confirmDialog = new ConfirmDialog(this);
 		}
-		confirmDialog.IsCancle(iscancle);
+		confirmDialog.setCancelRunsListener(iscancle);
 		confirmDialog.showTips(tip, content, true, ok, cancle, onclick);
 	}
 

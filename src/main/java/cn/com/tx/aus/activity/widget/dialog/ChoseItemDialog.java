@@ -96,10 +96,10 @@ public class ChoseItemDialog implements View.OnClickListener,
 		// Mark every item whose key is already in selected; keys not found in the data are left in
 		// the list as they are.
 		data = selector.getSelectors();
-		for (SelectorDo s : data) {
-			for (Integer sd : selected) {
-				if (sd.equals(s.getKey())) {
-					s.setSelected(true);
+		for (SelectorDo item : data) {
+			for (Integer key : selected) {
+				if (key.equals(item.getKey())) {
+					item.setSelected(true);
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public class ConfirmDialog {
 	private Activity activity;
 	private int size;
 	private Button buttonNo;
-	private boolean IscCancle = false;
+	private boolean cancelRunsListener = false;
 
 	public ConfirmDialog(Activity activity) {
 		this.activity = activity;
@@ -68,9 +68,9 @@ public class ConfirmDialog {
 		} else {
 			buttonOk.setOnClickListener(onclick);
 		}
-		// After IsCancle(true), cancel runs the same listener as OK when there is one; otherwise
-		// cancel only closes. Call IsCancle before showTips, since the check is made here.
-		if (IscCancle && onclick != null) {
+		// After setCancelRunsListener(true), cancel runs the same listener as OK when there is one;
+		// otherwise cancel only closes. Call it before showTips, since the check is made here.
+		if (cancelRunsListener && onclick != null) {
 			buttonNo.setOnClickListener(onclick);
 		} else {
 			buttonNo.setOnClickListener(buttonNoOnclick);
@@ -113,8 +113,8 @@ public class ConfirmDialog {
 		}
 	}
 
-	public void IsCancle(boolean canle) {
-		this.IscCancle = canle;
+	public void setCancelRunsListener(boolean cancelRunsListener) {
+		this.cancelRunsListener = cancelRunsListener;
 	}
 
 }

@@ -33,7 +33,7 @@ public class HeartDialog {
 		LinearLayout layout = (LinearLayout) activity.getLayoutInflater()
 				.inflate(R.layout.heart_dialog, null);
 		initView(layout);
-		buttonOk.setOnClickListener(buttonNoOnclick);
+		buttonOk.setOnClickListener(closeOnClick);
 		txDialog = new TxDialog(activity, R.style.dialog);
 		// The width is 92% of the screen width, and the height argument is the full screen width,
 		// e.g. 1080 gives 993 by 1080.
@@ -50,7 +50,7 @@ public class HeartDialog {
 	}
 
 	/** 关闭对话框 */
-	private View.OnClickListener buttonNoOnclick = new View.OnClickListener() {
+	private View.OnClickListener closeOnClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -29,7 +29,7 @@ public class JiaoyouDialog {
 		}
 		LinearLayout layout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.jiaoyou_shuoming, null);
 		initView(layout);
-		buttonOk.setOnClickListener(buttonNoOnclick);
+		buttonOk.setOnClickListener(closeOnClick);
 		txDialog = new TxDialog(activity, R.style.dialog);
 		// The dialog is 92% of the screen width wide, and the full screen width is passed as the
 		// height.
@@ -44,7 +44,7 @@ public class JiaoyouDialog {
 	}
 
 	/** 关闭对话框 */
-	private View.OnClickListener buttonNoOnclick = new View.OnClickListener() {
+	private View.OnClickListener closeOnClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -16,7 +16,7 @@ public class LoveTreeDialog {
 	private Button buttonOk;
 	private TextView content;
 	private int size;
-	private View.OnClickListener buttonNoOnclick;
+	private View.OnClickListener okOnClick;
 	private String buttonString;
 	private String contentString;
 	private String tipString;
@@ -40,7 +40,7 @@ public class LoveTreeDialog {
 		initView(layout);
 		// If setOnclickListener was never called the listener is null, and the button then does
 		// nothing on click.
-		buttonOk.setOnClickListener(buttonNoOnclick);
+		buttonOk.setOnClickListener(okOnClick);
 		txDialog = new TxDialog(activity, R.style.dialog);
 		txDialog.setDialogSize((int) (size * 0.92),
 				ScreenUtil.getScreenWidth(activity));
@@ -70,8 +70,8 @@ public class LoveTreeDialog {
 		this.tipString = tip;
 	}
 	
-	public void setOnclickListener(View.OnClickListener  buttonNoOnclick){
-		this.buttonNoOnclick = buttonNoOnclick;
+	public void setOnclickListener(View.OnClickListener  okOnClick){
+		this.okOnClick = okOnClick;
 	}
 
 	public void dismiss(){

@@ -37,12 +37,12 @@ public class NoticeDialog implements View.OnClickListener {
 	private Button buttonOk;
 	private int size;
 	private TextView textView;
-	String tips, context;
+	String tips, content;
 
-	public NoticeDialog(Activity activity, String tips, String context) {
+	public NoticeDialog(Activity activity, String tips, String content) {
 		this.activity = activity;
 		this.tips = tips;
-		this.context = context;
+		this.content = content;
 		this.size = ScreenUtil.getScreenWidth(activity);
 	}
 
@@ -54,7 +54,7 @@ public class NoticeDialog implements View.OnClickListener {
 		LinearLayout layout = (LinearLayout) activity.getLayoutInflater()
 				.inflate(R.layout.notice_show, null);
 		initView(layout);
-		buttonOk.setOnClickListener(buttonNoOnclick);
+		buttonOk.setOnClickListener(closeOnClick);
 		txDialog = new TxDialog(activity, R.style.dialog);
 		txDialog.setDialogSize((int) (size * 0.92),
 				ScreenUtil.getScreenWidth(activity));
@@ -71,13 +71,13 @@ public class NoticeDialog implements View.OnClickListener {
 
 		// A body that is empty or only whitespace after deHtml shows as empty text and gets no
 		// link handling.
-		if (TextUtils.isEmpty(StringUtil.deHtml(context))
-				|| TextUtils.isEmpty(StringUtil.deHtml(context).trim())) {
+		if (TextUtils.isEmpty(StringUtil.deHtml(content))
+				|| TextUtils.isEmpty(StringUtil.deHtml(content).trim())) {
 			textView.setText("");
 		} else {
 			// Literal backslash-n sequences in the text are turned into real line breaks before
 			// parsing.
-			textView.setText(getRichText(StringUtil.deHtml(context).replace(
+			textView.setText(getRichText(StringUtil.deHtml(content).replace(
 					"\\n", "\n")));
 			// The link movement method is needed for ClickableSpan taps to reach onClick.
 			textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -87,7 +87,7 @@ public class NoticeDialog implements View.OnClickListener {
 	/**
 	 * 关闭对话框
 	 */
-	private View.OnClickListener buttonNoOnclick = new View.OnClickListener() {
+	private View.OnClickListener closeOnClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -104,32 +104,32 @@ public class NoticeDialog implements View.OnClickListener {
 	}
 
 	/**
-	 * This is an empty stub; the dialog's button uses buttonNoOnclick.
+	 * This is an empty stub; the dialog's button uses closeOnClick.
 	 */
 	@Override
 	public void onClick(View v) {
 
 	}
 
-	private SpannableStringBuilder getRichText(String context) {
-		SpannableStringBuilder spanBuilder = new SpannableStringBuilder(context);
-		if (ContentParse.hasMatchJump(context)) {
-			Map<Integer, String> jumpMap = ContentParse.getJump(context);
+	private SpannableStringBuilder getRichText(String content) {
+		SpannableStringBuilder spanBuilder = new SpannableStringBuilder(content);
+		if (ContentParse.hasMatchJump(content)) {
+			Map<Integer, String> jumpMap = ContentParse.getJump(content);
 			Map<Integer, String> wholeJumpMap = ContentParse
-					.getWholeJump(context);
+					.getWholeJump(content);
 			// Each marker is found by indexOf on the current text, so only the first copy of an
 			// identical marker is replaced per key.
 			for (Integer key : jumpMap.keySet()) {
-				SpannableStringBuilder sb = new SpannableStringBuilder(
+				SpannableStringBuilder label = new SpannableStringBuilder(
 						jumpMap.get(key));
-				sb.setSpan(jumpClick(key), 0, sb.length(),
+				label.setSpan(jumpClick(key), 0, label.length(),
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				int startIndex = spanBuilder.toString().indexOf(
 						wholeJumpMap.get(key));
 				// Each replacement swaps the whole marker for its display text, which changes
 				// later offsets, so positions are looked up fresh on every pass.
 				spanBuilder = spanBuilder.replace(startIndex, startIndex
-						+ wholeJumpMap.get(key).length(), sb);
+						+ wholeJumpMap.get(key).length(), label);
 			}
 			return spanBuilder;
 		} else {
@@ -138,29 +138,29 @@ public class NoticeDialog implements View.OnClickListener {
 	}
 
 	public ClickableSpan jumpClick(final int id) {
-		ClickableSpan cSpan = new ClickableSpan() {
+		return new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 
-				Intent go_Intent = new Intent();
+				Intent intent = new Intent();
 
 				// Each known id opens its screen; an unknown id opens nothing but still closes the
 				// dialog.
 				if (id == JumpEnum.FACE.id) {
-					go_Intent.setClass(activity, PerfectFaceActivity.class);
-					activity.startActivity(go_Intent);
+					intent.setClass(activity, PerfectFaceActivity.class);
+					activity.startActivity(intent);
 				}
 				if (id == JumpEnum.EDIT.id) {
-					go_Intent.setClass(activity, PersonalEditActivity.class);
-					activity.startActivity(go_Intent);
+					intent.setClass(activity, PersonalEditActivity.class);
+					activity.startActivity(intent);
 				}
 				if (id == JumpEnum.MONTH.id) {
-					go_Intent.setClass(activity, BuyMonthActivity.class);
-					activity.startActivity(go_Intent);
+					intent.setClass(activity, BuyMonthActivity.class);
+					activity.startActivity(intent);
 				}
 				if (id == JumpEnum.VIP.id) {
-					go_Intent.setClass(activity, BuyVipActivity.class);
-					activity.startActivity(go_Intent);
+					intent.setClass(activity, BuyVipActivity.class);
+					activity.startActivity(intent);
 				}
 
 				// The link closes the dialog but keeps txDialog set, so a later showTips() cancels
@@ -175,6 +175,5 @@ public class NoticeDialog implements View.OnClickListener {
 				ds.setUnderlineText(true);
 			}
 		};
-		return cSpan;
 	}
 }

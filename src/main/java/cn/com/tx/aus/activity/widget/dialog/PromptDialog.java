@@ -17,7 +17,7 @@ public class PromptDialog {
 	private int size; // 屏幕大小
 	private TextView buttonOk, buttonNo; // 按钮
 	private TextView tip,content;
-	private boolean IscCancle = false; // 是否有取消
+	private boolean cancelRunsListener = false; // 是否有取消
 	
 	public PromptDialog(Activity activity) {
 		this.activity = activity;
@@ -72,7 +72,7 @@ public class PromptDialog {
 		}
 		
 		
-		if (IscCancle) {
+		if (cancelRunsListener) {
 			buttonNo.setOnClickListener(onclick);
 		}else{
 			buttonNo.setOnClickListener(buttonNoOnclick);

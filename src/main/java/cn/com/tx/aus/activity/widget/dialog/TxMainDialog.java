@@ -28,7 +28,7 @@ public class TxMainDialog implements OnClickListener {
 	private TextView main_tips;
 	private String content = null;
 	private boolean isClose = false;
-	private int OVER_TIME = 3;
+	private int secondsLeft = 3;
 	// 定时器
 	private Timer timer ; 
 	
@@ -76,7 +76,7 @@ public class TxMainDialog implements OnClickListener {
 			this.timer = new Timer(true);
 			this.task = new makeTask();
 			this.timer.schedule(task, 1000, 1000);
-			OVER_TIME = 3;
+			secondsLeft = 3;
 		}
 	}
 	
@@ -131,15 +131,15 @@ public class TxMainDialog implements OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				OVER_TIME = OVER_TIME - 1;
-				System.out.println("========OVER_TIME==" + OVER_TIME);
-				if (OVER_TIME <= 0) {
+				secondsLeft = secondsLeft - 1;
+				System.out.println("========OVER_TIME==" + secondsLeft);
+				if (secondsLeft <= 0) {
 					buttonOk.setText("确定");
 					timer.cancel();
 					dismiss();
 				} else {
 					
-					buttonOk.setText(buttonOk.getResources().getString(R.string.main_over,OVER_TIME));
+					buttonOk.setText(buttonOk.getResources().getString(R.string.main_over,secondsLeft));
 				}
 				break;
 			}

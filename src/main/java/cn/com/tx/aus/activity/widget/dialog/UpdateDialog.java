@@ -85,7 +85,7 @@ public class UpdateDialog {
 		buttonOk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				downLoadApkFile(update.getUrl());
 			}
 
@@ -189,15 +189,15 @@ public class UpdateDialog {
 					File file = new File(F.USER_APK_LOCAL, fileName);
 					FileOutputStream fos = new FileOutputStream(file);
 					byte[] buf = new byte[1024];
-					int ch = -1;
+					int len = -1;
 					int count = 0;
 					while (true) {
-						ch = is.read(buf);
-						count = count + ch;
-						if (ch <= 0) {
+						len = is.read(buf);
+						count = count + len;
+						if (len <= 0) {
 							break;
 						}
-						fos.write(buf, 0, ch);
+						fos.write(buf, 0, len);
 						handler.sendEmptyMessage((int) (count * 100 / fileSize));// 进度
 
 					}
