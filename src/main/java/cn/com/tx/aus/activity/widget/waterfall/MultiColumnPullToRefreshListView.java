@@ -147,9 +147,9 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
 
     }
 
-    private void setHeaderHeight(int hight) {
+    private void setHeaderHeight(int height) {
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) header.getLayoutParams();
-        mlp.height = hight;
+        mlp.height = height;
         header.setLayoutParams(mlp);
     }
 
@@ -240,7 +240,7 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
 
                         // The header grows only while it is shorter than the image and no refresh
                         // is running.
-                        if (header.getHeight() < image.getHeight() * 1 && !isRefreshing) {
+                        if (header.getHeight() < image.getHeight() && !isRefreshing) {
                             // The height never drops below the measured header height, so an
                             // upward drag cannot shrink it further.
                             this.setHeaderHeight(Math.max(Math.round(this.header.getHeight() + diff), measuredHeaderHeight));
