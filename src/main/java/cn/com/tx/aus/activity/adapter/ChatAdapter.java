@@ -248,11 +248,11 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 		holder.icon.setTag(chat.getReceive() ? chat.getFuid() : chat.getUid() );
 		holder.icon.setOnClickListener(this);	
 		
-		ChatHeartDo text = JsonUtil.Json2T(chat.getContent(), ChatHeartDo.class);
-		if (text == null){
+		ChatHeartDo heart = JsonUtil.Json2T(chat.getContent(), ChatHeartDo.class);
+		if (heart == null){
 			holder.tvContent.setText(String.valueOf(chat.getContent()));
 		}else{
-			holder.tvContent.setText(text.getContent());
+			holder.tvContent.setText(heart.getContent());
 		}
 		holder.tvContent.setTag(chat);
 		
