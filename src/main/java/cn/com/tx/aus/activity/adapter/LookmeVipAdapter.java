@@ -23,7 +23,6 @@ import cn.com.tx.aus.util.glide.GlideRoundTransform;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.List;
 
@@ -37,9 +36,9 @@ public class LookmeVipAdapter extends BaseAdapter implements OnClickListener {
 	List<UserDo> data;
 	PropertiesUtil prop = PropertiesUtil.getInstance();
 
-	public LookmeVipAdapter(Activity activity, List<UserDo> us) {
+	public LookmeVipAdapter(Activity activity, List<UserDo> users) {
 		this.activity = activity;
-		this.data = us;
+		this.data = users;
 
 		glideRequest = Glide.with(this.activity);
 	}
@@ -111,7 +110,7 @@ public class LookmeVipAdapter extends BaseAdapter implements OnClickListener {
 		// With a null face the row's earlier load is cleared, so it shows no other user's image.
 		if (user.getFace() != null) {
 			glideRequest.load(user.getFace())
-					.transform(new BitmapTransformation[]{new GlideRoundTransform(activity)})
+					.transform(new GlideRoundTransform(activity))
 					.crossFade()
 					.into(viewHolder.face);
 		} else {
@@ -143,9 +142,9 @@ public class LookmeVipAdapter extends BaseAdapter implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sendMsg:
-			Intent sm = new Intent(activity, ChatActivity.class);
-			sm.putExtra("kf",(UserDo)v.getTag());
-			activity.startActivity(sm);
+			Intent chatIntent = new Intent(activity, ChatActivity.class);
+			chatIntent.putExtra("kf",(UserDo)v.getTag());
+			activity.startActivity(chatIntent);
 			break;
 
 		// Only reached by views other than sendMsg, and then expects a UserDo tag.
