@@ -46,7 +46,7 @@ public class ChosePhotoActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Read before super.onCreate so the base class already sees the flag while it initialises.
-		control = getIntent().getBooleanExtra("b_ctl",
+		control = getIntent().getBooleanExtra(CONTROL,
 				true);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aus_face_detect);
@@ -296,7 +296,7 @@ public class ChosePhotoActivity extends BaseActivity {
 			} else {
 				Intent intent = new Intent(F.APPLICATION,
 						FaceChoseActivity.class);
-				intent.putExtra("b_ctl", control);
+				intent.putExtra(CONTROL, control);
 				intent.putExtra("PHOTO", finalUri);
 				intent.putExtra("FACES",
 						JsonUtil.list2JsonSerial(faces).toString());

@@ -34,7 +34,7 @@ public class FaceChoseActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Read before super.onCreate so the base class sees it during setup.
-		control = getIntent().getBooleanExtra("b_ctl",
+		control = getIntent().getBooleanExtra(CONTROL,
 				true);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_face);

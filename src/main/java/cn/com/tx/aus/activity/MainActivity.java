@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				break;
 			case 2:
 				AusResultDo loadAprd = (AusResultDo) (msg.getData()
-						.getSerializable("KR"));
+						.getSerializable(RecommendLoadRunnable.KEY_RST));
 				if (loadAprd.isError() || loadAprd.getResut() == null) {
 					break;
 				} else {

@@ -909,7 +909,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 			// The only difference from the home-location launch is the opk extra. onResume tells
 			// the two results apart by which static ids are set.
 			Intent intent2 = new Intent(this, SetProvinceActivity.class);
-			intent2.putExtra("opk", true);
+			intent2.putExtra(SetProvinceActivity.ONLY_PROVINCE_KEY, true);
 			this.startActivity(intent2);
 			break;
 		case R.id.object_eduLayout:

@@ -692,9 +692,9 @@ public class PersonalInfoActivity extends BaseActivity implements
 	public void onItemClick(int which) {
 		if (which < userWrap.getPhotos().size()) {
 			Intent intent = new Intent(this, PhotoFlowActivity.class);
-			intent.putExtra("KD",
+			intent.putExtra(PhotoFlowActivity.KEY_DATA,
 					(ArrayList<UserPhotoDo>) userWrap.getPhotos());
-			intent.putExtra("KP", which);
+			intent.putExtra(PhotoFlowActivity.KEY_POSITION, which);
 			startActivity(intent);
 		}
 	}
@@ -742,8 +742,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 					UserPhotoDo photoDo = new UserPhotoDo();
 					photoDo.setPhoto(userWrap.getUser().getFace());
 					list.add(photoDo);
-					faceIntent.putExtra("KD", list);
-					faceIntent.putExtra("KP", 0);
+					faceIntent.putExtra(PhotoFlowActivity.KEY_DATA, list);
+					faceIntent.putExtra(PhotoFlowActivity.KEY_POSITION, 0);
 					startActivity(faceIntent);
 				}
 			}

@@ -296,8 +296,8 @@ public class PersonalPhotoActivity extends BaseActivity implements
 		// add cell and starts an upload.
 		if (arg2 < data.size()) {
 			Intent intent = new Intent(this, PhotoFlowActivity.class);
-			intent.putExtra("KD", data);
-			intent.putExtra("KP", arg2);
+			intent.putExtra(PhotoFlowActivity.KEY_DATA, data);
+			intent.putExtra(PhotoFlowActivity.KEY_POSITION, arg2);
 			startActivity(intent);
 		} else {// 上传本地图片
 			captureFile = NewImageUtil.getCaptureTempFile();// 每次都重新设置照片路径

@@ -219,7 +219,7 @@ public class PersonalWantActivity extends BaseActivity implements View.OnClickLi
 		// through an activity result.
 		case R.id.locate:
 			Intent intent = new Intent(this, SetProvinceActivity.class);
-			intent.putExtra("opk", true);
+			intent.putExtra(SetProvinceActivity.ONLY_PROVINCE_KEY, true);
 			startActivity(intent);
 			break;
 		case R.id.minAge:

@@ -356,7 +356,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 				}
 
 				Intent editIntent = new Intent(this, ChosePhotoActivity.class);
-				editIntent.putExtra("b_ctl", false);
+				editIntent.putExtra(BaseActivity.CONTROL, false);
 				editIntent.putExtra("tmpPic", tmpUri);
 				startActivityForResult(editIntent, 2);
 			}
@@ -396,7 +396,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 				}
 				Log.d("GetPicActivity", "localPic:" + this.tmpUri);
 				Intent editIntent = new Intent(this, ChosePhotoActivity.class);
-				editIntent.putExtra("b_ctl", false);
+				editIntent.putExtra(BaseActivity.CONTROL, false);
 				editIntent.putExtra("tmpPic", tmpUri);
 				startActivityForResult(editIntent, 2);
 

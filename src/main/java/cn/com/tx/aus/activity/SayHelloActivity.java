@@ -72,7 +72,7 @@ public class SayHelloActivity extends BaseActivity implements View.OnClickListen
 			case 2:
 				// Case 2 is the message that RecommendLoadRunnable sends with its result under
 				// "KR".
-				AusResultDo loadhello = (AusResultDo) msg.getData().getSerializable("KR");
+				AusResultDo loadhello = (AusResultDo) msg.getData().getSerializable(RecommendLoadRunnable.KEY_RST);
 				if (!loadhello.isError()) {// 没错
 					if (loadhello.getResut() != null) {
 						String jsonStr = loadhello.getResut().toString();
