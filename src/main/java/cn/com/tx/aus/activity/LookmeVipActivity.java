@@ -120,10 +120,10 @@ public class LookmeVipActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void resetList(int type) {
 		switch (type) {
-		case 1:
+		case LookmeVipHandler.REFRESH:
 			mSwipeLayout.setRefreshing(false);
 			break;
-		case 2:
+		case LookmeVipHandler.LOAD:
 			mSwipeLayout.setLoading(false);
 			break;
 		default:

@@ -53,6 +53,7 @@ import cn.com.tx.aus.dao.domain.UserWrap;
 import cn.com.tx.aus.handler.AskPhoneHandler;
 import cn.com.tx.aus.handler.AutoLoginHandler;
 import cn.com.tx.aus.handler.GetAllPriceHandler;
+import cn.com.tx.aus.handler.RecommendHandler;
 import cn.com.tx.aus.handler.SaysnsHandler;
 import cn.com.tx.aus.handler.UploadLocationHandler;
 import cn.com.tx.aus.manager.ReplayStrategyManager;
@@ -157,7 +158,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				// Loads recommended users; the result comes back to this handler as message 2.
 				ThreadUtil.execute(new RecommendLoadRunnable(1, newHandler));
 				break;
-			case 2:
+			case RecommendHandler.LOAD:
 				AusResultDo loadAprd = (AusResultDo) (msg.getData()
 						.getSerializable(RecommendLoadRunnable.KEY_RST));
 				if (loadAprd.isError() || loadAprd.getResut() == null) {
@@ -229,7 +230,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 										}).show();
 
 					}
-					// Case 2 always leaves here, so it never falls into default.
+					// This case always leaves here, so it never falls into default.
 					break;
 				}
 

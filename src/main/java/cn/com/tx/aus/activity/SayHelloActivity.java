@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.com.ixlalin.aus.R;
 import cn.com.tx.aus.activity.widget.RoundedCornerImageView;
 import cn.com.tx.aus.dao.domain.UserDo;
+import cn.com.tx.aus.handler.RecommendHandler;
 import cn.com.tx.aus.runnable.RecommendLoadRunnable;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.service.ChatService;
@@ -69,8 +70,8 @@ public class SayHelloActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
-				// Case 2 is the message that RecommendLoadRunnable sends with its result under
+			case RecommendHandler.LOAD:
+				// This is the message that RecommendLoadRunnable sends with its result under
 				// "KR".
 				AusResultDo loadhello = (AusResultDo) msg.getData().getSerializable(RecommendLoadRunnable.KEY_RST);
 				if (!loadhello.isError()) {// 没错

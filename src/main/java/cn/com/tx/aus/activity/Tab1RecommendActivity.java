@@ -114,7 +114,7 @@ public class Tab1RecommendActivity extends BaseActivity implements OnClickListen
             if (oldTime > 0 && (System.currentTimeMillis()-oldTime)/1000/60/60/24 <=1 && data!= null && data.size() > 0) {
                 adapter.setData(data);
                 adapter.notifyDataSetChanged();
-                resetList(1);
+                resetList(RecommendHandler.REFRESH);
                 return;
             }
         }
@@ -130,10 +130,10 @@ public class Tab1RecommendActivity extends BaseActivity implements OnClickListen
      */
     public void resetList(int state){
         switch (state) {
-            case 1:
+            case RecommendHandler.REFRESH:
                 mSwipeLayout.setRefreshing(false);
                 break;
-            case 2:
+            case RecommendHandler.LOAD:
                 mSwipeLayout.setLoading(false);
                 pg--;
                 break;

@@ -146,10 +146,10 @@ public class Tab5LoveActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void resetList(int i) {
 		switch (i) {
-		case 1:
+		case LoveTreeHandler.REFRESH:
 			mPullToRefreshView.onHeaderRefreshComplete();
 			break;
-		case 2:
+		case LoveTreeHandler.LOAD:
 			mPullToRefreshView.onFooterRefreshComplete();
 			break;
 		}
