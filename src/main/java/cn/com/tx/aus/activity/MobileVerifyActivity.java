@@ -119,14 +119,14 @@ public class MobileVerifyActivity extends BaseActivity implements
 			// The code is requested only for a number that passes the mobile-format check. The
 			// resend button skips this check because the number was already accepted.
 			if (!StringUtil.isMobileNO(phone.getText().toString().trim())) {
-				Toast.makeText(this, "请输入正确的手机号码", 0).show();
+				Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// 获取验证码
 			new SendTask().execute();
 			break;
 		case R.id.getVerifi:// 获取验证码
-			Toast.makeText(this, "获取验证码", 0).show();
+			Toast.makeText(this, "获取验证码", Toast.LENGTH_SHORT).show();
 			new SendTask().execute();
 			break;
 
@@ -139,7 +139,7 @@ public class MobileVerifyActivity extends BaseActivity implements
 						.toString().trim(), vaild.getText().toString().trim(),
 						verifyHandler));
 			} else {
-				Toast.makeText(this, "验证码不能为空", 0).show();
+				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -196,7 +196,7 @@ public class MobileVerifyActivity extends BaseActivity implements
 			// A null result is treated as a failed send. Any error result is shown as "number
 			// already bound", whatever the cause.
 			if (result == null) {
-				Toast.makeText(MobileVerifyActivity.this, "发送验证码失败", 0).show();
+				Toast.makeText(MobileVerifyActivity.this, "发送验证码失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!result.isError()) {
@@ -217,7 +217,7 @@ public class MobileVerifyActivity extends BaseActivity implements
 					}
 				}, 1000, 1000);
 			}else{
-				Toast.makeText(MobileVerifyActivity.this, "该手机号码已被绑定，请更换重试", 0).show();
+				Toast.makeText(MobileVerifyActivity.this, "该手机号码已被绑定，请更换重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 
