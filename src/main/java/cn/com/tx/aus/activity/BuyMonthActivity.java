@@ -123,9 +123,9 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
     	by_zhifu_check3 = (ImageView)findViewById(R.id.by_zhifu_check3);
     	by_zhifu_check4 = (ImageView)findViewById(R.id.by_zhifu_check4);
     	by_zhifu_check5 = (ImageView)findViewById(R.id.by_zhifu_check5);
-    	by_zhifu_divider = (View)findViewById(R.id.by_zhifu_divider);
-    	by_zhifu_divider2 = (View)findViewById(R.id.by_zhifu_divider2);
-    	by_zhifu_divider3 = (View)findViewById(R.id.by_zhifu_divider3);
+    	by_zhifu_divider = findViewById(R.id.by_zhifu_divider);
+    	by_zhifu_divider2 = findViewById(R.id.by_zhifu_divider2);
+    	by_zhifu_divider3 = findViewById(R.id.by_zhifu_divider3);
     	by_zhifu_layout1 = (RelativeLayout)findViewById(R.id.by_zhifu_layout);
     	by_zhifu_layout2 = (RelativeLayout)findViewById(R.id.by_zhifu_layout2);
     	by_zhifu_layout3 = (RelativeLayout)findViewById(R.id.by_zhifu_layout3);

@@ -56,7 +56,7 @@ public class ExchangePhoneActivity extends BaseActivity implements View.OnClickL
 	
 	private void initView(){
 		title = (TextView) findViewById(R.id.title_name);
-		back = (View) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		top_group = (RadioGroup) findViewById(R.id.top_group);
 		
 		askphone = (GridView) findViewById(R.id.askphone);

@@ -168,8 +168,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							.toString(), UserDo.class);
 					if (data != null && data.size() > 0) {
 						// Picks one user uniformly at random from the loaded list.
-						userEx = data.get(Integer
-								.valueOf((int) (Math.random() * data.size())));
+						userEx = data.get((int) (Math.random() * data.size()));
 						// The pronoun refers to the other user and is chosen from the current
 						// user's sex, so sex 1 gets the female pronoun.
 						final String s = F.user.getSex() == 1 ? "她"
@@ -589,11 +588,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		mTab3 = (ImageView) findViewById(R.id.img_sns);
 		mTab4 = (ImageView) findViewById(R.id.img_forum);
 		mTab5 = (ImageView) findViewById(R.id.img_love);
-		view_line_1 = (View) findViewById(R.id.view_line_1);
-		view_line_2 = (View) findViewById(R.id.view_line_2);
-		view_line_3 = (View) findViewById(R.id.view_line_3);
-		view_line_4 = (View) findViewById(R.id.view_line_4);
-		view_line_5 = (View) findViewById(R.id.view_line_5);
+		view_line_1 = findViewById(R.id.view_line_1);
+		view_line_2 = findViewById(R.id.view_line_2);
+		view_line_3 = findViewById(R.id.view_line_3);
+		view_line_4 = findViewById(R.id.view_line_4);
+		view_line_5 = findViewById(R.id.view_line_5);
 		messageNew = (ImageView) findViewById(R.id.sns_img_new);
 		phoneNew = (ImageView) findViewById(R.id.phone_new);
 		love_tab = (LinearLayout) findViewById(R.id.love_tab);

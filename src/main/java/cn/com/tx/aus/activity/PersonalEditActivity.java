@@ -496,7 +496,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 			if (NumericUtil.isNotNullOr0(want.getMinEdu()))
 				object_edu.setText(EduEnum.getEdu(want.getMinEdu()).value);
 			if (NumericUtil.isNotNullOr0(want.getMinIncome()))
-				object_income.setText(IncomeEnum.getIncome(Integer.valueOf(want.getMinIncome().intValue())).value);
+				object_income.setText(IncomeEnum.getIncome(want.getMinIncome()).value);
 			if (NumericUtil.isNotNullOr0(want.getMinAge()))
 				minAge.setText(want.getMinAge() + "岁");
 			if (NumericUtil.isNotNullOr0(want.getMaxAge()))

@@ -168,10 +168,10 @@ public class PersonalInfoActivity extends BaseActivity implements
 		layout_click_2 = (RelativeLayout) findViewById(R.id.layout_click_2);
 		view1_text = (TextView) findViewById(R.id.view1_text);
 		view2_text = (TextView) findViewById(R.id.view2_text);
-		view1_line = (View) findViewById(R.id.view1_line);
-		view2_line = (View) findViewById(R.id.view2_line);
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
+		view1_line = findViewById(R.id.view1_line);
+		view2_line = findViewById(R.id.view2_line);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
 		layout_click_1.setOnClickListener(this);
 		layout_click_2.setOnClickListener(this);
 		view1_text.getPaint().setFakeBoldText(true);
@@ -814,7 +814,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					Toast.makeText(
 							this,
 							"距离下次对TA发送心动还有"
-									+ new Double(result).intValue() + "小时",
+									+ (int) result + "小时",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					PropertiesUtil.getInstance().setLong(

@@ -69,7 +69,7 @@ public class Tab5LoveActivity extends BaseActivity implements View.OnClickListen
 
 	@SuppressLint("InlinedApi") private void  initView() {
 		title = (TextView) findViewById(R.id.title_name);
-		back = (View) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		option = (TextView) findViewById(R.id.more);
 		sectionedAdapter = new LoveTreeAdapter(this);
 
