@@ -64,7 +64,7 @@ public class AusApplication extends Application {
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 
 			@Override
-			public void onReceivePoi(BDLocation arg0) {
+			public void onReceivePoi(BDLocation location) {
 
 			}
 

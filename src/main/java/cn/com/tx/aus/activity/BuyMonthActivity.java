@@ -81,7 +81,7 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
         gallery.setFocusable(true);
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int selIndex, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int selIndex, long id) {
                 // The adapter reports Integer.MAX_VALUE items, so selIndex can go far past the
                 // image count. The remainder gives the indicator id: selIndex 13 with 6 images
                 // lights indicator 1.
@@ -98,7 +98,7 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -404,20 +404,20 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
 	            return Integer.MAX_VALUE;
 	        }
 
-	        public Object getItem(int p) {
-	            return p;
+	        public Object getItem(int position) {
+	            return position;
 	        }
 
-	        public long getItemId(int p) {
-	            return p;
+	        public long getItemId(int position) {
+	            return position;
 	        }
 
-	        public View getView(int p, View paramView, ViewGroup parent) {
+	        public View getView(int position, View convertView, ViewGroup parent) {
 	               ViewHolder viewHolder = null;
-	            View view = paramView;
+	            View view = convertView;
 	            // A recycled view keeps its holder in the tag. The drawable is still set on every
 	            // call, because the same view is reused for other positions.
-	            if(paramView == null){
+	            if(convertView == null){
 	                viewHolder = new ViewHolder();
 	                view = new ImageView(_context);
 	                ImageView imageView = (ImageView) view;
@@ -430,7 +430,7 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
 	                viewHolder = (ViewHolder) view.getTag();
 	            }
 	            // Position 13 with 6 images shows image 1.
-	            viewHolder.imageView.setImageDrawable((imgList.get(p % imgList.size())));
+	            viewHolder.imageView.setImageDrawable((imgList.get(position % imgList.size())));
 	            return  view;
 	           
 	        }

@@ -77,8 +77,8 @@ public class BuyVipActivity extends BaseActivity implements View.OnClickListener
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0,
-							View arg1, int selIndex, long arg3) {
+					public void onItemSelected(AdapterView<?> parent,
+							View view, int selIndex, long id) {
 				        // The adapter reports Integer.MAX_VALUE items for endless scrolling, so
 				        // the position is folded back into the real image count. That folded value
 				        // is used as the view id of the indicator dot.
@@ -94,7 +94,7 @@ public class BuyVipActivity extends BaseActivity implements View.OnClickListener
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 

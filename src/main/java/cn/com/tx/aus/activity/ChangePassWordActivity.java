@@ -71,8 +71,8 @@ public class ChangePassWordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
         case R.id.more:
             // The two new-password entries must match exactly, including spaces, before the format
             // check below runs.
@@ -84,7 +84,7 @@ public class ChangePassWordActivity extends BaseActivity implements
                         .setPositiveButton("确定", new View.OnClickListener()
                         {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                             }
                         }).show();
 
@@ -100,7 +100,7 @@ public class ChangePassWordActivity extends BaseActivity implements
                         .setPositiveButton("确定", new View.OnClickListener()
                         {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                             }
                         }).show();
@@ -164,7 +164,7 @@ public class ChangePassWordActivity extends BaseActivity implements
                     new View.OnClickListener()
                     {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // On confirm, the socket is stopped and all activities are cleared
                             // before the process exits.
                             SocketManager.getInstance().stop();

@@ -254,7 +254,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			listView.addFooterView(replayLayout);
 			replayButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ThreadUtil.execute(new SendMsgRunnable(friend.getUid(), 1, new SendMsgHandler(Looper.myLooper(), ChatActivity.this)));
 				}
 			});

@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								.setPositiveButton("互换手机号码",
 										new OnClickListener() {
 
-											public void onClick(View arg0) {
+											public void onClick(View view) {
 
 												if (!VipUtil
 														.isSvipUser(F.user
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 																	"开通SVIP",
 																	new OnClickListener() {
 																		public void onClick(
-																				View arg0) {
+																				View v) {
 																			Intent goBuy = new Intent(
 																					MainActivity.this,
 																					BuySvipActivity.class);
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Greets the selected users in grid order, passing over the empty slots of
 						// users the user unselected.
 						for (int i = 0; i < sayHelloUser.length; i++) {
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		view.findViewById(R.id.btn_x).setOnClickListener(
 				new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						autologin_Dialog.dismiss();
 					}
 				});
@@ -988,26 +988,26 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	 * Tab methods are not named the same as the tags they select: onTab2 opens TAB_TAG_1 and
 	 * onTab1 opens TAB_TAG_2. preCurrent follows the method number, and 3 means the message tab.
 	 */
-	public void onTab2(View Buttonview) {
+	public void onTab2(View v) {
 		tabHost.setCurrentTabByTag(TAB_TAG_1);
 		setCurrentTip(preCurrent, 1);
 		preCurrent = 1;
 	}
 
-	public void onTab1(View Buttonview) {
+	public void onTab1(View v) {
 		tabHost.setCurrentTabByTag(TAB_TAG_2);
 		setCurrentTip(preCurrent, 2);
 		preCurrent = 2;
 
 	}
 
-	public void onTab3(View Buttonview) {
+	public void onTab3(View v) {
 		tabHost.setCurrentTabByTag(TAB_TAG_3);
 		setCurrentTip(preCurrent, 3);
 		preCurrent = 3;
 	}
 
-	public void onTab4(View Buttonview) {
+	public void onTab4(View v) {
 		tabHost.setCurrentTabByTag(TAB_TAG_4);
 		setCurrentTip(preCurrent, 4);
 		preCurrent = 4;
@@ -1019,7 +1019,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	public void onTab5(View Buttonview) {
+	public void onTab5(View v) {
 		tabHost.setCurrentTabByTag(TAB_TAG_5);
 		setCurrentTip(preCurrent, 5);
 		preCurrent = 5;
@@ -1154,7 +1154,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			showConfirmDialog(null, getString(R.string.exit_app), null, null,
 					new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// The socket is stopped before the process is killed, because nothing
 							// after killProcess is certain to run.
 							SocketManager.getInstance().stop();
@@ -1351,7 +1351,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 
@@ -1429,7 +1429,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							frameLayout_recommend.invalidate();
 							dislike.setOnClickListener(new OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									tip.clearAnimation();
 									((FrameLayout) tip.getParent())
 											.removeView(tip);
@@ -1437,7 +1437,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							});
 							btn_chat.setOnClickListener(new OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									Intent ct = new Intent(
 											MainActivity.this,
 											ChatActivity.class);

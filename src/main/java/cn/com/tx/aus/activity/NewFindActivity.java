@@ -119,7 +119,7 @@ public class NewFindActivity extends BaseActivity implements View.OnClickListene
 			showConfirmDialog(null, getString(R.string.exit_app), null, null,
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// The socket is stopped before the process exits, and the exit also
 							// ends all other activities.
 							SocketManager.getInstance().stop();

@@ -259,8 +259,8 @@ public class NewMeActivity extends BaseActivity implements View.OnClickListener 
 			photoUri = Uri.fromFile(captureFile);
 			cameraUri = Uri.fromFile(captureFile);
 			showConfirmDialog(null, "上传头像", "拍照", "相册", true, new View.OnClickListener() {
-				public void onClick(View arg0) {
-					switch (arg0.getId()) {
+				public void onClick(View v) {
+					switch (v.getId()) {
 					case R.id.ok:
 						Intent cameraIntent = new Intent(
 								android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -337,8 +337,8 @@ public class NewMeActivity extends BaseActivity implements View.OnClickListener 
 			// In this dialog, the ok button opens feedback and the cancle button leads to a second
 			// confirmation for logging out.
 			showConfirmDialog(null, "设置", "反馈", "注销", true, new View.OnClickListener() {
-				public void onClick(View arg0) {
-					switch (arg0.getId()) {
+				public void onClick(View view) {
+					switch (view.getId()) {
 					case R.id.ok:
 						intent = new Intent(mBaseContext, ReportActivity.class);
 						startActivity(intent);
@@ -480,7 +480,7 @@ public class NewMeActivity extends BaseActivity implements View.OnClickListener 
 	      Log.d("MainActivity","按下返回键");
 	      showConfirmDialog(null, getString(R.string.exit_app),null,null, new View.OnClickListener() {
 	      	@Override
-	      	public void onClick(View arg0) {
+	      	public void onClick(View v) {
 	      		// The socket is stopped before System.exit ends the process.
 	      		SocketManager.getInstance().stop();
 	      		System.exit(0);

@@ -207,8 +207,8 @@ public class PerfectFaceActivity extends BaseActivity implements
 			showConfirmDialog(null, "上传头像", "拍照", "相册", true,
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
-							switch (arg0.getId()) {
+						public void onClick(View v) {
+							switch (v.getId()) {
 							case R.id.ok: // 照相
 								Intent goCam = new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE);

@@ -721,8 +721,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.back:
 			finish();
 			break;
@@ -771,7 +771,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 							.setNegativeButton("开通SVIP",
 									new OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											Intent goBuy = new Intent(
 													PersonalInfoActivity.this,
 													BuySvipActivity.class);
@@ -937,7 +937,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 							.setNegativeButton("开通VIP",
 									new OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											Intent goBuy = new Intent(
 													PersonalInfoActivity.this,
 													BuyVipActivity.class);

@@ -100,14 +100,14 @@ public class PersonalPhotoActivity extends BaseActivity implements
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		more.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Flips delete mode and relabels the button so it offers the opposite action next
 				// time.
 				if(isShowDelete){
@@ -290,14 +290,14 @@ public class PersonalPhotoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A position below the photo count opens the viewer at that index, with the whole list
 		// passed as KD and the index as KP. Any position at or past the count is treated as the
 		// add cell and starts an upload.
-		if (arg2 < data.size()) {
+		if (position < data.size()) {
 			Intent intent = new Intent(this, PhotoFlowActivity.class);
 			intent.putExtra(PhotoFlowActivity.KEY_DATA, data);
-			intent.putExtra(PhotoFlowActivity.KEY_POSITION, arg2);
+			intent.putExtra(PhotoFlowActivity.KEY_POSITION, position);
 			startActivity(intent);
 		} else {// 上传本地图片
 			captureFile = NewImageUtil.getCaptureTempFile();// 每次都重新设置照片路径
@@ -313,8 +313,8 @@ public class PersonalPhotoActivity extends BaseActivity implements
 			showConfirmDialog(null, "上传照片", "拍照", "相册", true,
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
-							switch (arg0.getId()) {
+						public void onClick(View v) {
+							switch (v.getId()) {
 							case R.id.ok: // 照相
 								Intent goCam = new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE);

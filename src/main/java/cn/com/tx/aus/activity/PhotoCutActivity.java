@@ -134,11 +134,11 @@ public class PhotoCutActivity extends Activity implements View.OnTouchListener {
 		matrix.postTranslate(deltaX, deltaY);
 	}
 
-	public void onCancle(View vew) {
+	public void onCancle(View v) {
 		finish();
 	}
 
-	public void onSubmit(View vew) {
+	public void onSubmit(View v) {
 		FileOutputStream out = null;
 		// 得到图片
 		Bitmap bitmap = getBitmap();

@@ -185,8 +185,8 @@ public class PostAutActivity extends BaseActivity implements OnClickListener{
 			cameraUri = Uri.fromFile(f);
 			showConfirmDialog(null, "上传图片", "拍照", "相册", true, new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					switch (arg0.getId()) {
+				public void onClick(View v) {
+					switch (v.getId()) {
 					// ok opens the camera with request 11, and cancle opens the gallery with
 					// request 10; each then dismisses the dialog.
 					case R.id.ok:

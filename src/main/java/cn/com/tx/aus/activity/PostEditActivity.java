@@ -101,8 +101,8 @@ public class PostEditActivity extends BaseActivity implements OnClickListener{
 			cameraUri = Uri.fromFile(f);
 			showConfirmDialog(null, "上传照片", "拍照", "相册", true, new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					switch (arg0.getId()) {
+				public void onClick(View v) {
+					switch (v.getId()) {
 					case R.id.ok:
 						Intent goCam = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						goCam.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(F.USER_PIC_LOCAL,"temp.jpg")));

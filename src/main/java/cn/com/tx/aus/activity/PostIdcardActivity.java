@@ -112,8 +112,8 @@ public class PostIdcardActivity extends BaseActivity implements OnClickListener{
 	public void receiveMessage(Object msg) {
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.submit:
 			// picturePath stays null until a crop succeeds, so submit is refused before that.
 			if(picturePath == null){
@@ -134,8 +134,8 @@ public class PostIdcardActivity extends BaseActivity implements OnClickListener{
 			cameraUri = Uri.fromFile(f);
 			showConfirmDialog(null, "上传头像", "拍照", "相册", true, new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					switch (arg0.getId()) {
+				public void onClick(View v) {
+					switch (v.getId()) {
 					case R.id.ok:
 						Intent goCam = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						goCam.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(F.USER_PIC_LOCAL,"temp.jpg")));

@@ -120,8 +120,8 @@ View.OnClickListener {
 
 	};
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View view) {
+		switch(view.getId()){
 		case R.id.submit:
 			// Only SVIP users reach the sending path. Everyone else gets the upgrade dialog,
 			// whatever they chose.

@@ -114,8 +114,8 @@ View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.card_type:
 			new ChoseItemDialog(this, false, "选择充值卡类型", PayFrpEnum.DEFAULT,
 					selected, new IChoseItem() {

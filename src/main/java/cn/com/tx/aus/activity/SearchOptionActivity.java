@@ -272,8 +272,8 @@ public class SearchOptionActivity extends BaseActivity implements View.OnClickLi
 		if(IsChanged){
 			showConfirmDialog(null,"您编辑的信息尚未提交，是否选择继续离开？","提交","离开",true,new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					switch(arg0.getId()){
+				public void onClick(View v) {
+					switch(v.getId()){
 					case R.id.ok:
 						submit();
 						break;

@@ -114,7 +114,7 @@ public class SendPhoneMoneyActivity extends BaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
 	}

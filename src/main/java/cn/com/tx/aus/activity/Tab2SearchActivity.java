@@ -135,7 +135,7 @@ public class Tab2SearchActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -394,7 +394,7 @@ private void startImageAnimation(){
 			Log.d("MainActivity", "按下返回键");
 			showConfirmDialog(null, getString(R.string.exit_app), null, null, new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					SocketManager.getInstance().stop();
 					System.exit(0);
 				}

@@ -134,9 +134,9 @@ public class Tab6FindActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.huhuan:
 			 intent = new Intent(this,
 					ExchangePhoneActivity.class);
@@ -184,7 +184,7 @@ public class Tab6FindActivity extends BaseActivity implements View.OnClickListen
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							SocketManager.getInstance().stop();
 							System.exit(0);
 						}
