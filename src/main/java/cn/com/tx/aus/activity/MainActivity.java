@@ -1147,7 +1147,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("MainActivity", "keydown:" + keyCode);
-		boolean flag = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			Log.d("MainActivity", "按下返回键");
@@ -1167,10 +1167,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							System.exit(0);
 						}
 					});
-			flag = true;
+			handled = true;
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 	public void showMessageNew() {

@@ -256,7 +256,7 @@ public class MobileVerifyActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handler = true;
+		boolean handled = true;
 		Log.d("MainActivity", "keydown:" + keyCode);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
@@ -267,10 +267,10 @@ public class MobileVerifyActivity extends BaseActivity implements
 			}
 			break;
 		default:
-			handler = false;
+			handled = false;
 			break;
 		}
-		return handler;
+		return handled;
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class NewFindActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handler = false;
+		boolean handled = false;
 		Log.d("MainActivity", "keydown:" + keyCode);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
@@ -126,12 +126,12 @@ public class NewFindActivity extends BaseActivity implements View.OnClickListene
 							System.exit(0);
 						}
 					});
-			handler = true;
+			handled = true;
 			break;
 		default:
 			break;
 		}
-		return handler;
+		return handled;
 	}
 
 	@Override

@@ -537,7 +537,7 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d("MainActivity", "keydown:" + keyCode);
-        boolean flag = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 Log.d("MainActivity", "按下返回键");
@@ -547,10 +547,10 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
                     finish();
                 }
                 JumpBack(page);
-                flag = true;
+                handled = true;
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -203,7 +203,7 @@ public class OnlineActivity extends BaseActivity implements OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d("MainActivity", "keydown:" + keyCode);
-        boolean flag = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 Log.d("MainActivity", "按下返回键");
@@ -216,10 +216,10 @@ public class OnlineActivity extends BaseActivity implements OnClickListener {
                         System.exit(0);
                     }
                 });
-                flag = true;
+                handled = true;
                 break;
         }
-        return flag;
+        return handled;
     }
 
 }

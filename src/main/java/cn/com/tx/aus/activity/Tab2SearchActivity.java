@@ -387,10 +387,10 @@ private void startImageAnimation(){
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("MainActivity", "keydown:" + keyCode);
 		int type = keyCode;
-		boolean bol = true;
+		boolean handled = true;
 		switch (type) {
 		case KeyEvent.KEYCODE_BACK:
-			bol = true;
+			handled = true;
 			Log.d("MainActivity", "按下返回键");
 			showConfirmDialog(null, getString(R.string.exit_app), null, null, new OnClickListener() {
 				@Override
@@ -401,10 +401,10 @@ private void startImageAnimation(){
 			});
 			break;
 		default:
-			bol = false;
+			handled = false;
 			break;
 		}
-		return bol;
+		return handled;
 	}
 	
 	@Override 

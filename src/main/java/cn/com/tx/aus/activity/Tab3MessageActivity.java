@@ -240,10 +240,10 @@ public class Tab3MessageActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("MainActivity", "keydown:" + keyCode);
 		int type = keyCode;
-		boolean bol = true;
+		boolean handled = true;
 		switch (type) {
 		case KeyEvent.KEYCODE_BACK:
-			bol = true;
+			handled = true;
 			Log.d("MainActivity", "按下返回键");
 			showConfirmDialog(null, getString(R.string.exit_app), null, null, new OnClickListener() {
 				@Override
@@ -254,9 +254,9 @@ public class Tab3MessageActivity extends BaseActivity implements
 			});
 			break;
 		default:
-			bol = false;
+			handled = false;
 			break;
 		}
-		return bol;
+		return handled;
 	}
 }

@@ -174,7 +174,7 @@ public class Tab6FindActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("MainActivity", "keydown:" + keyCode);
-		boolean b = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			Log.d("MainActivity", "按下返回键");
@@ -191,12 +191,12 @@ public class Tab6FindActivity extends BaseActivity implements View.OnClickListen
 
 					});
 			// Returning true consumes back so the activity is not finished by default.
-			b = true;
+			handled = true;
 			break;
 		default:
 			break;
 		}
-		return b;
+		return handled;
 	}
 
 }
