@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 											user.setUid(userSo.getUid());
 											user.setNick(userSo.getNick());
 											user.setFace(userSo.getFace());
-											sm.putExtra("kf", user);
+											sm.putExtra(ChatActivity.KEY_FRIEND, user);
 											startActivity(sm);
 										}
 									});
@@ -1448,7 +1448,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 											.getUser().getNick());
 									user.setFace(tipUserWrap
 											.getUser().getFace());
-									ct.putExtra("kf", user);
+									ct.putExtra(ChatActivity.KEY_FRIEND, user);
 									startActivity(ct);
 								}
 							});
@@ -1482,7 +1482,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 											user.setFace(tipUserWrap
 													.getUser().getFace());
 
-											sm.putExtra("UP", user);
+											sm.putExtra(PersonalInfoActivity.KEY_USER, user);
 											startActivity(sm);
 
 										}

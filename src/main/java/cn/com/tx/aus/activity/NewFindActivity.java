@@ -168,7 +168,7 @@ public class NewFindActivity extends BaseActivity implements View.OnClickListene
 			UserDo user = new UserDo();
 			user.setUid(uid);
 			Intent intent = new Intent(this, PersonalInfoActivity.class);
-			intent.putExtra("UP", user);
+			intent.putExtra(PersonalInfoActivity.KEY_USER, user);
 			// Index 2 is passed through to PersonalInfoActivity together with a UserDo that
 			// carries only the uid.
 			intent.putExtra("index", 2);

@@ -387,7 +387,7 @@ public class NewMeActivity extends BaseActivity implements View.OnClickListener 
 			UserDo user = new UserDo();
 			user.setUid(Integer.parseInt(id));
 			Intent intent2 = new Intent(this,PersonalInfoActivity.class);
-			intent2.putExtra("UP", user);
+			intent2.putExtra(PersonalInfoActivity.KEY_USER, user);
 			startActivity(intent2);
 			break;
 		}

@@ -914,7 +914,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					finish();
 				} else {
 					Intent sm = new Intent(this, ChatActivity.class);
-					sm.putExtra("kf", userWrap.getUser());
+					sm.putExtra(ChatActivity.KEY_FRIEND, userWrap.getUser());
 					startActivity(sm);
 				}
 			}

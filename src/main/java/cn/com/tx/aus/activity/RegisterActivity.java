@@ -408,7 +408,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 		// user's own face.
 		case 2:
 			if (resultCode == Activity.RESULT_OK) {
-				this.finalUri = data.getStringExtra("c_p");
+				this.finalUri = data.getStringExtra(ChosePhotoActivity.KEY_FINAL_PHOTO);
 
 				if (StringUtil.isNotBlank(this.finalUri)) {
 					this.face.setImageBitmap(ImageUtil.getBitmap(this.finalUri));

@@ -229,7 +229,7 @@ public class Tab2SearchActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Tab2SearchActivity.this,PersonalInfoActivity.class);
-					intent.putExtra("UP", usertop);
+					intent.putExtra(PersonalInfoActivity.KEY_USER, usertop);
 					startActivity(intent);
 				}
     			
