@@ -146,7 +146,7 @@ public class BuySvipActivity extends BaseActivity implements View.OnClickListene
 	private void initData() {
 		CustomDigitalClock countDownView = (CustomDigitalClock) findViewById(R.id.remainTime);
 		countDownView.setTimer(h0, h1, m0, m1, s0, s1);
-		countDownView.setEndTime(getRandomTime());
+		countDownView.setEndTime(getCountdownEndTime());
 		countDownView.setClockListener(new CustomDigitalClock.ClockListener() {
 
 			@Override
@@ -165,7 +165,7 @@ public class BuySvipActivity extends BaseActivity implements View.OnClickListene
 		selected.add(1);
 	}
 
-	public long getRandomTime() {
+	public long getCountdownEndTime() {
 		long curTime = System.currentTimeMillis();
 		Calendar calendar = Calendar.getInstance();
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);

@@ -830,8 +830,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		softInput = false;
 	}
 
-	public void showSellUpdateDialog(int JumpId,SellUpdateDo sellUpdateDo) {
-		new UpgradeServiceDialog(this,sellUpdateDo,JumpId).showDialog();
+	public void showSellUpdateDialog(int jumpId,SellUpdateDo sellUpdateDo) {
+		new UpgradeServiceDialog(this,sellUpdateDo,jumpId).showDialog();
 	}
 
 	/**

@@ -140,7 +140,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			// Only network images whose path holds "/big/" after the first character are fetched
 			// in full.
 			if (url.indexOf("/big/") > 0 && isNetworking) {
-				downLoadApkFile(url);
+				downloadImage(url);
 			}
 			
 			viewTreeObserver = imageView.getViewTreeObserver();
@@ -235,7 +235,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			finish();
 			break;
 		case R.id.title_work:
-			downLoadApkFile(url);
+			downloadImage(url);
 			break;
 		}
 
@@ -245,7 +245,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 	 * Shows the cached full image if present; otherwise creates the cache directory and starts a
 	 * download.
 	 */
-	private void downLoadApkFile(String url) {
+	private void downloadImage(String url) {
 		String fileName = StringUtil.getPicLocalUrl(url);
 		Bitmap bmp = ImageUtil.getThumbnailBitMap(F.USER_PIC_LOCAL + fileName, 0);
 

@@ -660,7 +660,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	public void RefreshFace() {
+	public void refreshFace() {
 		F.user.setFaceLocal(face);
 		face = null;
 	}

@@ -92,7 +92,7 @@ public class SendPhoneMoneyActivity extends BaseActivity implements View.OnClick
 		rules.setText(string);
 		CustomDigitalClock remainTime = (CustomDigitalClock) findViewById(R.id.remainTime);
 		remainTime.setTimer(h0, h1, m0, m1, s0, s1);
-		remainTime.setEndTime(getRandomTime());
+		remainTime.setEndTime(getCountdownEndTime());
 		remainTime.setClockListener(new CustomDigitalClock.ClockListener() {
 			@Override
 			public void timeEnd() {
@@ -123,7 +123,7 @@ public class SendPhoneMoneyActivity extends BaseActivity implements View.OnClick
 	 * Returns roughly the next midnight. At 22:30:15 this adds 1 h + 30 min + 45 s, landing on
 	 * 24:01:00, so the result runs about a minute past midnight.
 	 */
-	public long getRandomTime() {
+	public long getCountdownEndTime() {
 		long curTime = System.currentTimeMillis();
 		Calendar c = Calendar.getInstance();
 		long hour = (23 - c.get(Calendar.HOUR_OF_DAY)) * 60 * 60 * 1000;

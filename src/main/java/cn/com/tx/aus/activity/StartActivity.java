@@ -282,7 +282,7 @@ public class StartActivity extends Activity{
 
         @Override
         protected AusResultDo doInBackground(Void... params) {
-            return ComService.getInstance().checkMobile(getIMEI(), getHandsetmakers(), getandroidId(), getMobile());
+            return ComService.getInstance().checkMobile(getIMEI(), getHandsetmakers(), getAndroidId(), getMobile());
         }
 
         @Override
@@ -304,7 +304,7 @@ public class StartActivity extends Activity{
         return android.os.Build.MANUFACTURER;
     }
 
-    public String getandroidId() {
+    public String getAndroidId() {
         return Secure.getString(getContentResolver(), Secure.ANDROID_ID);
     }
 

@@ -318,13 +318,13 @@ public class Tab4MeActivity extends BaseActivity implements View.OnClickListener
 			ad.setVisibility(View.GONE);
 		}
 
-		// The countdown is set up only for non-SVIP users and ends at the time getRandomTime
-		// returns; its listener callbacks do nothing.
+		// The countdown is set up only for non-SVIP users and ends at the time
+		// getCountdownEndTime returns; its listener callbacks do nothing.
 		CustomDigitalClock remainTime = (CustomDigitalClock) findViewById(R.id.remainTime);
 		// 非vip重置倒计时
 		if (!VipUtil.isSvipUser(F.user.getVip())) {
 			remainTime.setVisibility(View.VISIBLE);
-			remainTime.setEndTime(getRandomTime());
+			remainTime.setEndTime(getCountdownEndTime());
 			remainTime.setClockListener(new CustomDigitalClock.ClockListener() {
 				@Override
 				public void timeEnd() {
@@ -658,7 +658,7 @@ public class Tab4MeActivity extends BaseActivity implements View.OnClickListener
 	 * left, counted as 23 minus hour, 60 minus minute and 60 minus second. Example at 10:30:15:
 	 * 13h + 30m + 45s = 13:30:45 ahead, so the end time falls at 00:01:00 the next day.
 	 */
-	public long getRandomTime() {
+	public long getCountdownEndTime() {
 		long curTime = System.currentTimeMillis();
 		Calendar c = Calendar.getInstance();
 		int hour = c.get(Calendar.HOUR_OF_DAY);

@@ -1,6 +1,6 @@
 /*
  * Shows the installed version name and, on request, asks the server whether a newer build exists.
- * initData reads the versionCode into code; a tap on the check button runs CheckUpdate, which
+ * initData reads the versionCode into code; a tap on the check button runs checkUpdate, which
  * tests connectivity and then starts SendTask. SendTask queries ComService in the background with
  * that code, then on the UI thread either parses an UpdateDo, records the check time and opens
  * UpdateDialog, or reports that the app is current.
@@ -78,7 +78,7 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 	
 	
 	
-	private void CheckUpdate() {
+	private void checkUpdate() {
 		NetworkUtil.NetState netState = NetworkUtil.CheckNetworkState(getApplicationContext());
 
 		if (netState == NetworkUtil.NetState.NONE) {
@@ -96,7 +96,7 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.check_update:
-			CheckUpdate();
+			checkUpdate();
 			break;
 		}
 	}

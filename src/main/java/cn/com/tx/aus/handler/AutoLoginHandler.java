@@ -23,7 +23,7 @@ public class AutoLoginHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
-			activity.RefreshFace();
+			activity.refreshFace();
 			break;
 		}
 	}
