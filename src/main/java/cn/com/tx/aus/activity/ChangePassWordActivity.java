@@ -110,9 +110,8 @@ public class ChangePassWordActivity extends BaseActivity implements
             // The loading dialog stays until the handler reports back. The password change runs
             // off the UI thread.
             showLoadingDialog("修改中...");
-            ChangePassRunnable chpassRun = new ChangePassRunnable(password
-                    .getText().toString(), handler);
-            ThreadUtil.execute(chpassRun);
+            ThreadUtil.execute(new ChangePassRunnable(password
+                    .getText().toString(), handler));
             break;
         default:
             break;

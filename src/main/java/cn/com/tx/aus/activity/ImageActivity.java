@@ -180,8 +180,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 		float scaleWidth = ((float) screenWidth / w);
 		float scaleHeight = ((float) screenHight / h);
 		matrix.postScale(scaleWidth, scaleWidth);
-		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		return newbmp;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 
 	public void showTitle(boolean isShow) {

@@ -154,8 +154,7 @@ public class LookmeVipActivity extends BaseActivity implements View.OnClickListe
 			return;
 		} else {
 			// An empty result clears the list and shows the empty-state view.
-			List<UserDo> newData1 = new ArrayList<UserDo>();
-			adapter.setData(newData1);
+			adapter.setData(new ArrayList<UserDo>());
 			adapter.notifyDataSetChanged();
 			findViewById(R.id.searchNone).setVisibility(View.VISIBLE);
 

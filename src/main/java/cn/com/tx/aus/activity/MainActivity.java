@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -1034,32 +1033,27 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		switch (pre) {
 		case 1:
 			tip1.setTextColor(Color.parseColor("#999999"));
-			Paint paint = tip1.getPaint();
-			paint.setFakeBoldText(false);
+			tip1.getPaint().setFakeBoldText(false);
 			view_line_1.setVisibility(View.GONE);
 			break;
 		case 2:
 			tip2.setTextColor(Color.parseColor("#999999"));
-			Paint paint2 = tip2.getPaint();
-			paint2.setFakeBoldText(false);
+			tip2.getPaint().setFakeBoldText(false);
 			view_line_2.setVisibility(View.GONE);
 			break;
 		case 3:
 			tip3.setTextColor(Color.parseColor("#999999"));
-			Paint paint3 = tip3.getPaint();
-			paint3.setFakeBoldText(false);
+			tip3.getPaint().setFakeBoldText(false);
 			view_line_3.setVisibility(View.GONE);
 			break;
 		case 4:
 			tip4.setTextColor(Color.parseColor("#999999"));
-			Paint paint4 = tip4.getPaint();
-			paint4.setFakeBoldText(false);
+			tip4.getPaint().setFakeBoldText(false);
 			view_line_4.setVisibility(View.GONE);
 			break;
 		case 5:
 			tip5.setTextColor(Color.parseColor("#999999"));
-			Paint paint5 = tip5.getPaint();
-			paint5.setFakeBoldText(false);
+			tip5.getPaint().setFakeBoldText(false);
 			view_line_5.setVisibility(View.GONE);
 			break;
 		default:
@@ -1068,32 +1062,27 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		switch (cur) {
 		case 1:
 			tip1.setTextColor(Color.parseColor("#ffffff"));
-			Paint p1 = tip1.getPaint();
-			p1.setFakeBoldText(true);
+			tip1.getPaint().setFakeBoldText(true);
 			view_line_1.setVisibility(View.VISIBLE);
 			break;
 		case 2:
 			tip2.setTextColor(Color.parseColor("#ffffff"));
-			Paint p2 = tip2.getPaint();
-			p2.setFakeBoldText(true);
+			tip2.getPaint().setFakeBoldText(true);
 			view_line_2.setVisibility(View.VISIBLE);
 			break;
 		case 3:
 			tip3.setTextColor(Color.parseColor("#ffffff"));
-			Paint p3 = tip3.getPaint();
-			p3.setFakeBoldText(true);
+			tip3.getPaint().setFakeBoldText(true);
 			view_line_3.setVisibility(View.VISIBLE);
 			break;
 		case 4:
 			tip4.setTextColor(Color.parseColor("#ffffff"));
-			Paint p4 = tip4.getPaint();
-			p4.setFakeBoldText(true);
+			tip4.getPaint().setFakeBoldText(true);
 			view_line_4.setVisibility(View.VISIBLE);
 			break;
 		case 5:
 			tip5.setTextColor(Color.parseColor("#ffffff"));
-			Paint p5 = tip5.getPaint();
-			p5.setFakeBoldText(true);
+			tip5.getPaint().setFakeBoldText(true);
 			view_line_5.setVisibility(View.VISIBLE);
 			break;
 		default:

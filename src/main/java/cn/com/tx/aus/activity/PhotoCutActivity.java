@@ -260,10 +260,8 @@ public class PhotoCutActivity extends Activity implements View.OnTouchListener {
 		int x = (int) ((cliviewW-cutWidth)/2);
 		int y = (int) (titleBarHeight + statusBarHeight + (cliviewH-cutHeight)/2 + 3);
 
-		Bitmap finalBitmap = Bitmap.createBitmap(screenShoot, x+2, y,
+		return Bitmap.createBitmap(screenShoot, x+2, y,
 				(int) (cutWidth)-2, (int) (cutHeight)-3);
-
-		return finalBitmap;
 	}
 
 	// 获取状态栏和标题栏高度

@@ -195,9 +195,8 @@ public class PostEditActivity extends BaseActivity implements OnClickListener{
 			// setResult and to the running MainActivity through pushPressMessage.
 			setResult(2);
 			dismissLoadingDialog();
-			Integer data = new Integer(2);
 			MainActivity p = BaseActivity.getActivity(MainActivity.class);
-			if (p != null) p.pushPressMessage(data);
+			if (p != null) p.pushPressMessage(2);
 		}
 	}
 	public void showMessage() {

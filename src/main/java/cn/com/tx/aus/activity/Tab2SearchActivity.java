@@ -386,9 +386,8 @@ private void startImageAnimation(){
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("MainActivity", "keydown:" + keyCode);
-		int type = keyCode;
 		boolean handled = true;
-		switch (type) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			handled = true;
 			Log.d("MainActivity", "按下返回键");

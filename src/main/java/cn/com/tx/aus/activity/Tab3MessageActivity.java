@@ -239,9 +239,8 @@ public class Tab3MessageActivity extends BaseActivity implements
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("MainActivity", "keydown:" + keyCode);
-		int type = keyCode;
 		boolean handled = true;
-		switch (type) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			handled = true;
 			Log.d("MainActivity", "按下返回键");

@@ -306,7 +306,6 @@ public class Tab4MeActivity extends BaseActivity implements View.OnClickListener
 
 	private void initData() {
 		props = PropertiesUtil.getInstance();
-		props = PropertiesUtil.getInstance();
 		// The isGrabPhone flag decides whether the slide-in banner and the 100 yuan rules link
 		// appear. When the flag is off, only the banner is hidden and the link keeps its layout
 		// visibility.

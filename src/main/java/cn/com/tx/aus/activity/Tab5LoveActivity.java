@@ -276,7 +276,6 @@ public class Tab5LoveActivity extends BaseActivity implements View.OnClickListen
 				data.add(loveTreeDo);
 			}
 		}
-		buffer = data;
-		return buffer;
+		return data;
 	}
 }

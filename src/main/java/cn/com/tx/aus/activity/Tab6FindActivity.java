@@ -80,8 +80,7 @@ public class Tab6FindActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.online).setOnClickListener(this);
 	}
 	public String getHandsetmakers() {
-		String deviceinfo = Build.MANUFACTURER;
-		return deviceinfo;
+		return Build.MANUFACTURER;
 	}
 
 	@Override

@@ -84,8 +84,7 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 		if (netState == NetworkUtil.NetState.NONE) {
 			Toast.makeText(this, "您的网络不给力哦", Toast.LENGTH_SHORT).show();
 		} else {
-			SendTask send = new SendTask();
-			send.execute();
+			new SendTask().execute();
 		}
 	}
 
@@ -109,8 +108,7 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		protected AusResultDo doInBackground(Void... params) {
-			AusResultDo result = ComService.getInstance().checkUpdate(code);
-			return result;
+			return ComService.getInstance().checkUpdate(code);
 		}
 
 		@Override
