@@ -589,10 +589,10 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 					switch (v.getId()) {
 					case R.id.ok:
 						// 拍照
-						Intent goCam = new Intent("android.media.action.IMAGE_CAPTURE");
+						Intent goCam = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						// The camera writes to a fixed temp.jpg under F.USER_PIC_LOCAL. Request
 						// code 11 tells onActivityResult to read that file back.
-						goCam.putExtra("output", Uri.fromFile(new File(F.USER_PIC_LOCAL, "temp.jpg")));
+						goCam.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(F.USER_PIC_LOCAL, "temp.jpg")));
 						startActivityForResult(goCam, 11);
 						dismissDialog();
 						break;

@@ -384,7 +384,7 @@ public class Tab4MeActivity extends BaseActivity implements View.OnClickListener
 						dismissDialog();
 						break;
 					case R.id.cancle: // 从相册选取
-						Intent goPic = new Intent("android.intent.action.PICK",
+						Intent goPic = new Intent(Intent.ACTION_PICK,
 								null);
 						goPic.setDataAndType(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
