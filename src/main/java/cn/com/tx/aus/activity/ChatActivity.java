@@ -392,11 +392,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			});
 			break;
 		case R.id.more:
-			AlertDialog adgame = new AlertDialog(this).builder();
-			adgame.setTitle("举报");
-			adgame.setMsgCenter();
-			adgame.setMsg("内容不适，我要举报");
-			adgame.setNegativeButton("确定", new View.OnClickListener() {
+			AlertDialog reportDialog = new AlertDialog(this).builder();
+			reportDialog.setTitle("举报");
+			reportDialog.setMsgCenter();
+			reportDialog.setMsg("内容不适，我要举报");
+			reportDialog.setNegativeButton("确定", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The report is sent only when some network is present and the friend is
@@ -410,12 +410,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					}
 				}
 			});
-			adgame.setPositiveButton("取消", new View.OnClickListener() {
+			reportDialog.setPositiveButton("取消", new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 				}
 			});
-			adgame.show();
+			reportDialog.show();
 			break;
 		}
 	}

@@ -25,7 +25,7 @@ public class FaceChoseActivity extends BaseActivity implements
 	public static final String KEY_FINAL_FACE = "final_face";
 	private TextView title;
 	private ImageView back;
-	private GridView myridView;
+	private GridView gridView;
 	private GridViewPicAdapter adapter;
 	private List<String> faces;
 	private Button confirmBtn;
@@ -45,7 +45,7 @@ public class FaceChoseActivity extends BaseActivity implements
 	public void initView() {
 		title = (TextView) findViewById(R.id.title_name);
 		back = (ImageView) findViewById(R.id.back);
-		myridView = (GridView) findViewById(R.id.gridview);
+		gridView = (GridView) findViewById(R.id.gridview);
 		confirmBtn = (Button) findViewById(R.id.changeFace);
 		confirmBtn.setOnClickListener(this);
 	}
@@ -53,25 +53,25 @@ public class FaceChoseActivity extends BaseActivity implements
 	public void initData() {
 		title.setText("选择头像");
 		back.setOnClickListener(this);
-		myridView.setOnItemClickListener(this);
+		gridView.setOnItemClickListener(this);
 		// The JSON face list is passed in by ChosePhotoActivity; if it is empty, only a toast
 		// shows and face stays null.
 		faces = JsonUtil.JsonSerial2List(getIntent().getStringExtra("FACES"));
 		if (faces != null && faces.size() > 0) {
 			// Side of a square cell for three columns after 50 dp of margins, e.g. (1080 - 150) /
 			// 3 = 310 px on a 3x-density 1080 px screen.
-			cirle = (ScreenUtil.getScreenWidth(this) - ScreenUtil.dip2px(this,
+			cellSize = (ScreenUtil.getScreenWidth(this) - ScreenUtil.dip2px(this,
 					50)) / 3;
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cirle, cirle);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cellSize, cellSize);
 			adapter = new GridViewPicAdapter(this, faces, params);
-			myridView.setAdapter(adapter);
+			gridView.setAdapter(adapter);
 			// The first face is chosen by default, which matches index 0.
 			face = faces.get(0);
 		} else {
 			showToast("出错了", false);
 		}
 	}
-	private int cirle = 0;
+	private int cellSize = 0;
 	private int index = 0;
 
 	@Override

@@ -43,7 +43,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 	private int window_width, window_height;
 	private ViewTreeObserver viewTreeObserver;
 
-	private int state_height;
+	private int statusBarHeight;
 
 	private UpdateThread thread = null;
 
@@ -149,17 +149,17 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 						@SuppressWarnings("deprecation")
 						@Override
 						public void onGlobalLayout() {
-							// state_height is 0 only until the first layout pass, so the status
+							// statusBarHeight is 0 only until the first layout pass, so the status
 							// bar height is measured once and the usable height becomes
 							// window_height minus it.
-							if (state_height == 0) {
+							if (statusBarHeight == 0) {
 								// 获取状况栏高度
 								Rect frame = new Rect();
 								ImageActivity.this.getWindow().getDecorView()
 										.getWindowVisibleDisplayFrame(frame);
-								state_height = frame.top;
+								statusBarHeight = frame.top;
 								imageView.setScreen_H(window_height
-										- state_height);
+										- statusBarHeight);
 								imageView.setScreen_W(window_width);
 							}
 
@@ -173,12 +173,12 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 	 * Scales both axes by screenWidth / w to keep the aspect ratio; scaleHeight is computed but
 	 * not applied. A 480-wide bitmap on a 1080 screen is scaled 2.25x each way.
 	 */
-	public static Bitmap getBitmap(Bitmap bitmap, int screenWidth, int screenHight) {
+	public static Bitmap getBitmap(Bitmap bitmap, int screenWidth, int screenHeight) {
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		float scaleWidth = ((float) screenWidth / w);
-		float scaleHeight = ((float) screenHight / h);
+		float scaleHeight = ((float) screenHeight / h);
 		matrix.postScale(scaleWidth, scaleWidth);
 		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
@@ -272,9 +272,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 	private void progress(String title, String message, String url) {
 		String fileName = StringUtil.getPicLocalUrl(url);
 		// 删除原有文件
-		File downLoadApk = new File(F.USER_PIC_LOCAL, fileName);
-		if (downLoadApk.exists()) {
-			downLoadApk.delete();
+		File oldFile = new File(F.USER_PIC_LOCAL, fileName);
+		if (oldFile.exists()) {
+			oldFile.delete();
 		}
 
 		pBar = new ProgressDialog(this);
@@ -352,9 +352,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 						}
 						fos.write(buf, 0, numread);
 						// Percent of getContentLength(); for 51200 of 102400 bytes this sends 50.
-						int process = (int) (downLoadFileSize * 100 / fileSize);
+						int percent = (int) (downLoadFileSize * 100 / fileSize);
 
-						handler.sendEmptyMessage(process);
+						handler.sendEmptyMessage(percent);
 
 					} while (true);
 				} else if (httpResponse.getStatusLine().getStatusCode() == 404) {

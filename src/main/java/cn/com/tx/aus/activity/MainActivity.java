@@ -377,10 +377,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case SHOW_PRESS_TIPS:
-				final Integer integer = (Integer) msg.obj;
+				final Integer tipType = (Integer) msg.obj;
 				final View pressTip = initTips();
 				if (frameLayout != null) {
-					String s = integer == 1 ? "您的帖子已经审核通过，已在相亲树挂起来咯" : "SVIP用户独享，征婚信息全网触达。仅限一次！";
+					String s = tipType == 1 ? "您的帖子已经审核通过，已在相亲树挂起来咯" : "SVIP用户独享，征婚信息全网触达。仅限一次！";
 					tv.setText(s + "");
 					header.setVisibility(View.GONE);
 					TranslateAnimation tranAni = new TranslateAnimation(
@@ -722,18 +722,18 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			long _id = chatDao.addChat(chat);
 			chat.set_id(_id);
 
-			int i;
+			int chatType;
 
 			JSONObject content = JsonUtil
 					.json2JsonObject(chat.getContent());
 
-			i = content == null ? 1 : content.getIntValue("chatType");
+			chatType = content == null ? 1 : content.getIntValue("chatType");
 
-			Log.i("main-type", i + "");
+			Log.i("main-type", chatType + "");
 			// Auto-reply to a heart message only once per sender. The sender is recorded before
 			// the request is launched, so a second heart message arriving meanwhile does not
 			// trigger another reply.
-			if (i == 4
+			if (chatType == 4
 					&& !props.isHelloReplyed(chat.getFuid())) {
 				props.addHelloReplyed(chat.getFuid());
 				ThreadUtil
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 	}
-	private void begin( final int f,final String reply) {
+	private void begin( final int fuid,final String reply) {
 	     AsyncTask<String,Integer,String> task= new AsyncTask<String,Integer,String>() {
 	          @Override
 	          protected void onPreExecute() {
@@ -799,16 +799,16 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	          }
 	          @Override
 	          protected void onPostExecute(String result) {
-	        	  ChatService.getInstance().sayHello2(f,reply);
+	        	  ChatService.getInstance().sayHello2(fuid,reply);
 	          }
 	     };
 	     task.execute("");
 	}
 
-	public void pushPressMessage(Integer integer) {
+	public void pushPressMessage(Integer tipType) {
 		Message msg = new Message();
 		msg.what = SHOW_PRESS_TIPS;
-		msg.obj = integer;
+		msg.obj = tipType;
 		currentTime = SystemClock.uptimeMillis();
 		// The gap check here uses 10000 ms while the queued slot is lastTime + 8000. A press tip
 		// arriving 9 s after the last one is therefore still deferred: lastTime = 20000 at 29000

@@ -2,7 +2,7 @@
  * Drives a four-step registration wizard (sex, location, a "bright" value, then nickname with an
  * optional face photo), where each step is a layout shown or hidden with slide animations. The
  * field page (0–3) records the visible step. The submit button, back button, back key and a
- * rightward swipe all go through JumpBefore or JumpBack, which validate input, copy values into
+ * rightward swipe all go through jumpBefore or jumpBack, which validate input, copy values into
  * the shared UserDo register and move page by one. On the last step doPost fills the remaining
  * fields and hands register to FastRegisterRunnable on a worker thread, with FastRegisterHandler
  * answering on this thread's looper. The face image comes from the camera or gallery and is
@@ -104,13 +104,13 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
     private ImageView           agree_img;
     private TextView            message;
     /**
-     * Index of the visible step: 0 sex, 1 location, 2 bright, 3 nickname. Only JumpBefore and
-     * JumpBack change it.
+     * Index of the visible step: 0 sex, 1 location, 2 bright, 3 nickname. Only jumpBefore and
+     * jumpBack change it.
      */
     int                         page        = 0;
     /**
      * Accumulates the answers across steps and is the object doPost sends. Sex stays null until a
-     * sex view is tapped, and JumpBefore relies on that to block step 0.
+     * sex view is tapped, and jumpBefore relies on that to block step 0.
      */
     UserDo                      register    = new UserDo();
     private Button              btn;
@@ -131,7 +131,7 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
      * Agreement state. It starts true, agree_btn toggles it and the agreement dialog's accept
      * button forces it true; submit is refused while it is false.
      */
-    private boolean             IsAgree     = true;
+    private boolean             isAgree     = true;
     public DatePickDialog.IgetDate getdate;
     private InputStream inputStream = null;
 
@@ -175,9 +175,9 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
      * Shows a warning dialog naming the chosen sex (2 gives female, any other value male) and sets
      * showdia once the user acknowledges it.
      */
-    private void lovetree(int check) {
+    private void lovetree(int sexType) {
         String sex = "男";
-        if (check == 2) {
+        if (sexType == 2) {
             sex = "女";
         }
         showLoveTreeDialog("温馨提示", "当前性别是" + sex + ",性别一经确认无法修改，请谨慎选择！", "我知道了", new OnClickListener() {
@@ -257,20 +257,20 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
             case R.id.submit:
                 // Every step goes through this check, so the agreement must be accepted even to
                 // leave step 0.
-                if (IsAgree == false) {
+                if (isAgree == false) {
                     Toast.makeText(mBaseContext, "请先同意用户协议", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Log.d("City_string:", cityPicker.getCity_string());
-                JumpBefore(page);
+                jumpBefore(page);
                 break;
             case R.id.back:
-                // On step 0 the activity finishes. The following JumpBack(0) matches no case and
+                // On step 0 the activity finishes. The following jumpBack(0) matches no case and
                 // only resets the button text.
                 if (page == 0) {
                     this.finish();
                 }
-                JumpBack(page);
+                jumpBack(page);
                 break;
             case R.id.girlf:
                 mtoast.show();
@@ -312,12 +312,12 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
             case R.id.agree_btn:
                 // Toggles agreement and swaps the checkbox image between agree_n (off) and agree_p
                 // (on).
-                if (IsAgree == true) {
+                if (isAgree == true) {
                     agree_img.setImageDrawable(getResources().getDrawable(R.drawable.agree_n));
-                    IsAgree = false;
+                    isAgree = false;
                 } else {
                     agree_img.setImageDrawable(getResources().getDrawable(R.drawable.agree_p));
-                    IsAgree = true;
+                    isAgree = true;
                 }
                 break;
             case R.id.message:
@@ -329,7 +329,7 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
                             @Override
                             public void onClick(View v) {
                                 agree_img.setImageDrawable(getResources().getDrawable(R.drawable.agree_p));
-                                IsAgree = true;
+                                isAgree = true;
                             }
                         })
                         .setNegativeButton("取消", new OnClickListener() {
@@ -417,7 +417,7 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
      * restores that step's title. Page 0 matches no case. Resetting the button text covers leaving
      * step 3, where it had become the submit label.
      */
-    private void JumpBack(int page) {
+    private void jumpBack(int page) {
 
         btn.setText("下一步");
 
@@ -455,7 +455,7 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
      * location_layout slides out left, bright_layout slides in, the page3 indicator appears and
      * page becomes 2.
      */
-    private void JumpBefore(int page) {
+    private void jumpBefore(int page) {
         switch (page) {
             case 0:
                 // Sex is null until refreshSexType has run, so step 0 cannot be passed without
@@ -527,7 +527,7 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
             // A rightward swipe longer than 40 pixels goes back one step. For example, down at 100
             // and up at 150 gives 50 > 40 with x < upx. Leftward swipes do nothing.
             if (Math.abs(x - upx) > 40 && x < upx) {
-                JumpBack(page);
+                jumpBack(page);
             }
         }
         // Consuming every event keeps ACTION_UP arriving at this listener after ACTION_DOWN.
@@ -546,7 +546,7 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
                 if (page == 0) {
                     finish();
                 }
-                JumpBack(page);
+                jumpBack(page);
                 handled = true;
                 break;
         }

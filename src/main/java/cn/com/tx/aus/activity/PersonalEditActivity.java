@@ -1016,14 +1016,14 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 				Date date = new Date();
 				// Date.getYear counts from 1900, so 1900 is added back. getMonth is zero-based,
 				// the same as monthOfYear, so the month comparison needs no offset.
-				int newYear = date.getYear() + 1900;
-				int newMonth = date.getMonth();
-				int newDay = date.getDate();
+				int thisYear = date.getYear() + 1900;
+				int thisMonth = date.getMonth();
+				int thisDay = date.getDate();
 				// Accepts a birth date that is not in the future and at most 60 calendar years
 				// back. A year 61 years before the current one fails the first test, and a later
 				// month in the current year fails the month test.
-				if (newYear - year <= 60 && newYear - year >= 0 && !(newYear - year == 0 && newMonth < monthOfYear)
-						&& !(newYear - year == 0 && newMonth == monthOfYear && newDay < dayOfMonth)) {
+				if (thisYear - year <= 60 && thisYear - year >= 0 && !(thisYear - year == 0 && thisMonth < monthOfYear)
+						&& !(thisYear - year == 0 && thisMonth == monthOfYear && thisDay < dayOfMonth)) {
 					birth.setText(year + " . " + (monthOfYear + 1) + " . " + dayOfMonth);
 					birth.setTextColor(Color.BLACK);
 					// Calendar.getInstance starts from the current moment, so the stored millis

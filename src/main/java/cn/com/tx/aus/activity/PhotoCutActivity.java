@@ -104,9 +104,9 @@ public class PhotoCutActivity extends Activity implements View.OnTouchListener {
 		tmpPic = getIntent().getStringExtra(KEY_CUT_PHOTO_URI);
 		cutWidth = getIntent().getFloatExtra(KEY_CUT_WIDTH, 0f);
 		cutHeight = getIntent().getFloatExtra(KEY_CUT_HEIGHT, 0f);
-		int mWidth = ScreenUtil.getScreenWidth(this);
+		int screenWidth = ScreenUtil.getScreenWidth(this);
 		if (cutWidth == 0 || cutHeight == 0) {
-			cutHeight = cutWidth = mWidth * 99 / 100;
+			cutHeight = cutWidth = screenWidth * 99 / 100;
 		}
 		clipview.setShow(cutWidth, cutHeight);
 		Log.d("PicEditActivity", "pic uri:" + tmpPic);
@@ -251,14 +251,14 @@ public class PhotoCutActivity extends Activity implements View.OnTouchListener {
 		// 获取屏幕
 		Bitmap screenShoot = takeScreenShot();
 		clipview = (ClipView) (this.findViewById(R.id.clipview));
-		int cliviewW=clipview.getWidth();
-		int cliviewH=clipview.getHeight();
+		int clipViewWidth=clipview.getWidth();
+		int clipViewHeight=clipview.getHeight();
 
 		// The screenshot covers the whole decor view, so the status and title bar heights are
 		// added to reach the clip frame. The small +2/+3 and -2/-3 pixel adjustments shrink the
 		// crop inside the frame's edge.
-		int x = (int) ((cliviewW-cutWidth)/2);
-		int y = (int) (titleBarHeight + statusBarHeight + (cliviewH-cutHeight)/2 + 3);
+		int x = (int) ((clipViewWidth-cutWidth)/2);
+		int y = (int) (titleBarHeight + statusBarHeight + (clipViewHeight-cutHeight)/2 + 3);
 
 		return Bitmap.createBitmap(screenShoot, x+2, y,
 				(int) (cutWidth)-2, (int) (cutHeight)-3);

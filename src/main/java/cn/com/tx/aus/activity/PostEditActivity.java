@@ -195,8 +195,8 @@ public class PostEditActivity extends BaseActivity implements OnClickListener{
 			// setResult and to the running MainActivity through pushPressMessage.
 			setResult(2);
 			dismissLoadingDialog();
-			MainActivity p = BaseActivity.getActivity(MainActivity.class);
-			if (p != null) p.pushPressMessage(2);
+			MainActivity main = BaseActivity.getActivity(MainActivity.class);
+			if (main != null) main.pushPressMessage(2);
 		}
 	}
 	public void showMessage() {

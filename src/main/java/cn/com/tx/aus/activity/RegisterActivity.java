@@ -314,13 +314,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 			@SuppressWarnings("deprecation")
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				Date date = new Date();
-				int newYear = date.getYear() + 1900;
-				int newMonth = date.getMonth();
-				int newDay = date.getDate();
+				int thisYear = date.getYear() + 1900;
+				int thisMonth = date.getMonth();
+				int thisDay = date.getDate();
 				// A date after today is rejected by comparing year, then month, then day. Any date
 				// up to and including today is accepted. Example: today 2000-05-10 with a pick of
 				// 2000-05-11 gives "无效时间".
-				if (newYear - year < 0 || newYear - year == 0 && newMonth < monthOfYear || newYear - year == 0 && newMonth == monthOfYear && newDay < dayOfMonth) {
+				if (thisYear - year < 0 || thisYear - year == 0 && thisMonth < monthOfYear || thisYear - year == 0 && thisMonth == monthOfYear && thisDay < dayOfMonth) {
 					RegisterActivity.this.birth.setText("无效时间");
 					RegisterActivity.this.birth.setTextColor(Color.argb(255, 155, 154, 154));
 				} else {

@@ -122,7 +122,7 @@ public class SearchOptionActivity extends BaseActivity implements View.OnClickLi
 		super.onStart();
 	}
 
-	private boolean IsChanged=false;
+	private boolean isChanged=false;
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -140,7 +140,7 @@ public class SearchOptionActivity extends BaseActivity implements View.OnClickLi
 					+ locationDao.getLocation(search.getCity()).getName());
 			locate.setTextColor(Color.BLACK);
 			// Marks unsaved edits so that leaving asks for confirmation.
-			IsChanged=true;
+			isChanged=true;
 		}
 	}
 	
@@ -173,7 +173,7 @@ public class SearchOptionActivity extends BaseActivity implements View.OnClickLi
 							// chosen index are kept.
 							search.setIncome(items.get(0).byteValue());
 							income.setText(IncomeEnum.getIncome(items.get(0)).value);
-							IsChanged=true;
+							isChanged=true;
 						}
 					}
 				}).showTips();;
@@ -194,7 +194,7 @@ public class SearchOptionActivity extends BaseActivity implements View.OnClickLi
 						if(items.size()==1){
 							search.setMinAge(items.get(0).byteValue());
 							minAge.setText(items.get(0)+"岁");
-							IsChanged=true;
+							isChanged=true;
 						}
 					}
 				}).showTips();;
@@ -208,7 +208,7 @@ public class SearchOptionActivity extends BaseActivity implements View.OnClickLi
 						if(items.size()==1){
 							search.setMaxAge(items.get(0).byteValue());
 							maxAge.setText(items.get(0)+"岁");
-							IsChanged=true;
+							isChanged=true;
 						}
 					}
 				}).showTips();;
@@ -222,7 +222,7 @@ public class SearchOptionActivity extends BaseActivity implements View.OnClickLi
 						if(items.size()==1){
 							search.setMinHeight(items.get(0));
 							minHeight.setText(items.get(0)+"cm");
-							IsChanged=true;
+							isChanged=true;
 						}
 					}
 				},15).showTips();;
@@ -235,7 +235,7 @@ public class SearchOptionActivity extends BaseActivity implements View.OnClickLi
 						if(items.size()==1){
 							search.setMaxHeight(items.get(0));
 							maxHeight.setText(items.get(0)+"cm");
-							IsChanged=true;
+							isChanged=true;
 						}
 					}
 				},35).showTips();;
@@ -269,7 +269,7 @@ public class SearchOptionActivity extends BaseActivity implements View.OnClickLi
 	private void exit(){
 		// With no edits the screen closes at once; otherwise the user chooses between submitting
 		// and leaving without saving.
-		if(IsChanged){
+		if(isChanged){
 			showConfirmDialog(null,"您编辑的信息尚未提交，是否选择继续离开？","提交","离开",true,new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

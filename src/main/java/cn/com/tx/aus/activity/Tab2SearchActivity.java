@@ -122,8 +122,8 @@ public class Tab2SearchActivity extends BaseActivity implements
 					public void onClick(View v) {
 						switch(position){
 						case 0:
-							Intent Fangpian = new Intent(Tab2SearchActivity.this,FangPianActivity.class);
-							startActivity(Fangpian);
+							Intent fangPian = new Intent(Tab2SearchActivity.this,FangPianActivity.class);
+							startActivity(fangPian);
 							break;
 						case 1:
 							Intent shiming = new Intent(Tab2SearchActivity.this,PostIdcardActivity.class);
@@ -146,9 +146,9 @@ public class Tab2SearchActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				 if(Tab2SearchActivity.this.mItem != 0) {
-	                if (isFrist) {
+	                if (isFirst) {
 	                    Tab2SearchActivity.this.mCurrentItem = 0;  
-	                    isFrist = false;
+	                    isFirst = false;
                    }else if(Tab2SearchActivity.this.mCurrentItem == items.size()-1){  
 	                    Tab2SearchActivity.this.mCurrentItem = 0;  
 	                }else{  
@@ -164,7 +164,7 @@ public class Tab2SearchActivity extends BaseActivity implements
 		pager.postDelayed(mPagerAction, 100); 
     }
     private Runnable mPagerAction;  
-    private boolean isFrist = true;
+    private boolean isFirst = true;
     private void initAllItems(){  
         for (int i = 0; i < imgResIDs.length; i++) {  
             items.add(initPagerItem(imgResIDs[i]));  

@@ -1,8 +1,8 @@
 /*
  * Drives a four-step third-party sign-up wizard: gender, region, a preset highlight value, then
  * nickname and avatar, each shown by swapping layouts with slide animations. The int field page (0
- * to 3) is the state they all share: JumpBefore validates the current step, copies its input into
- * the UserDo register and moves forward, while JumpBack, the back key and a rightward swipe move
+ * to 3) is the state they all share: jumpBefore validates the current step, copies its input into
+ * the UserDo register and moves forward, while jumpBack, the back key and a rightward swipe move
  * one step back. On the last step doPost fills in the remaining fields and hands register, the
  * QQ/WeChat open ids and the cropped avatar path to a RegisterThirdRunnable on a worker thread.
  * Avatar images arrive through onActivityResult, which chains pick or capture into a crop
@@ -79,8 +79,8 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 	private float x, upx;
 	ImageView back;
 	/**
-	 * Current wizard step: 0 gender, 1 region, 2 highlight, 3 nickname; only JumpBefore and
-	 * JumpBack change it.
+	 * Current wizard step: 0 gender, 1 region, 2 highlight, 3 nickname; only jumpBefore and
+	 * jumpBack change it.
 	 */
 	int page = 0;
 	LinearLayout sex_layout, location_layout, nick_layout;
@@ -114,7 +114,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Starts true, so submitting is allowed until the user untoggles the agreement checkbox.
 	 */
-	private boolean IsAgree = true;
+	private boolean isAgree = true;
 	private InputStream inputStream = null;
 	private Uri photoUri;
 	private String agreement;
@@ -133,10 +133,10 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.aus_gift_package);
 		// The open ids and display name come from the launching intent and replace the empty field
-		// defaults before initView copies sanFname into the nickname box.
+		// defaults before initView copies openName into the nickname box.
 		qq=getIntent().getStringExtra("QQ_OPEN_ID");
-		webchat=getIntent().getStringExtra("WX_OPEN_ID");
-		sanFname=getIntent().getStringExtra("OPEN_NAME");
+		wechat=getIntent().getStringExtra("WX_OPEN_ID");
+		openName=getIntent().getStringExtra("OPEN_NAME");
 		// init must run before initView so the gender drawables have bounds before refreshSexType
 		// applies them.
 		init();
@@ -204,7 +204,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 		face = (CircularImage) findViewById(R.id.face);
 		toast = (TextView) findViewById(R.id.toast);
 		name = (EditText) findViewById(R.id.name);
-		name.setText(sanFname);
+		name.setText(openName);
 		agree_btn = (RelativeLayout) findViewById(R.id.agree_btn);
 		agree_img = (ImageView) findViewById(R.id.agree_img);
 		message = (TextView) findViewById(R.id.message);
@@ -222,7 +222,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 		// The agreement text is read once here and shown later by the message link's dialog.
 		inputStream = getResources().openRawResource(R.raw.agreement);  
         agreement = getString(inputStream);
-        // Presets the highlight so step 2's null check in JumpBefore passes without further input.
+        // Presets the highlight so step 2's null check in jumpBefore passes without further input.
         register.setBright(6);
         
         // A single Toast is built once and reused by both gender buttons, so repeated taps show
@@ -236,21 +236,21 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.submit:
 			// The agreement gate applies on every step, not only the final submit.
-			if(!IsAgree){
+			if(!isAgree){
 				Toast.makeText(mBaseContext, "请先同意用户协议", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			Log.d("City_string:", cityPicker.getCity_string());
-			JumpBefore(page);
+			jumpBefore(page);
 			break;
 
 		case R.id.back:
-			// On step 0 the activity finishes; the following JumpBack(0) then only resets the
+			// On step 0 the activity finishes; the following jumpBack(0) then only resets the
 			// button text.
 			if (page == 0) {
 				finish();
 			} 
-			JumpBack(page);
+			jumpBack(page);
 			break;
 		case R.id.girlf:
 			mtoast.show();
@@ -292,12 +292,12 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 			});
 			break;
 		case R.id.agree_btn:
-			if (IsAgree) {
+			if (isAgree) {
 				agree_img.setImageDrawable(this.getResources().getDrawable(R.drawable.agree_n));
-				IsAgree = false;
+				isAgree = false;
 			} else {
 				agree_img.setImageDrawable(this.getResources().getDrawable(R.drawable.agree_p));
-				IsAgree = true;
+				isAgree = true;
 			}
 			break;
 		case R.id.message:
@@ -310,7 +310,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onClick(View v) {
 						agree_img.setImageDrawable(ThridRegisterActivity.this.getResources().getDrawable(R.drawable.agree_p));
-						IsAgree = true;
+						isAgree = true;
 					}
              }).setNegativeButton("取消", new View.OnClickListener() {   
 
@@ -341,24 +341,24 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 	}
 
 	String qq ="";
-	String webchat = "";
-	String sanFname="";
+	String wechat = "";
+	String openName="";
 	String openId = "";
 	/**
 	 * index 1 or 2 highlights that gender's icon and picks the matching default avatar URL; any
 	 * other value leaves both icons in the normal state.
 	 */
-	private void refreshSexType(int index) {
+	private void refreshSexType(int sex) {
 
-		boyf.setCompoundDrawables(null, (index == 1) ? boy_p_logo : boy_n_logo,
+		boyf.setCompoundDrawables(null, (sex == 1) ? boy_p_logo : boy_n_logo,
 					null, null);
-		girlf.setCompoundDrawables(null, (index == 2) ? girl_p_logo : girl_n_logo,
+		girlf.setCompoundDrawables(null, (sex == 2) ? girl_p_logo : girl_n_logo,
 				null, null);
 
-		head = (index == 1) ? "http://img0.photohost.example/res/img/picture/ap/small/png/68/141016/1413456120952.png"
+		head = (sex == 1) ? "http://img0.photohost.example/res/img/picture/ap/small/png/68/141016/1413456120952.png"
 							: "http://img0.photohost.example/res/img/picture/ap/small/png/11/141016/1413456121510.png";
 		
-		register.setSex(index);
+		register.setSex(sex);
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 		register.setBirth(dateBirth);
 		// The handler is bound to the calling thread's Looper, which is the UI thread here because
 		// doPost is reached from a click.
-		ThreadUtil.execute(new RegisterThirdRunnable(qq,webchat,new ThirdRegisterHandler(
+		ThreadUtil.execute(new RegisterThirdRunnable(qq,wechat,new ThirdRegisterHandler(
 				Looper.myLooper(), this, picturePath),register));
 	}
 
@@ -417,10 +417,10 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
 	/**
-	 * Undoes one JumpBefore step: the current layout slides out, the previous one slides in, and
+	 * Undoes one jumpBefore step: the current layout slides out, the previous one slides in, and
 	 * the title counter drops by one; page 0 falls through with only the button text reset.
 	 */
-	private void JumpBack(int page) {
+	private void jumpBack(int page) {
 		btn.setText("下一步");
 		switch (page) {
 		case 0:
@@ -460,7 +460,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 	 * the picker's province, city and district codes into register, step 2 needs a highlight, and
 	 * step 3 submits through doPost instead of moving on.
 	 */
-	private void JumpBefore(int page) {
+	private void jumpBefore(int page) {
 		switch (page) {
 		case 0:
 			if (register.getSex()==null) {
@@ -484,7 +484,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 			bright_layout.startAnimation(appear_right);
 			bright_layout.setVisibility(View.VISIBLE);
 			// The third page indicator is revealed when entering step 2 and is not hidden again by
-			// JumpBack.
+			// jumpBack.
 			page3.startAnimation(btn_appear);
 			page3.setVisibility(View.VISIBLE);
 			title.setText("注册 3/4");
@@ -500,7 +500,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 	        	nick_layout.setVisibility(View.VISIBLE);
 	        	title.setText("注册 4/4");
 	        	this.page=3;
-	        	// The button keeps the submit label until JumpBack sets it back.
+	        	// The button keeps the submit label until jumpBack sets it back.
 	        	btn.setText("提交信息");
 			}
 			break;
@@ -520,7 +520,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 			upx = event.getX();
 			if (Math.abs(x - upx) > 40) {
 				if (x < upx) {
-					JumpBack(page);
+					jumpBack(page);
 				}
 			}
 		}
@@ -546,7 +546,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
 			if (page == 0) {
 				finish();
 			} 
-			JumpBack(page);
+			jumpBack(page);
 			result = true;
 			break;
 		}
