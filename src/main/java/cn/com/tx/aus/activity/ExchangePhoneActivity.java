@@ -18,6 +18,7 @@ import cn.com.tx.aus.F;
 import cn.com.tx.aus.activity.adapter.FaceAdapter;
 import cn.com.tx.aus.dao.domain.ChangePhoneLink;
 import cn.com.tx.aus.dao.enums.ChangePhoneStateEnum;
+import cn.com.tx.aus.dao.enums.SexEnum;
 import cn.com.tx.aus.handler.ExchangePhoneHandler;
 import cn.com.tx.aus.handler.VipInfoHandler;
 import cn.com.tx.aus.runnable.ExchangePhoneRunnable;
@@ -116,7 +117,7 @@ public class ExchangePhoneActivity extends BaseActivity implements View.OnClickL
 		title.setText("互换电话");
 		
 		// Sex value 2 gets the boy background, any other value the girl one.
-		if (F.user.getSex().intValue() == 2) {
+		if (F.user.getSex().intValue() == SexEnum.FEMALE.key) {
 			mBgBitmap = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.phone_boy_bg);
 			nosvip.setBackgroundDrawable(new BitmapDrawable(mBgBitmap));

@@ -17,6 +17,7 @@ import cn.com.tx.aus.F;
 import cn.com.tx.aus.activity.adapter.PhotoGalleryAdpter;
 import cn.com.tx.aus.activity.widget.GalleryFlow;
 import cn.com.tx.aus.dao.domain.UserDo;
+import cn.com.tx.aus.dao.enums.SexEnum;
 import cn.com.tx.aus.dao.enums.SysUid;
 import cn.com.tx.aus.handler.LookmeHandler;
 import cn.com.tx.aus.manager.MessageManager;
@@ -55,7 +56,7 @@ public class LookmeActivity extends BaseActivity implements View.OnClickListener
 		background = (RelativeLayout) findViewById(R.id.background);
 
 		// Sex value 2 picks the boy background, any other value the girl one.
-		if (F.user.getSex() == 2) {
+		if (F.user.getSex().equals(SexEnum.FEMALE.key)) {
 			mBgBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.lookme_boy_bg);
 			background.setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 		} else {

@@ -49,6 +49,7 @@ import cn.com.tx.aus.dao.domain.ChatDo;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.dao.domain.UserSo;
 import cn.com.tx.aus.dao.domain.UserWrap;
+import cn.com.tx.aus.dao.enums.SexEnum;
 import cn.com.tx.aus.handler.AskPhoneHandler;
 import cn.com.tx.aus.handler.AutoLoginHandler;
 import cn.com.tx.aus.handler.GetAllPriceHandler;
@@ -170,7 +171,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						userEx = data.get((int) (Math.random() * data.size()));
 						// The pronoun refers to the other user and is chosen from the current
 						// user's sex, so sex 1 gets the female pronoun.
-						final String s = F.user.getSex() == 1 ? "她"
+						final String s = F.user.getSex().equals(SexEnum.MALE.key) ? "她"
 								: "他";
 						new ExchangePhoneDialog(MainActivity.this)
 								.builder()
@@ -519,7 +520,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		gridView.setDrawingCacheEnabled(true);
 		gridView.setAdapter(adapter);// 为GridView设置Adapter
 		TextView context = (TextView) view.findViewById(R.id.context);
-		context.setText(F.user.getSex() == 1 ? "脱单必杀技，见到美女就Hi~~"
+		context.setText(F.user.getSex().equals(SexEnum.MALE.key) ? "脱单必杀技，见到美女就Hi~~"
 				: "脱单必杀技，见到帅哥就Hi~~");
 
 		view.findViewById(R.id.login_btn).setOnClickListener(

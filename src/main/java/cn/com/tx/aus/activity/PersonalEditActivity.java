@@ -57,6 +57,7 @@ import cn.com.tx.aus.dao.enums.MarryEnum;
 import cn.com.tx.aus.dao.enums.MsexEnum;
 import cn.com.tx.aus.dao.enums.PersonalWrap;
 import cn.com.tx.aus.dao.enums.RmtloveEnum;
+import cn.com.tx.aus.dao.enums.SexEnum;
 import cn.com.tx.aus.dao.enums.WantbabyEnum;
 import cn.com.tx.aus.dao.enums.WeightSelector;
 import cn.com.tx.aus.dao.enums.WithfamilyEnum;
@@ -460,7 +461,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 		// any other value reads LikeMaleEnum. The picker in onClick makes the same choice, so they
 		// stay in step.
 		if (NumericUtil.isNotNullOr0(F.user.getLike()))
-			like.setText(F.user.getSex() == 1 ? LikeFemaleEnum.getItem(F.user.getLike()).value
+			like.setText(F.user.getSex().equals(SexEnum.MALE.key) ? LikeFemaleEnum.getItem(F.user.getLike()).value
 					: LikeMaleEnum.getItem(F.user.getLike()).value);
 		if (NumericUtil.isNotNullOr0(F.user.getInterest()))
 			interest.setText(InterestWrap.getInterestDesc(F.user.getInterest()));
@@ -776,13 +777,13 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 		case R.id.likeLayout:
 			// The option list follows the same sex rule used when the form was filled: sex 1 shows
 			// LikeFemaleEnum.
-			new ChoseItemDialog(this, false, "喜欢的异性", F.user.getSex() == 1 ? LikeFemaleEnum.DEFAULT
+			new ChoseItemDialog(this, false, "喜欢的异性", F.user.getSex().equals(SexEnum.MALE.key) ? LikeFemaleEnum.DEFAULT
 					: LikeMaleEnum.DEFAULT, NumericUtil.intToArray(F.user.getLike()), new IChoseItem() {
 				@Override
 				public void chose(List<Integer> items) {
 					if (items.size() == 1) {
 						update.setLike(items.get(0));
-						like.setText(F.user.getSex() == 1 ? LikeFemaleEnum.getItem(items.get(0)).value
+						like.setText(F.user.getSex().equals(SexEnum.MALE.key) ? LikeFemaleEnum.getItem(items.get(0)).value
 								: LikeMaleEnum.getItem(items.get(0)).value);
 						isChanged = true;
 					}

@@ -42,6 +42,7 @@ import cn.com.tx.aus.dao.enums.MarryEnum;
 import cn.com.tx.aus.dao.enums.MsexEnum;
 import cn.com.tx.aus.dao.enums.PersonalWrap;
 import cn.com.tx.aus.dao.enums.RmtloveEnum;
+import cn.com.tx.aus.dao.enums.SexEnum;
 import cn.com.tx.aus.dao.enums.WantbabyEnum;
 import cn.com.tx.aus.dao.enums.WithfamilyEnum;
 import cn.com.tx.aus.handler.AskPhoneHandler;
@@ -604,7 +605,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 				if (NumericUtil.isNotNullOr0(userWrap.getUser().getLike())) {
 					// The label set depends on the profile owner's sex: 1 uses LikeFemaleEnum, any
 					// other value LikeMaleEnum.
-					like.setText((userWrap.getUser().getSex() == 1) ? LikeFemaleEnum
+					like.setText((userWrap.getUser().getSex().equals(SexEnum.MALE.key)) ? LikeFemaleEnum
 							.getItem(userWrap.getUser().getLike()).value
 							: LikeMaleEnum.getItem(
 									userWrap.getUser().getLike()).value);
