@@ -68,13 +68,13 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
-     * InitImgList must come first, because InitFocusIndicatorContainer makes one indicator per
+     * initImgList must come first, because initFocusIndicatorContainer makes one indicator per
      * image and the selection listener divides by imgList.size().
      */
     private void initBanner(){
-    	InitImgList();
+    	initImgList();
         ll_focus_indicator_container = (LinearLayout) findViewById(R.id.ll_focus_indicator_container);
-        InitFocusIndicatorContainer();
+        initFocusIndicatorContainer();
 
         gallery = (MyGallery) findViewById(R.id.banner_gallery);   
         gallery.setAdapter(new ImageAdapter(this));
@@ -86,7 +86,7 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
                 // image count. The remainder gives the indicator id: selIndex 13 with 6 images
                 // lights indicator 1.
                 int i = selIndex % imgList.size();
-                // Indicators carry ids 0 to size-1 from InitFocusIndicatorContainer, so looking
+                // Indicators carry ids 0 to size-1 from initFocusIndicatorContainer, so looking
                 // one up by index finds it. preSelImgIndex starts at 0, the first indicator.
                 ImageView preSelImg = (ImageView) ll_focus_indicator_container.findViewById(preSelImgIndex);
                 preSelImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_focus));
@@ -356,25 +356,23 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
 	     * 根据imgList的size动态设置指示图标的数量
 	     * 
 	     */
-	    private void InitFocusIndicatorContainer() {
+	    private void initFocusIndicatorContainer() {
 	        for (int i = 0; i < imgList.size(); i++) {
-	            ImageView localImageView = new ImageView(this);
-	            localImageView.setId(i);
-	            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-	            localImageView.setScaleType(localScaleType);
+	            ImageView indicator = new ImageView(this);
+	            indicator.setId(i);
+	            indicator.setScaleType(ImageView.ScaleType.FIT_XY);
 	            // The size and padding are raw pixels and are not scaled by screen density.
-	            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-	            localImageView.setLayoutParams(localLayoutParams);
-	            localImageView.setPadding(5, 5, 5, 5);
-	            localImageView.setImageResource(R.drawable.ic_focus);
-	            ll_focus_indicator_container.addView(localImageView);
+	            indicator.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
+	            indicator.setPadding(5, 5, 5, 5);
+	            indicator.setImageResource(R.drawable.ic_focus);
+	            ll_focus_indicator_container.addView(indicator);
 	        }
 	    }
 	    /**
 	     * 初始化要显示的图片
 	     * 
 	     */
-	    private void InitImgList() {
+	    private void initImgList() {
 	        imgList.add(getResources().getDrawable(R.drawable.buy));
 	        imgList.add(getResources().getDrawable(R.drawable.buy_1));
 	        imgList.add(getResources().getDrawable(R.drawable.buy_2));

@@ -68,9 +68,9 @@ public class BuyVipActivity extends BaseActivity implements View.OnClickListener
 	 * both size themselves from imgList.
 	 */
 	private void initBanner() {
-		InitImgList();
+		initImgList();
 		ll_focus_indicator_container = (LinearLayout) findViewById(R.id.ll_focus_indicator_container);
-		InitFocusIndicatorContainer();
+		initFocusIndicatorContainer();
 		gallery = (MyGallery) findViewById(R.id.banner_gallery);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setFocusable(true);
@@ -342,21 +342,19 @@ public class BuyVipActivity extends BaseActivity implements View.OnClickListener
 	/* now the image */
 	private LinearLayout ll_focus_indicator_container = null;
 	private  int preSelImgIndex = 0;
-	private void InitFocusIndicatorContainer(){
+	private void initFocusIndicatorContainer(){
 		for(int i=0; i < imgList.size(); i++){
-	        ImageView localImageView = new ImageView(this);
+	        ImageView indicator = new ImageView(this);
 	        // Each dot's id equals its image index, which is how the selection listener finds the
 	        // dot with findViewById. This must stay in step with the modulo in getView and
 	        // onItemSelected.
-	        localImageView.setId(i);
-	        ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-	        localImageView.setScaleType(localScaleType);
+	        indicator.setId(i);
+	        indicator.setScaleType(ImageView.ScaleType.FIT_XY);
 	        int padding = 5;
-	        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-	        localImageView.setLayoutParams(localLayoutParams);
-	        localImageView.setPadding(padding, padding, padding, padding);
-	        localImageView.setImageResource(R.drawable.ic_focus);
-	        ll_focus_indicator_container.addView(localImageView);
+	        indicator.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
+	        indicator.setPadding(padding, padding, padding, padding);
+	        indicator.setImageResource(R.drawable.ic_focus);
+	        ll_focus_indicator_container.addView(indicator);
 		}
 	}
 
@@ -364,7 +362,7 @@ public class BuyVipActivity extends BaseActivity implements View.OnClickListener
 	private MyGallery gallery = null;
 
 	
-	private void InitImgList(){
+	private void initImgList(){
 		imgList.add(getResources().getDrawable(R.drawable.buy));
 		imgList.add(getResources().getDrawable(R.drawable.buy_1));
 		imgList.add(getResources().getDrawable(R.drawable.buy_3));
@@ -413,10 +411,8 @@ public class BuyVipActivity extends BaseActivity implements View.OnClickListener
 				viewHolder = new ViewHolder();
 				ImageView imageView = new ImageView(_context);
 		        imageView.setAdjustViewBounds(true);
-		        android.widget.ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-		        imageView.setScaleType(localScaleType);
-        		Gallery.LayoutParams localLayoutParams = new Gallery.LayoutParams(-2, -2);
-	            imageView.setLayoutParams(localLayoutParams);
+		        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+	            imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	            convertView =  imageView;
 	            viewHolder.imageView = (ImageView) convertView;
 	            convertView.setTag(viewHolder);
