@@ -44,8 +44,7 @@ public class IndexNavigateActivity extends Activity {
 		
 		CircleLayout circleMenu = (CircleLayout) findViewById(R.id.main_circle_layout);
 		Animation myAn=AnimationUtils.loadAnimation(this, R.anim.dialog_style_xml_icon);
-		LinearInterpolator setLinear = new LinearInterpolator();
-		myAn.setInterpolator(setLinear);
+		myAn.setInterpolator(new LinearInterpolator());
 		circleMenu.setAnimation(myAn);
 	}
 

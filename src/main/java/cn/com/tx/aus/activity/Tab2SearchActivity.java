@@ -321,9 +321,7 @@ private void startImageAnimation(){
 	}
 	
 	public void refresh(List<UserDo> data) {
-		List<UserDo> newData;
 		if(data == null) {
-			newData = new ArrayList<UserDo>();
 			searchNone.setVisibility(View.VISIBLE);
 			return;
 		}else if(data.size() < 25 && isCity) {
