@@ -68,25 +68,25 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
-     * InitImgList must come first, because InitFocusIndicatorContainer makes one indicator per
+     * initImgList must come first, because initFocusIndicatorContainer makes one indicator per
      * image and the selection listener divides by imgList.size().
      */
     private void initBanner(){
-    	InitImgList();
+    	initImgList();
         ll_focus_indicator_container = (LinearLayout) findViewById(R.id.ll_focus_indicator_container);
-        InitFocusIndicatorContainer();
+        initFocusIndicatorContainer();
 
         gallery = (MyGallery) findViewById(R.id.banner_gallery);   
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setFocusable(true);
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int selIndex, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int selIndex, long id) {
                 // The adapter reports Integer.MAX_VALUE items, so selIndex can go far past the
                 // image count. The remainder gives the indicator id: selIndex 13 with 6 images
                 // lights indicator 1.
                 int i = selIndex % imgList.size();
-                // Indicators carry ids 0 to size-1 from InitFocusIndicatorContainer, so looking
+                // Indicators carry ids 0 to size-1 from initFocusIndicatorContainer, so looking
                 // one up by index finds it. preSelImgIndex starts at 0, the first indicator.
                 ImageView preSelImg = (ImageView) ll_focus_indicator_container.findViewById(preSelImgIndex);
                 preSelImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_focus));
@@ -98,7 +98,7 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -123,9 +123,9 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
     	by_zhifu_check3 = (ImageView)findViewById(R.id.by_zhifu_check3);
     	by_zhifu_check4 = (ImageView)findViewById(R.id.by_zhifu_check4);
     	by_zhifu_check5 = (ImageView)findViewById(R.id.by_zhifu_check5);
-    	by_zhifu_divider = (View)findViewById(R.id.by_zhifu_divider);
-    	by_zhifu_divider2 = (View)findViewById(R.id.by_zhifu_divider2);
-    	by_zhifu_divider3 = (View)findViewById(R.id.by_zhifu_divider3);
+    	by_zhifu_divider = findViewById(R.id.by_zhifu_divider);
+    	by_zhifu_divider2 = findViewById(R.id.by_zhifu_divider2);
+    	by_zhifu_divider3 = findViewById(R.id.by_zhifu_divider3);
     	by_zhifu_layout1 = (RelativeLayout)findViewById(R.id.by_zhifu_layout);
     	by_zhifu_layout2 = (RelativeLayout)findViewById(R.id.by_zhifu_layout2);
     	by_zhifu_layout3 = (RelativeLayout)findViewById(R.id.by_zhifu_layout3);
@@ -356,25 +356,23 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
 	     * 根据imgList的size动态设置指示图标的数量
 	     * 
 	     */
-	    private void InitFocusIndicatorContainer() {
+	    private void initFocusIndicatorContainer() {
 	        for (int i = 0; i < imgList.size(); i++) {
-	            ImageView localImageView = new ImageView(this);
-	            localImageView.setId(i);
-	            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-	            localImageView.setScaleType(localScaleType);
+	            ImageView indicator = new ImageView(this);
+	            indicator.setId(i);
+	            indicator.setScaleType(ImageView.ScaleType.FIT_XY);
 	            // The size and padding are raw pixels and are not scaled by screen density.
-	            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-	            localImageView.setLayoutParams(localLayoutParams);
-	            localImageView.setPadding(5, 5, 5, 5);
-	            localImageView.setImageResource(R.drawable.ic_focus);
-	            ll_focus_indicator_container.addView(localImageView);
+	            indicator.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
+	            indicator.setPadding(5, 5, 5, 5);
+	            indicator.setImageResource(R.drawable.ic_focus);
+	            ll_focus_indicator_container.addView(indicator);
 	        }
 	    }
 	    /**
 	     * 初始化要显示的图片
 	     * 
 	     */
-	    private void InitImgList() {
+	    private void initImgList() {
 	        imgList.add(getResources().getDrawable(R.drawable.buy));
 	        imgList.add(getResources().getDrawable(R.drawable.buy_1));
 	        imgList.add(getResources().getDrawable(R.drawable.buy_2));
@@ -404,20 +402,20 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
 	            return Integer.MAX_VALUE;
 	        }
 
-	        public Object getItem(int p) {
-	            return p;
+	        public Object getItem(int position) {
+	            return position;
 	        }
 
-	        public long getItemId(int p) {
-	            return p;
+	        public long getItemId(int position) {
+	            return position;
 	        }
 
-	        public View getView(int p, View paramView, ViewGroup parent) {
+	        public View getView(int position, View convertView, ViewGroup parent) {
 	               ViewHolder viewHolder = null;
-	            View view = paramView;
+	            View view = convertView;
 	            // A recycled view keeps its holder in the tag. The drawable is still set on every
 	            // call, because the same view is reused for other positions.
-	            if(paramView == null){
+	            if(convertView == null){
 	                viewHolder = new ViewHolder();
 	                view = new ImageView(_context);
 	                ImageView imageView = (ImageView) view;
@@ -430,7 +428,7 @@ public class BuyMonthActivity extends BaseActivity implements View.OnClickListen
 	                viewHolder = (ViewHolder) view.getTag();
 	            }
 	            // Position 13 with 6 images shows image 1.
-	            viewHolder.imageView.setImageDrawable((imgList.get(p % imgList.size())));
+	            viewHolder.imageView.setImageDrawable((imgList.get(position % imgList.size())));
 	            return  view;
 	           
 	        }

@@ -254,7 +254,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			listView.addFooterView(replayLayout);
 			replayButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ThreadUtil.execute(new SendMsgRunnable(friend.getUid(), 1, new SendMsgHandler(Looper.myLooper(), ChatActivity.this)));
 				}
 			});
@@ -392,11 +392,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			});
 			break;
 		case R.id.more:
-			AlertDialog adgame = new AlertDialog(this).builder();
-			adgame.setTitle("举报");
-			adgame.setMsgCenter();
-			adgame.setMsg("内容不适，我要举报");
-			adgame.setNegativeButton("确定", new View.OnClickListener() {
+			AlertDialog reportDialog = new AlertDialog(this).builder();
+			reportDialog.setTitle("举报");
+			reportDialog.setMsgCenter();
+			reportDialog.setMsg("内容不适，我要举报");
+			reportDialog.setNegativeButton("确定", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The report is sent only when some network is present and the friend is
@@ -410,12 +410,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					}
 				}
 			});
-			adgame.setPositiveButton("取消", new View.OnClickListener() {
+			reportDialog.setPositiveButton("取消", new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 				}
 			});
-			adgame.show();
+			reportDialog.show();
 			break;
 		}
 	}
@@ -830,8 +830,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		softInput = false;
 	}
 
-	public void showSellUpdateDialog(int JumpId,SellUpdateDo sellUpdateDo) {
-		new UpgradeServiceDialog(this,sellUpdateDo,JumpId).showDialog();
+	public void showSellUpdateDialog(int jumpId,SellUpdateDo sellUpdateDo) {
+		new UpgradeServiceDialog(this,sellUpdateDo,jumpId).showDialog();
 	}
 
 	/**

@@ -120,10 +120,10 @@ public class LookmeVipActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void resetList(int type) {
 		switch (type) {
-		case 1:
+		case LookmeVipHandler.REFRESH:
 			mSwipeLayout.setRefreshing(false);
 			break;
-		case 2:
+		case LookmeVipHandler.LOAD:
 			mSwipeLayout.setLoading(false);
 			break;
 		default:
@@ -154,8 +154,7 @@ public class LookmeVipActivity extends BaseActivity implements View.OnClickListe
 			return;
 		} else {
 			// An empty result clears the list and shows the empty-state view.
-			List<UserDo> newData1 = new ArrayList<UserDo>();
-			adapter.setData(newData1);
+			adapter.setData(new ArrayList<UserDo>());
 			adapter.notifyDataSetChanged();
 			findViewById(R.id.searchNone).setVisibility(View.VISIBLE);
 
@@ -188,8 +187,8 @@ public class LookmeVipActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			this.finish();
 			break;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -50,9 +49,11 @@ import cn.com.tx.aus.dao.domain.ChatDo;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.dao.domain.UserSo;
 import cn.com.tx.aus.dao.domain.UserWrap;
+import cn.com.tx.aus.dao.enums.SexEnum;
 import cn.com.tx.aus.handler.AskPhoneHandler;
 import cn.com.tx.aus.handler.AutoLoginHandler;
 import cn.com.tx.aus.handler.GetAllPriceHandler;
+import cn.com.tx.aus.handler.RecommendHandler;
 import cn.com.tx.aus.handler.SaysnsHandler;
 import cn.com.tx.aus.handler.UploadLocationHandler;
 import cn.com.tx.aus.manager.ReplayStrategyManager;
@@ -157,9 +158,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				// Loads recommended users; the result comes back to this handler as message 2.
 				ThreadUtil.execute(new RecommendLoadRunnable(1, newHandler));
 				break;
-			case 2:
+			case RecommendHandler.LOAD:
 				AusResultDo loadAprd = (AusResultDo) (msg.getData()
-						.getSerializable("KR"));
+						.getSerializable(RecommendLoadRunnable.KEY_RST));
 				if (loadAprd.isError() || loadAprd.getResut() == null) {
 					break;
 				} else {
@@ -167,11 +168,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							.toString(), UserDo.class);
 					if (data != null && data.size() > 0) {
 						// Picks one user uniformly at random from the loaded list.
-						userEx = data.get(Integer
-								.valueOf((int) (Math.random() * data.size())));
+						userEx = data.get((int) (Math.random() * data.size()));
 						// The pronoun refers to the other user and is chosen from the current
 						// user's sex, so sex 1 gets the female pronoun.
-						final String s = F.user.getSex() == 1 ? "她"
+						final String s = F.user.getSex().equals(SexEnum.MALE.key) ? "她"
 								: "他";
 						new ExchangePhoneDialog(MainActivity.this)
 								.builder()
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								.setPositiveButton("互换手机号码",
 										new OnClickListener() {
 
-											public void onClick(View arg0) {
+											public void onClick(View view) {
 
 												if (!VipUtil
 														.isSvipUser(F.user
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 																	"开通SVIP",
 																	new OnClickListener() {
 																		public void onClick(
-																				View arg0) {
+																				View v) {
 																			Intent goBuy = new Intent(
 																					MainActivity.this,
 																					BuySvipActivity.class);
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 										}).show();
 
 					}
-					// Case 2 always leaves here, so it never falls into default.
+					// This case always leaves here, so it never falls into default.
 					break;
 				}
 
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 											user.setUid(userSo.getUid());
 											user.setNick(userSo.getNick());
 											user.setFace(userSo.getFace());
-											sm.putExtra("kf", user);
+											sm.putExtra(ChatActivity.KEY_FRIEND, user);
 											startActivity(sm);
 										}
 									});
@@ -378,10 +378,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case SHOW_PRESS_TIPS:
-				final Integer integer = (Integer) msg.obj;
+				final Integer tipType = (Integer) msg.obj;
 				final View pressTip = initTips();
 				if (frameLayout != null) {
-					String s = integer == 1 ? "您的帖子已经审核通过，已在相亲树挂起来咯" : "SVIP用户独享，征婚信息全网触达。仅限一次！";
+					String s = tipType == 1 ? "您的帖子已经审核通过，已在相亲树挂起来咯" : "SVIP用户独享，征婚信息全网触达。仅限一次！";
 					tv.setText(s + "");
 					header.setVisibility(View.GONE);
 					TranslateAnimation tranAni = new TranslateAnimation(
@@ -520,14 +520,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		gridView.setDrawingCacheEnabled(true);
 		gridView.setAdapter(adapter);// 为GridView设置Adapter
 		TextView context = (TextView) view.findViewById(R.id.context);
-		context.setText(F.user.getSex() == 1 ? "脱单必杀技，见到美女就Hi~~"
+		context.setText(F.user.getSex().equals(SexEnum.MALE.key) ? "脱单必杀技，见到美女就Hi~~"
 				: "脱单必杀技，见到帅哥就Hi~~");
 
 		view.findViewById(R.id.login_btn).setOnClickListener(
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Greets the selected users in grid order, passing over the empty slots of
 						// users the user unselected.
 						for (int i = 0; i < sayHelloUser.length; i++) {
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		view.findViewById(R.id.btn_x).setOnClickListener(
 				new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						autologin_Dialog.dismiss();
 					}
 				});
@@ -588,11 +588,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		mTab3 = (ImageView) findViewById(R.id.img_sns);
 		mTab4 = (ImageView) findViewById(R.id.img_forum);
 		mTab5 = (ImageView) findViewById(R.id.img_love);
-		view_line_1 = (View) findViewById(R.id.view_line_1);
-		view_line_2 = (View) findViewById(R.id.view_line_2);
-		view_line_3 = (View) findViewById(R.id.view_line_3);
-		view_line_4 = (View) findViewById(R.id.view_line_4);
-		view_line_5 = (View) findViewById(R.id.view_line_5);
+		view_line_1 = findViewById(R.id.view_line_1);
+		view_line_2 = findViewById(R.id.view_line_2);
+		view_line_3 = findViewById(R.id.view_line_3);
+		view_line_4 = findViewById(R.id.view_line_4);
+		view_line_5 = findViewById(R.id.view_line_5);
 		messageNew = (ImageView) findViewById(R.id.sns_img_new);
 		phoneNew = (ImageView) findViewById(R.id.phone_new);
 		love_tab = (LinearLayout) findViewById(R.id.love_tab);
@@ -660,7 +660,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	public void RefreshFace() {
+	public void refreshFace() {
 		F.user.setFaceLocal(face);
 		face = null;
 	}
@@ -723,18 +723,18 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			long _id = chatDao.addChat(chat);
 			chat.set_id(_id);
 
-			int i;
+			int chatType;
 
 			JSONObject content = JsonUtil
 					.json2JsonObject(chat.getContent());
 
-			i = content == null ? 1 : content.getIntValue("chatType");
+			chatType = content == null ? 1 : content.getIntValue("chatType");
 
-			Log.i("main-type", i + "");
+			Log.i("main-type", chatType + "");
 			// Auto-reply to a heart message only once per sender. The sender is recorded before
 			// the request is launched, so a second heart message arriving meanwhile does not
 			// trigger another reply.
-			if (i == 4
+			if (chatType == 4
 					&& !props.isHelloReplyed(chat.getFuid())) {
 				props.addHelloReplyed(chat.getFuid());
 				ThreadUtil
@@ -781,7 +781,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 	}
-	private void begin( final int f,final String reply) {
+	private void begin( final int fuid,final String reply) {
 	     AsyncTask<String,Integer,String> task= new AsyncTask<String,Integer,String>() {
 	          @Override
 	          protected void onPreExecute() {
@@ -800,16 +800,16 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	          }
 	          @Override
 	          protected void onPostExecute(String result) {
-	        	  ChatService.getInstance().sayHello2(f,reply);
+	        	  ChatService.getInstance().sayHello2(fuid,reply);
 	          }
 	     };
 	     task.execute("");
 	}
 
-	public void pushPressMessage(Integer integer) {
+	public void pushPressMessage(Integer tipType) {
 		Message msg = new Message();
 		msg.what = SHOW_PRESS_TIPS;
-		msg.obj = integer;
+		msg.obj = tipType;
 		currentTime = SystemClock.uptimeMillis();
 		// The gap check here uses 10000 ms while the queued slot is lastTime + 8000. A press tip
 		// arriving 9 s after the last one is therefore still deferred: lastTime = 20000 at 29000
@@ -988,26 +988,26 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	 * Tab methods are not named the same as the tags they select: onTab2 opens TAB_TAG_1 and
 	 * onTab1 opens TAB_TAG_2. preCurrent follows the method number, and 3 means the message tab.
 	 */
-	public void onTab2(View Buttonview) {
+	public void onTab2(View v) {
 		tabHost.setCurrentTabByTag(TAB_TAG_1);
 		setCurrentTip(preCurrent, 1);
 		preCurrent = 1;
 	}
 
-	public void onTab1(View Buttonview) {
+	public void onTab1(View v) {
 		tabHost.setCurrentTabByTag(TAB_TAG_2);
 		setCurrentTip(preCurrent, 2);
 		preCurrent = 2;
 
 	}
 
-	public void onTab3(View Buttonview) {
+	public void onTab3(View v) {
 		tabHost.setCurrentTabByTag(TAB_TAG_3);
 		setCurrentTip(preCurrent, 3);
 		preCurrent = 3;
 	}
 
-	public void onTab4(View Buttonview) {
+	public void onTab4(View v) {
 		tabHost.setCurrentTabByTag(TAB_TAG_4);
 		setCurrentTip(preCurrent, 4);
 		preCurrent = 4;
@@ -1019,7 +1019,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	public void onTab5(View Buttonview) {
+	public void onTab5(View v) {
 		tabHost.setCurrentTabByTag(TAB_TAG_5);
 		setCurrentTip(preCurrent, 5);
 		preCurrent = 5;
@@ -1034,32 +1034,27 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		switch (pre) {
 		case 1:
 			tip1.setTextColor(Color.parseColor("#999999"));
-			Paint paint = tip1.getPaint();
-			paint.setFakeBoldText(false);
+			tip1.getPaint().setFakeBoldText(false);
 			view_line_1.setVisibility(View.GONE);
 			break;
 		case 2:
 			tip2.setTextColor(Color.parseColor("#999999"));
-			Paint paint2 = tip2.getPaint();
-			paint2.setFakeBoldText(false);
+			tip2.getPaint().setFakeBoldText(false);
 			view_line_2.setVisibility(View.GONE);
 			break;
 		case 3:
 			tip3.setTextColor(Color.parseColor("#999999"));
-			Paint paint3 = tip3.getPaint();
-			paint3.setFakeBoldText(false);
+			tip3.getPaint().setFakeBoldText(false);
 			view_line_3.setVisibility(View.GONE);
 			break;
 		case 4:
 			tip4.setTextColor(Color.parseColor("#999999"));
-			Paint paint4 = tip4.getPaint();
-			paint4.setFakeBoldText(false);
+			tip4.getPaint().setFakeBoldText(false);
 			view_line_4.setVisibility(View.GONE);
 			break;
 		case 5:
 			tip5.setTextColor(Color.parseColor("#999999"));
-			Paint paint5 = tip5.getPaint();
-			paint5.setFakeBoldText(false);
+			tip5.getPaint().setFakeBoldText(false);
 			view_line_5.setVisibility(View.GONE);
 			break;
 		default:
@@ -1068,32 +1063,27 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		switch (cur) {
 		case 1:
 			tip1.setTextColor(Color.parseColor("#ffffff"));
-			Paint p1 = tip1.getPaint();
-			p1.setFakeBoldText(true);
+			tip1.getPaint().setFakeBoldText(true);
 			view_line_1.setVisibility(View.VISIBLE);
 			break;
 		case 2:
 			tip2.setTextColor(Color.parseColor("#ffffff"));
-			Paint p2 = tip2.getPaint();
-			p2.setFakeBoldText(true);
+			tip2.getPaint().setFakeBoldText(true);
 			view_line_2.setVisibility(View.VISIBLE);
 			break;
 		case 3:
 			tip3.setTextColor(Color.parseColor("#ffffff"));
-			Paint p3 = tip3.getPaint();
-			p3.setFakeBoldText(true);
+			tip3.getPaint().setFakeBoldText(true);
 			view_line_3.setVisibility(View.VISIBLE);
 			break;
 		case 4:
 			tip4.setTextColor(Color.parseColor("#ffffff"));
-			Paint p4 = tip4.getPaint();
-			p4.setFakeBoldText(true);
+			tip4.getPaint().setFakeBoldText(true);
 			view_line_4.setVisibility(View.VISIBLE);
 			break;
 		case 5:
 			tip5.setTextColor(Color.parseColor("#ffffff"));
-			Paint p5 = tip5.getPaint();
-			p5.setFakeBoldText(true);
+			tip5.getPaint().setFakeBoldText(true);
 			view_line_5.setVisibility(View.VISIBLE);
 			break;
 		default:
@@ -1147,14 +1137,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("MainActivity", "keydown:" + keyCode);
-		boolean flag = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			Log.d("MainActivity", "按下返回键");
 			showConfirmDialog(null, getString(R.string.exit_app), null, null,
 					new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// The socket is stopped before the process is killed, because nothing
 							// after killProcess is certain to run.
 							SocketManager.getInstance().stop();
@@ -1167,10 +1157,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							System.exit(0);
 						}
 					});
-			flag = true;
+			handled = true;
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 	public void showMessageNew() {
@@ -1351,7 +1341,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 
@@ -1429,7 +1419,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							frameLayout_recommend.invalidate();
 							dislike.setOnClickListener(new OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									tip.clearAnimation();
 									((FrameLayout) tip.getParent())
 											.removeView(tip);
@@ -1437,7 +1427,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							});
 							btn_chat.setOnClickListener(new OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									Intent ct = new Intent(
 											MainActivity.this,
 											ChatActivity.class);
@@ -1448,7 +1438,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 											.getUser().getNick());
 									user.setFace(tipUserWrap
 											.getUser().getFace());
-									ct.putExtra("kf", user);
+									ct.putExtra(ChatActivity.KEY_FRIEND, user);
 									startActivity(ct);
 								}
 							});
@@ -1482,7 +1472,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 											user.setFace(tipUserWrap
 													.getUser().getFace());
 
-											sm.putExtra("UP", user);
+											sm.putExtra(PersonalInfoActivity.KEY_USER, user);
 											startActivity(sm);
 
 										}

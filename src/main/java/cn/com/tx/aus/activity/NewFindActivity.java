@@ -111,7 +111,7 @@ public class NewFindActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handler = false;
+		boolean handled = false;
 		Log.d("MainActivity", "keydown:" + keyCode);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
@@ -119,19 +119,19 @@ public class NewFindActivity extends BaseActivity implements View.OnClickListene
 			showConfirmDialog(null, getString(R.string.exit_app), null, null,
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// The socket is stopped before the process exits, and the exit also
 							// ends all other activities.
 							SocketManager.getInstance().stop();
 							System.exit(0);
 						}
 					});
-			handler = true;
+			handled = true;
 			break;
 		default:
 			break;
 		}
-		return handler;
+		return handled;
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class NewFindActivity extends BaseActivity implements View.OnClickListene
 			UserDo user = new UserDo();
 			user.setUid(uid);
 			Intent intent = new Intent(this, PersonalInfoActivity.class);
-			intent.putExtra("UP", user);
+			intent.putExtra(PersonalInfoActivity.KEY_USER, user);
 			// Index 2 is passed through to PersonalInfoActivity together with a UserDo that
 			// carries only the uid.
 			intent.putExtra("index", 2);

@@ -57,6 +57,7 @@ import cn.com.tx.aus.dao.enums.MarryEnum;
 import cn.com.tx.aus.dao.enums.MsexEnum;
 import cn.com.tx.aus.dao.enums.PersonalWrap;
 import cn.com.tx.aus.dao.enums.RmtloveEnum;
+import cn.com.tx.aus.dao.enums.SexEnum;
 import cn.com.tx.aus.dao.enums.WantbabyEnum;
 import cn.com.tx.aus.dao.enums.WeightSelector;
 import cn.com.tx.aus.dao.enums.WithfamilyEnum;
@@ -460,7 +461,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 		// any other value reads LikeMaleEnum. The picker in onClick makes the same choice, so they
 		// stay in step.
 		if (NumericUtil.isNotNullOr0(F.user.getLike()))
-			like.setText(F.user.getSex() == 1 ? LikeFemaleEnum.getItem(F.user.getLike()).value
+			like.setText(F.user.getSex().equals(SexEnum.MALE.key) ? LikeFemaleEnum.getItem(F.user.getLike()).value
 					: LikeMaleEnum.getItem(F.user.getLike()).value);
 		if (NumericUtil.isNotNullOr0(F.user.getInterest()))
 			interest.setText(InterestWrap.getInterestDesc(F.user.getInterest()));
@@ -496,7 +497,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 			if (NumericUtil.isNotNullOr0(want.getMinEdu()))
 				object_edu.setText(EduEnum.getEdu(want.getMinEdu()).value);
 			if (NumericUtil.isNotNullOr0(want.getMinIncome()))
-				object_income.setText(IncomeEnum.getIncome(Integer.valueOf(want.getMinIncome().intValue())).value);
+				object_income.setText(IncomeEnum.getIncome(want.getMinIncome()).value);
 			if (NumericUtil.isNotNullOr0(want.getMinAge()))
 				minAge.setText(want.getMinAge() + "岁");
 			if (NumericUtil.isNotNullOr0(want.getMaxAge()))
@@ -589,10 +590,10 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 					switch (v.getId()) {
 					case R.id.ok:
 						// 拍照
-						Intent goCam = new Intent("android.media.action.IMAGE_CAPTURE");
+						Intent goCam = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						// The camera writes to a fixed temp.jpg under F.USER_PIC_LOCAL. Request
 						// code 11 tells onActivityResult to read that file back.
-						goCam.putExtra("output", Uri.fromFile(new File(F.USER_PIC_LOCAL, "temp.jpg")));
+						goCam.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(F.USER_PIC_LOCAL, "temp.jpg")));
 						startActivityForResult(goCam, 11);
 						dismissDialog();
 						break;
@@ -776,13 +777,13 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 		case R.id.likeLayout:
 			// The option list follows the same sex rule used when the form was filled: sex 1 shows
 			// LikeFemaleEnum.
-			new ChoseItemDialog(this, false, "喜欢的异性", F.user.getSex() == 1 ? LikeFemaleEnum.DEFAULT
+			new ChoseItemDialog(this, false, "喜欢的异性", F.user.getSex().equals(SexEnum.MALE.key) ? LikeFemaleEnum.DEFAULT
 					: LikeMaleEnum.DEFAULT, NumericUtil.intToArray(F.user.getLike()), new IChoseItem() {
 				@Override
 				public void chose(List<Integer> items) {
 					if (items.size() == 1) {
 						update.setLike(items.get(0));
-						like.setText(F.user.getSex() == 1 ? LikeFemaleEnum.getItem(items.get(0)).value
+						like.setText(F.user.getSex().equals(SexEnum.MALE.key) ? LikeFemaleEnum.getItem(items.get(0)).value
 								: LikeMaleEnum.getItem(items.get(0)).value);
 						isChanged = true;
 					}
@@ -909,7 +910,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 			// The only difference from the home-location launch is the opk extra. onResume tells
 			// the two results apart by which static ids are set.
 			Intent intent2 = new Intent(this, SetProvinceActivity.class);
-			intent2.putExtra("opk", true);
+			intent2.putExtra(SetProvinceActivity.ONLY_PROVINCE_KEY, true);
 			this.startActivity(intent2);
 			break;
 		case R.id.object_eduLayout:
@@ -1016,14 +1017,14 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 				Date date = new Date();
 				// Date.getYear counts from 1900, so 1900 is added back. getMonth is zero-based,
 				// the same as monthOfYear, so the month comparison needs no offset.
-				int newYear = date.getYear() + 1900;
-				int newMonth = date.getMonth();
-				int newDay = date.getDate();
+				int thisYear = date.getYear() + 1900;
+				int thisMonth = date.getMonth();
+				int thisDay = date.getDate();
 				// Accepts a birth date that is not in the future and at most 60 calendar years
 				// back. A year 61 years before the current one fails the first test, and a later
 				// month in the current year fails the month test.
-				if (newYear - year <= 60 && newYear - year >= 0 && !(newYear - year == 0 && newMonth < monthOfYear)
-						&& !(newYear - year == 0 && newMonth == monthOfYear && newDay < dayOfMonth)) {
+				if (thisYear - year <= 60 && thisYear - year >= 0 && !(thisYear - year == 0 && thisMonth < monthOfYear)
+						&& !(thisYear - year == 0 && thisMonth == monthOfYear && thisDay < dayOfMonth)) {
 					birth.setText(year + " . " + (monthOfYear + 1) + " . " + dayOfMonth);
 					birth.setTextColor(Color.BLACK);
 					// Calendar.getInstance starts from the current moment, so the stored millis

@@ -42,6 +42,7 @@ import cn.com.tx.aus.dao.enums.MarryEnum;
 import cn.com.tx.aus.dao.enums.MsexEnum;
 import cn.com.tx.aus.dao.enums.PersonalWrap;
 import cn.com.tx.aus.dao.enums.RmtloveEnum;
+import cn.com.tx.aus.dao.enums.SexEnum;
 import cn.com.tx.aus.dao.enums.WantbabyEnum;
 import cn.com.tx.aus.dao.enums.WithfamilyEnum;
 import cn.com.tx.aus.handler.AskPhoneHandler;
@@ -168,10 +169,10 @@ public class PersonalInfoActivity extends BaseActivity implements
 		layout_click_2 = (RelativeLayout) findViewById(R.id.layout_click_2);
 		view1_text = (TextView) findViewById(R.id.view1_text);
 		view2_text = (TextView) findViewById(R.id.view2_text);
-		view1_line = (View) findViewById(R.id.view1_line);
-		view2_line = (View) findViewById(R.id.view2_line);
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
+		view1_line = findViewById(R.id.view1_line);
+		view2_line = findViewById(R.id.view2_line);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
 		layout_click_1.setOnClickListener(this);
 		layout_click_2.setOnClickListener(this);
 		view1_text.getPaint().setFakeBoldText(true);
@@ -604,7 +605,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 				if (NumericUtil.isNotNullOr0(userWrap.getUser().getLike())) {
 					// The label set depends on the profile owner's sex: 1 uses LikeFemaleEnum, any
 					// other value LikeMaleEnum.
-					like.setText((userWrap.getUser().getSex() == 1) ? LikeFemaleEnum
+					like.setText((userWrap.getUser().getSex().equals(SexEnum.MALE.key)) ? LikeFemaleEnum
 							.getItem(userWrap.getUser().getLike()).value
 							: LikeMaleEnum.getItem(
 									userWrap.getUser().getLike()).value);
@@ -692,9 +693,9 @@ public class PersonalInfoActivity extends BaseActivity implements
 	public void onItemClick(int which) {
 		if (which < userWrap.getPhotos().size()) {
 			Intent intent = new Intent(this, PhotoFlowActivity.class);
-			intent.putExtra("KD",
+			intent.putExtra(PhotoFlowActivity.KEY_DATA,
 					(ArrayList<UserPhotoDo>) userWrap.getPhotos());
-			intent.putExtra("KP", which);
+			intent.putExtra(PhotoFlowActivity.KEY_POSITION, which);
 			startActivity(intent);
 		}
 	}
@@ -721,8 +722,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.back:
 			finish();
 			break;
@@ -742,8 +743,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 					UserPhotoDo photoDo = new UserPhotoDo();
 					photoDo.setPhoto(userWrap.getUser().getFace());
 					list.add(photoDo);
-					faceIntent.putExtra("KD", list);
-					faceIntent.putExtra("KP", 0);
+					faceIntent.putExtra(PhotoFlowActivity.KEY_DATA, list);
+					faceIntent.putExtra(PhotoFlowActivity.KEY_POSITION, 0);
 					startActivity(faceIntent);
 				}
 			}
@@ -771,7 +772,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 							.setNegativeButton("开通SVIP",
 									new OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											Intent goBuy = new Intent(
 													PersonalInfoActivity.this,
 													BuySvipActivity.class);
@@ -814,7 +815,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					Toast.makeText(
 							this,
 							"距离下次对TA发送心动还有"
-									+ new Double(result).intValue() + "小时",
+									+ (int) result + "小时",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					PropertiesUtil.getInstance().setLong(
@@ -914,7 +915,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					finish();
 				} else {
 					Intent sm = new Intent(this, ChatActivity.class);
-					sm.putExtra("kf", userWrap.getUser());
+					sm.putExtra(ChatActivity.KEY_FRIEND, userWrap.getUser());
 					startActivity(sm);
 				}
 			}
@@ -937,7 +938,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 							.setNegativeButton("开通VIP",
 									new OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											Intent goBuy = new Intent(
 													PersonalInfoActivity.this,
 													BuyVipActivity.class);

@@ -122,8 +122,8 @@ public class Tab2SearchActivity extends BaseActivity implements
 					public void onClick(View v) {
 						switch(position){
 						case 0:
-							Intent Fangpian = new Intent(Tab2SearchActivity.this,FangPianActivity.class);
-							startActivity(Fangpian);
+							Intent fangPian = new Intent(Tab2SearchActivity.this,FangPianActivity.class);
+							startActivity(fangPian);
 							break;
 						case 1:
 							Intent shiming = new Intent(Tab2SearchActivity.this,PostIdcardActivity.class);
@@ -135,7 +135,7 @@ public class Tab2SearchActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -146,9 +146,9 @@ public class Tab2SearchActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				 if(Tab2SearchActivity.this.mItem != 0) {
-	                if (isFrist) {
+	                if (isFirst) {
 	                    Tab2SearchActivity.this.mCurrentItem = 0;  
-	                    isFrist = false;
+	                    isFirst = false;
                    }else if(Tab2SearchActivity.this.mCurrentItem == items.size()-1){  
 	                    Tab2SearchActivity.this.mCurrentItem = 0;  
 	                }else{  
@@ -164,7 +164,7 @@ public class Tab2SearchActivity extends BaseActivity implements
 		pager.postDelayed(mPagerAction, 100); 
     }
     private Runnable mPagerAction;  
-    private boolean isFrist = true;
+    private boolean isFirst = true;
     private void initAllItems(){  
         for (int i = 0; i < imgResIDs.length; i++) {  
             items.add(initPagerItem(imgResIDs[i]));  
@@ -229,7 +229,7 @@ public class Tab2SearchActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Tab2SearchActivity.this,PersonalInfoActivity.class);
-					intent.putExtra("UP", usertop);
+					intent.putExtra(PersonalInfoActivity.KEY_USER, usertop);
 					startActivity(intent);
 				}
     			
@@ -321,9 +321,7 @@ private void startImageAnimation(){
 	}
 	
 	public void refresh(List<UserDo> data) {
-		List<UserDo> newData;
 		if(data == null) {
-			newData = new ArrayList<UserDo>();
 			searchNone.setVisibility(View.VISIBLE);
 			return;
 		}else if(data.size() < 25 && isCity) {
@@ -386,25 +384,24 @@ private void startImageAnimation(){
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("MainActivity", "keydown:" + keyCode);
-		int type = keyCode;
-		boolean bol = true;
-		switch (type) {
+		boolean handled = true;
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			bol = true;
+			handled = true;
 			Log.d("MainActivity", "按下返回键");
 			showConfirmDialog(null, getString(R.string.exit_app), null, null, new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					SocketManager.getInstance().stop();
 					System.exit(0);
 				}
 			});
 			break;
 		default:
-			bol = false;
+			handled = false;
 			break;
 		}
-		return bol;
+		return handled;
 	}
 	
 	@Override 

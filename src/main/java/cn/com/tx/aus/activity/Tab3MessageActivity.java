@@ -239,11 +239,10 @@ public class Tab3MessageActivity extends BaseActivity implements
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("MainActivity", "keydown:" + keyCode);
-		int type = keyCode;
-		boolean bol = true;
-		switch (type) {
+		boolean handled = true;
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			bol = true;
+			handled = true;
 			Log.d("MainActivity", "按下返回键");
 			showConfirmDialog(null, getString(R.string.exit_app), null, null, new OnClickListener() {
 				@Override
@@ -254,9 +253,9 @@ public class Tab3MessageActivity extends BaseActivity implements
 			});
 			break;
 		default:
-			bol = false;
+			handled = false;
 			break;
 		}
-		return bol;
+		return handled;
 	}
 }

@@ -306,7 +306,6 @@ public class Tab4MeActivity extends BaseActivity implements View.OnClickListener
 
 	private void initData() {
 		props = PropertiesUtil.getInstance();
-		props = PropertiesUtil.getInstance();
 		// The isGrabPhone flag decides whether the slide-in banner and the 100 yuan rules link
 		// appear. When the flag is off, only the banner is hidden and the link keeps its layout
 		// visibility.
@@ -318,13 +317,13 @@ public class Tab4MeActivity extends BaseActivity implements View.OnClickListener
 			ad.setVisibility(View.GONE);
 		}
 
-		// The countdown is set up only for non-SVIP users and ends at the time getRandomTime
-		// returns; its listener callbacks do nothing.
+		// The countdown is set up only for non-SVIP users and ends at the time
+		// getCountdownEndTime returns; its listener callbacks do nothing.
 		CustomDigitalClock remainTime = (CustomDigitalClock) findViewById(R.id.remainTime);
 		// 非vip重置倒计时
 		if (!VipUtil.isSvipUser(F.user.getVip())) {
 			remainTime.setVisibility(View.VISIBLE);
-			remainTime.setEndTime(getRandomTime());
+			remainTime.setEndTime(getCountdownEndTime());
 			remainTime.setClockListener(new CustomDigitalClock.ClockListener() {
 				@Override
 				public void timeEnd() {
@@ -385,7 +384,7 @@ public class Tab4MeActivity extends BaseActivity implements View.OnClickListener
 						dismissDialog();
 						break;
 					case R.id.cancle: // 从相册选取
-						Intent goPic = new Intent("android.intent.action.PICK",
+						Intent goPic = new Intent(Intent.ACTION_PICK,
 								null);
 						goPic.setDataAndType(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -658,7 +657,7 @@ public class Tab4MeActivity extends BaseActivity implements View.OnClickListener
 	 * left, counted as 23 minus hour, 60 minus minute and 60 minus second. Example at 10:30:15:
 	 * 13h + 30m + 45s = 13:30:45 ahead, so the end time falls at 00:01:00 the next day.
 	 */
-	public long getRandomTime() {
+	public long getCountdownEndTime() {
 		long curTime = System.currentTimeMillis();
 		Calendar c = Calendar.getInstance();
 		int hour = c.get(Calendar.HOUR_OF_DAY);

@@ -69,7 +69,7 @@ public class Tab5LoveActivity extends BaseActivity implements View.OnClickListen
 
 	@SuppressLint("InlinedApi") private void  initView() {
 		title = (TextView) findViewById(R.id.title_name);
-		back = (View) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		option = (TextView) findViewById(R.id.more);
 		sectionedAdapter = new LoveTreeAdapter(this);
 
@@ -146,10 +146,10 @@ public class Tab5LoveActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void resetList(int i) {
 		switch (i) {
-		case 1:
+		case LoveTreeHandler.REFRESH:
 			mPullToRefreshView.onHeaderRefreshComplete();
 			break;
-		case 2:
+		case LoveTreeHandler.LOAD:
 			mPullToRefreshView.onFooterRefreshComplete();
 			break;
 		}
@@ -276,7 +276,6 @@ public class Tab5LoveActivity extends BaseActivity implements View.OnClickListen
 				data.add(loveTreeDo);
 			}
 		}
-		buffer = data;
-		return buffer;
+		return data;
 	}
 }

@@ -80,8 +80,7 @@ public class Tab6FindActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.online).setOnClickListener(this);
 	}
 	public String getHandsetmakers() {
-		String deviceinfo = Build.MANUFACTURER;
-		return deviceinfo;
+		return Build.MANUFACTURER;
 	}
 
 	@Override
@@ -134,9 +133,9 @@ public class Tab6FindActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.huhuan:
 			 intent = new Intent(this,
 					ExchangePhoneActivity.class);
@@ -174,7 +173,7 @@ public class Tab6FindActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("MainActivity", "keydown:" + keyCode);
-		boolean b = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			Log.d("MainActivity", "按下返回键");
@@ -184,19 +183,19 @@ public class Tab6FindActivity extends BaseActivity implements View.OnClickListen
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							SocketManager.getInstance().stop();
 							System.exit(0);
 						}
 
 					});
 			// Returning true consumes back so the activity is not finished by default.
-			b = true;
+			handled = true;
 			break;
 		default:
 			break;
 		}
-		return b;
+		return handled;
 	}
 
 }

@@ -1,6 +1,6 @@
 /*
  * Shows the installed version name and, on request, asks the server whether a newer build exists.
- * initData reads the versionCode into code; a tap on the check button runs CheckUpdate, which
+ * initData reads the versionCode into code; a tap on the check button runs checkUpdate, which
  * tests connectivity and then starts SendTask. SendTask queries ComService in the background with
  * that code, then on the UI thread either parses an UpdateDo, records the check time and opens
  * UpdateDialog, or reports that the app is current.
@@ -78,14 +78,13 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 	
 	
 	
-	private void CheckUpdate() {
+	private void checkUpdate() {
 		NetworkUtil.NetState netState = NetworkUtil.CheckNetworkState(getApplicationContext());
 
 		if (netState == NetworkUtil.NetState.NONE) {
 			Toast.makeText(this, "您的网络不给力哦", Toast.LENGTH_SHORT).show();
 		} else {
-			SendTask send = new SendTask();
-			send.execute();
+			new SendTask().execute();
 		}
 	}
 
@@ -96,7 +95,7 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.check_update:
-			CheckUpdate();
+			checkUpdate();
 			break;
 		}
 	}
@@ -109,8 +108,7 @@ public class VersonInfoActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		protected AusResultDo doInBackground(Void... params) {
-			AusResultDo result = ComService.getInstance().checkUpdate(code);
-			return result;
+			return ComService.getInstance().checkUpdate(code);
 		}
 
 		@Override
