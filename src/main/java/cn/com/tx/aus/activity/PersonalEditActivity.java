@@ -426,7 +426,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 		// Each coded field is shown only when it is non-null and non-zero, so the layout's
 		// placeholder text stays for unset fields.
 		if (NumericUtil.isNotNullOr0(F.user.getBlood()))
-			blood.setText(BloodEnum.getEdu(F.user.getBlood()).value);
+			blood.setText(BloodEnum.getBlood(F.user.getBlood()).value);
 		if (NumericUtil.isNotNullOr0(F.user.getHeight()))
 			height.setText(F.user.getHeight() + "cm");
 		if (NumericUtil.isNotNullOr0(F.user.getWeight()))
@@ -622,7 +622,7 @@ public class PersonalEditActivity extends BaseActivity implements View.OnClickLi
 							// and the label unchanged.
 							if (items.size() == 1) {
 								update.setBlood(items.get(0));
-								blood.setText(BloodEnum.getEdu(items.get(0)).value);
+								blood.setText(BloodEnum.getBlood(items.get(0)).value);
 								isChanged = true;
 							}
 						}

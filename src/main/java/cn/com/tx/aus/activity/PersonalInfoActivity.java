@@ -515,7 +515,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 				// 血型
 				if (NumericUtil.isNotNullOr0(userWrap.getUser().getBlood())) {
-					blood.setText(BloodEnum.getEdu(
+					blood.setText(BloodEnum.getBlood(
 							userWrap.getUser().getBlood()).value);
 					Blood_layout.setVisibility(View.VISIBLE);
 				} else {

@@ -24,7 +24,7 @@ public enum BloodEnum implements ISelector {
 	/**
 	 * Never returns null: a null or unknown key both map to DEFAULT.
 	 */
-	public static BloodEnum getEdu(Integer key) {
+	public static BloodEnum getBlood(Integer key) {
 		for (BloodEnum item : BloodEnum.values()) {
 			if (item.key.equals(key)) {
 				return item;
