@@ -23,10 +23,9 @@ public enum LikeFemaleEnum  implements ISelector{
 	 */
 	public static LikeFemaleEnum getItem(Integer key) {
 		if (key != null) {
-			LikeFemaleEnum[] edus = LikeFemaleEnum.values();
-			for (LikeFemaleEnum edu : edus) {
-				if (edu.key.equals(key)) {
-					return edu;
+			for (LikeFemaleEnum item : LikeFemaleEnum.values()) {
+				if (item.key.equals(key)) {
+					return item;
 				}
 			}
 			return LikeFemaleEnum.DEFAULT;

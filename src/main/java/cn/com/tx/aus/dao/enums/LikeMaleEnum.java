@@ -23,10 +23,9 @@ public enum LikeMaleEnum  implements ISelector{
 	 */
 	public static LikeMaleEnum getItem(Integer key) {
 		if (key != null) {
-			LikeMaleEnum[] edus = LikeMaleEnum.values();
-			for (LikeMaleEnum edu : edus) {
-				if (edu.key.equals(key)) {
-					return edu;
+			for (LikeMaleEnum item : LikeMaleEnum.values()) {
+				if (item.key.equals(key)) {
+					return item;
 				}
 			}
 			return LikeMaleEnum.DEFAULT;

@@ -22,10 +22,9 @@ public enum NewYearCouponEnum {
 	 */
 	public NewYearCouponEnum getNewYearCoupon(Integer id) {
 		if (id != null) {
-			NewYearCouponEnum[] edus = NewYearCouponEnum.values();
-			for (NewYearCouponEnum edu : edus) {
-				if (edu.id.equals(id)) {
-					return edu;
+			for (NewYearCouponEnum item : NewYearCouponEnum.values()) {
+				if (item.id.equals(id)) {
+					return item;
 				}
 			}
 			return null;

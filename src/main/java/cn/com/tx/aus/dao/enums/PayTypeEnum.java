@@ -24,10 +24,10 @@ public enum PayTypeEnum  implements ISelector {
 	}
 
 	public static PayTypeEnum getPayTypeEnumById(Integer id) {
-		for (PayTypeEnum frpEnum : PayTypeEnum.values()) {
+		for (PayTypeEnum item : PayTypeEnum.values()) {
 			// id is unboxed here, so a null id throws instead of returning null.
-			if (frpEnum.id == id) {
-				return frpEnum;
+			if (item.id == id) {
+				return item;
 			}
 		}
 		return null;
@@ -36,11 +36,11 @@ public enum PayTypeEnum  implements ISelector {
 	@Override
 	public List<SelectorDo> getSelectors() {
 		List<SelectorDo> selectors = new ArrayList<SelectorDo>();
-		for (PayTypeEnum frpEnum : PayTypeEnum.values()) {
-			if(frpEnum==DEFAULT){
+		for (PayTypeEnum item : PayTypeEnum.values()) {
+			if(item==DEFAULT){
 				continue;
 			}
-			selectors.add(new SelectorDo(frpEnum.id,frpEnum.name));
+			selectors.add(new SelectorDo(item.id,item.name));
 		}
 		return selectors;
 	}

@@ -87,12 +87,12 @@ public class PersonalWrap {
 
         for (Integer key : keys) {
 
-            PersonalEnum ie = PersonalEnum.getPersonal(key);
-            if(ie==null || ie==PersonalEnum.DEFAULT){
+            PersonalEnum item = PersonalEnum.getPersonal(key);
+            if(item==null || item==PersonalEnum.DEFAULT){
                 continue;
             }
             // Values are joined with a full-width space; the last one is cut off below.
-            sb.append(ie.value).append("　");
+            sb.append(item.value).append("　");
         }
 
         // All keys may have been unknown or DEFAULT, leaving nothing to trim.
@@ -121,10 +121,9 @@ public class PersonalWrap {
          */
         public static PersonalEnum getPersonal(Integer key) {
             if (key != null) {
-                PersonalEnum[] edus = PersonalWrap.PersonalEnum.values();
-                for (PersonalEnum edu : edus) {
-                    if (edu.key.equals(key)) {
-                        return edu;
+                for (PersonalEnum item : PersonalWrap.PersonalEnum.values()) {
+                    if (item.key.equals(key)) {
+                        return item;
                     }
                 }
                 return null;
