@@ -41,7 +41,7 @@ public class PersonalWrap {
             result= new ArrayList<Integer>();
         }else {
             result=new ArrayList<Integer>();
-            for (int i = 1; i <= 20; i++) {
+            for (int i = 1; i <= MAX_MOVE; i++) {
                 // Bits start at 1, so the test "> 1" holds for every set bit; bit 0, which would
                 // be DEFAULT, is never read.
                 if ((rst & 1 << i) > 1) {
@@ -60,7 +60,7 @@ public class PersonalWrap {
             result=Arrays.asList(PersonalEnum.DEFAULT);
         }else{
             result = new ArrayList<PersonalEnum>();
-            for (int i = 1; i <= 20; i++) {
+            for (int i = 1; i <= MAX_MOVE; i++) {
                 if ((rst & 1 << i) > 1) {
                     result.add(PersonalEnum.getPersonal(i));
                 }
