@@ -29,12 +29,12 @@ public class BaseDao {
      * Appends eight empty values after the old columns, so the old table must have exactly eight
      * fewer columns than CREATE_USER.
      */
-    private String INSERT_DATA_5_T_6 = "insert into user select *,'','','','','','','','' from _temp_user";
+    private String INSERT_DATA_FROM_4 = "insert into user select *,'','','','','','','','' from _temp_user";
     /**
      * Appends four empty values, for an old table four columns short of CREATE_USER.
      */
-    private String INSERT_DATA_6_T_7 = "insert into user select *,'','','','' from _temp_user";
-    private String DROP_USER = "drop table _temp_user";
+    private String INSERT_DATA_FROM_5 = "insert into user select *,'','','','' from _temp_user";
+    private String DROP_TEMP_USER = "drop table _temp_user";
 
     public BaseDao(Context context) {
         TxDb.DaoConfig config = new TxDb.DaoConfig();
@@ -56,14 +56,14 @@ public class BaseDao {
 				case 4:
 					db.execSQL(CREATE_TEMP_USER);
 					db.execSQL(CREATE_USER);
-					db.execSQL(INSERT_DATA_5_T_6);
-					db.execSQL(DROP_USER);
+					db.execSQL(INSERT_DATA_FROM_4);
+					db.execSQL(DROP_TEMP_USER);
 					break;
 				case 5:
 					db.execSQL(CREATE_TEMP_USER);
 					db.execSQL(CREATE_USER);
-					db.execSQL(INSERT_DATA_6_T_7);
-					db.execSQL(DROP_USER);
+					db.execSQL(INSERT_DATA_FROM_5);
+					db.execSQL(DROP_TEMP_USER);
 					break;
 				// Any other old version leaves the user table unchanged.
 				default:
@@ -87,7 +87,6 @@ public class BaseDao {
                 + "name TEXT,"
                 + "fid INTEGER" + ");";
 
-        String sqltxUse = CREATE_USER;
         String sqlUserWant = "CREATE TABLE if not exists  userWant (_id INTEGER PRIMARY KEY autoincrement," +
                 "uid INTEGER,province INTEGER,minAge INTEGER,maxAge INTEGER,minHeight INTEGER,maxHeight INTEGER,minIncome INTEGER,minEdu INTEGER);";
 
@@ -100,7 +99,7 @@ public class BaseDao {
                 "uid INTEGER,fuid INTEGER,content TEXT,receive TEXT,ctime INTEGER,read TEXT,state TEXT)";
 
         db.execSql(sqlTxLocation);
-        db.execSql(sqltxUse);
+        db.execSql(CREATE_USER);
         db.execSql(sqlUserWant);
         db.execSql(sqlUserPhoto);
         db.execSql(sqlRecommendCache);
