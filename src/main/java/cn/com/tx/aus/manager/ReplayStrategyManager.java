@@ -24,8 +24,8 @@ public class ReplayStrategyManager {
 	public List<String> getStrategies(int fuid, int uid, int percent) {
 		List<String> replies = new ArrayList<String>();
 		if (fuid != uid && random.nextInt(100) < percent) {
-			replies.add(InfoSayHello.tellhello1[random.nextInt(InfoSayHello.tellhello1.length)]
-					+ InfoSayHello.tellhello3[random.nextInt(InfoSayHello.tellhello3.length)]);
+			replies.add(InfoSayHello.helloOpeners[random.nextInt(InfoSayHello.helloOpeners.length)]
+					+ InfoSayHello.helloClosings[random.nextInt(InfoSayHello.helloClosings.length)]);
 		}
 		return replies;
 	}

@@ -21,11 +21,11 @@ public class InfoSayHello {
 	/**
 	 * 主招呼 语1
 	 */
-	public static String[] tellhello1 = { "hi，", "嗨！", "你好！", "在吗？","你好啊" };
+	public static String[] helloOpeners = { "hi，", "嗨！", "你好！", "在吗？","你好啊" };
 	/**
 	 * 主招呼 语2 基础招呼语
 	 */
-	public static String[] tellhello3 = { "很高兴认识你", "我们聊聊好吗？", "想和你交个朋友",
+	public static String[] helloClosings = { "很高兴认识你", "我们聊聊好吗？", "想和你交个朋友",
 			"我们认识认识吧？", "我对你挺有兴趣的，聊聊吧","很期待你的回复！","希望能和你交流一下","要了解我，可以看看我的资料，交流交流吧","希望得到你的消息哟~","有空回复我吧！",
 			"能聊下吗？","我们互相了解一下吧~","很高兴在这里遇见你，给我机会了解你吧！","你挺不错的，认识一下吧~"};
 	
@@ -58,7 +58,7 @@ public class InfoSayHello {
 		// empty because the opener is always added.
 		List<String> helloList = new ArrayList<String>();
 		/****主招呼 语1****/
-		String hellotell1 = tellhello1[random.nextInt(tellhello1.length)];
+		String hellotell1 = helloOpeners[random.nextInt(helloOpeners.length)];
 		helloList.add(hellotell1);
 		if (user.getNick() != null) {
 			helloList.add("我叫"+user.getNick()+"，");
@@ -83,7 +83,7 @@ public class InfoSayHello {
 		}		
 		
 		/****主招呼 语2 基础招呼语****/
-		String hellotell3 = tellhello3[random.nextInt(tellhello3.length)];
+		String hellotell3 = helloClosings[random.nextInt(helloClosings.length)];
 		helloList.add(hellotell3);
 
 		// Always true here, since the opener and closing phrase are added unconditionally, so the
