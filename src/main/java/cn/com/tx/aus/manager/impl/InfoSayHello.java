@@ -45,8 +45,7 @@ public class InfoSayHello {
 	 * @return
 	 */
 	public static String invitationPhotos() {
-		String word =  invitationPhotos[random.nextInt(invitationPhotos.length)];
-		return word;
+		return invitationPhotos[random.nextInt(invitationPhotos.length)];
 	}
 	
 	/**
@@ -58,8 +57,7 @@ public class InfoSayHello {
 		// empty because the opener is always added.
 		List<String> helloList = new ArrayList<String>();
 		/****主招呼 语1****/
-		String hellotell1 = helloOpeners[random.nextInt(helloOpeners.length)];
-		helloList.add(hellotell1);
+		helloList.add(helloOpeners[random.nextInt(helloOpeners.length)]);
 		if (user.getNick() != null) {
 			helloList.add("我叫"+user.getNick()+"，");
 		}
@@ -83,8 +81,7 @@ public class InfoSayHello {
 		}		
 		
 		/****主招呼 语2 基础招呼语****/
-		String hellotell3 = helloClosings[random.nextInt(helloClosings.length)];
-		helloList.add(hellotell3);
+		helloList.add(helloClosings[random.nextInt(helloClosings.length)]);
 
 		// Always true here, since the opener and closing phrase are added unconditionally, so the
 		// empty-string return is not reached.
@@ -116,8 +113,7 @@ public class InfoSayHello {
 		}		
 		
 		/****同时在线招呼语****/
-		String hellotell3 = onLineMsg[random.nextInt(onLineMsg.length)];
-		helloList.add(hellotell3);
+		helloList.add(onLineMsg[random.nextInt(onLineMsg.length)]);
 
 		if (helloList.size() != 0) {
 			StringBuilder hellosb = new StringBuilder();
