@@ -40,7 +40,7 @@ public class UserService extends BaseService{
 		param.put("userSync", Long.toString(userSync));
 		param.put("wantSync", Long.toString(wantSync));
 		param.put("photoSync", Long.toString(photoSync));
-		return execute("/user/login", param);
+		return execute(login, param);
 	}
 	
 	public AusResultDo fastRegister(int sex,String nick,int province,int city,int district,int bright,String face){
@@ -52,14 +52,14 @@ public class UserService extends BaseService{
 		param.put("district", Integer.toString(district));
 		param.put("bright", Integer.toString(bright));
 		param.put("face", face);
-		return execute("/user/fastReg", param);
+		return execute(fastRegister, param);
 	}
 	
 	public AusResultDo isbuyToken(String qq,String webchat){
 		Map<String,String> param = new HashMap<String,String>();
 		param.put("qq", qq);
 		param.put("webchat", webchat);
-		return execute("/user/login/token", param);
+		return execute(isloginbyToken, param);
 	}
 	
 	public AusResultDo tokenRegister(int sex,String nick,int province,int city,int district,int bright,String face,
@@ -74,12 +74,12 @@ public class UserService extends BaseService{
 		param.put("face", face);
 		param.put("qq", qq);
 		param.put("webchat", webchat);
-		return execute("/user/register/token", param);
+		return execute(registerbytoken, param);
 	}
 	
 	public AusResultDo register(){
 		Map<String,String> param = new HashMap<String,String>();
-		return execute("/user/register", param);
+		return execute(register, param);
 	}
 	
 	public AusResultDo logout(String uid,String skey,String imei){
@@ -87,7 +87,7 @@ public class UserService extends BaseService{
 		param.put("uid", uid);
 		param.put("skey", skey);
 		param.put("imei", imei);
-		return execute("/user/logout", param);
+		return execute(logout, param);
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public class UserService extends BaseService{
 		param.put("userSync", Long.toString(userSync));
 		param.put("wantSync", Long.toString(wantSync));
 		param.put("photoSync", Long.toString(photoSync));
-		return execute("/user/at", param);
+		return execute(autoLogin, param);
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public class UserService extends BaseService{
 		param.put("uw", JsonUtil.Object2Json(uw));
 		param.put("uid", uid.toString());
 		param.put("skey", skey);
-		return execute("/user/amUser", param);
+		return execute(amUser, param);
 	}
 	
 	
@@ -125,7 +125,7 @@ public class UserService extends BaseService{
 		Map<String,String> param = new HashMap<String,String>();
 		param.put("uid", uid.toString());
 		param.put("skey", skey);
-		return execute("/user/vip", param);
+		return execute(vipInfo, param);
 	}
 	
 	public AusResultDo deletePhoto(Integer uid, String skey, String photo){
@@ -133,7 +133,7 @@ public class UserService extends BaseService{
 		param.put("uid", uid.toString());
 		param.put("skey",  skey);
 		param.put("photo", photo);
-		return execute("/user/delPhoto", param);
+		return execute(delPhoto, param);
 	}
 	
 	public AusResultDo upIdcard(Integer uid, String skey,String url){
@@ -141,7 +141,7 @@ public class UserService extends BaseService{
 		param.put("uid", uid.toString());
 		param.put("skey",  skey);
 		param.put("url", url);
-		return execute("/user/idcard/post", param);
+		return execute(upidcard, param);
 	}
 	
 	/**
@@ -153,7 +153,7 @@ public class UserService extends BaseService{
 		param.put("uid", String.valueOf(F.user.getUid()));
 		param.put("skey",  F.user.getSkey());
 		param.put("url", url);
-		return execute("/user/house/post", param);
+		return execute(upHouse, param);
 	}
 	
 	public AusResultDo upCar(String url){
@@ -161,7 +161,7 @@ public class UserService extends BaseService{
 		param.put("uid", String.valueOf(F.user.getUid()));
 		param.put("skey",  F.user.getSkey());
 		param.put("url", url);
-		return execute("/user/car/post", param);
+		return execute(upCar, param);
 	}
 	
 	public AusResultDo upEdu(String url){
@@ -169,7 +169,7 @@ public class UserService extends BaseService{
 		param.put("uid", String.valueOf(F.user.getUid()));
 		param.put("skey",  F.user.getSkey());
 		param.put("url", url);
-		return execute("/user/edu/post", param);
+		return execute(upEdu, param);
 	}
 
 	public AusResultDo changePhone(Integer uid, String skey, Integer tuid){
@@ -177,14 +177,14 @@ public class UserService extends BaseService{
 		param.put("uid", uid.toString());
 		param.put("skey", skey);
 		param.put("tuid", tuid.toString());
-		return execute("/user/changePhone", param);
+		return execute(changePhone, param);
 	}
 	
 	public AusResultDo getMyChangePhone(Integer uid, String skey){
 		Map<String,String> param = new HashMap<String,String>();
 		param.put("uid", (uid).toString());
 		param.put("skey", skey);
-		return execute("/user/changePhone/me", param);
+		return execute(getMyChangePhones, param);
 	}
 	
 	public AusResultDo requestVaild(Integer uid, String skey, String phone){
@@ -192,7 +192,7 @@ public class UserService extends BaseService{
 		param.put("uid", (uid).toString());
 		param.put("skey", skey);
 		param.put("phone", phone);
-		return execute("/user/phone/req", param);
+		return execute(request, param);
 	}
 	
 	public AusResultDo bindPhone(Integer uid, String skey, String phone, String token){
@@ -201,13 +201,13 @@ public class UserService extends BaseService{
 		param.put("skey", skey);
 		param.put("phone", phone);
 		param.put("token", token);
-		return execute("/user/phone/bind", param);
+		return execute(bindphone, param);
 	}
 	
 	public AusResultDo getMyAccount(String phone){
 		Map<String,String> param = new HashMap<String,String>();
 		param.put("phone", phone);
-		return execute("/user/recover/phone", param);
+		return execute(retrieve, param);
 	}
 	
 	public AusResultDo changePwd(Integer uid, String skey, String pwd){
@@ -215,21 +215,21 @@ public class UserService extends BaseService{
 		param.put("uid", uid.toString());
 		param.put("skey", skey);
 		param.put("pwd", pwd);
-		return execute("/user/pwd/change/only", param);
+		return execute(changepwd, param);
 	}
 	
 	public AusResultDo askDraw(Integer uid, String skey){
 		Map<String,String> param = new HashMap<String,String>();
 		param.put("uid", uid.toString());
 		param.put("skey", skey);
-		return execute("/act/nyr", param);
+		return execute(askdraw, param);
 	}
 	
 	public AusResultDo askAward(Integer uid, String skey){
 		Map<String,String> param = new HashMap<String,String>();
 		param.put("uid", uid.toString());
 		param.put("skey", skey);
-		return execute("/act/nyr/me", param);
+		return execute(askaward, param);
 	}
 	
 	/**
@@ -241,7 +241,7 @@ public class UserService extends BaseService{
 		param.put("uid", uid.toString());
 		param.put("tuid", tuid.toString());
 		param.put("skey", skey);
-		return execute("/report/suspect", param);
+		return execute(report, param);
 	}
 	
 	public AusResultDo saytohello(Integer uid,Integer fuid, String skey){
@@ -249,18 +249,18 @@ public class UserService extends BaseService{
 		param.put("uid", uid.toString());
 		param.put("fuid", fuid.toString());
 		param.put("skey", skey);
-		return execute("/sns/r/uid", param);
+		return execute(saysns, param);
 	}
 	
 	
 	public AusResultDo phoneEvent(){
 		Map<String,String> param = new HashMap<String,String>();
-		return execute("/pre/hasBegin", param);
+		return execute(phoneevent, param);
 	}
 	
 	public AusResultDo sendphonelist(){
 		Map<String,String> param = new HashMap<String,String>();
-		return execute("/pre/getRechargeUsers", param);
+		return execute(phonelist, param);
 	}
 	
 	/**
@@ -271,7 +271,7 @@ public class UserService extends BaseService{
 		param.put("uid", F.user.getUid() + "");
 		param.put("skey", F.user.getSkey());
 		param.put("ctime", ctime+"");
-		return execute("/msn/online/users", param);
+		return execute(onlineList, param);
 	}
 	
 	
