@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	          }
 	          @Override
 	          protected void onPostExecute(String result) {
-	        	  ChatService.getInstance().sayHello2(f,reply);
+	        	  ChatService.getInstance().sayHelloToUid(f,reply);
 	          }
 	     };
 	     task.execute("");

@@ -86,7 +86,7 @@ public class ChatService extends BaseService {
 		greet(to.getUid(), text);
 	}
 
-	public void sayHello2(int fuid, String text) {
+	public void sayHelloToUid(int fuid, String text) {
 		greet(fuid, text);
 	}
 
