@@ -82,12 +82,12 @@ public class SnsService extends BaseService  {
 		rawPostParameters.put("skey", skey);
 		rawPostParameters.put("p", searchDo.getLocate() == null ? "0" : searchDo.getLocate()+"");
 		rawPostParameters.put("c", searchDo.getCity() == null ? "0" : searchDo.getCity()+"");
-		rawPostParameters.put("d", "0"+"");
+		rawPostParameters.put("d", "0");
 		rawPostParameters.put("s", searchDo.getSex() == null ? "0" : searchDo.getSex()+"");
 		rawPostParameters.put("i", searchDo.getIncome() == null ? "0" : searchDo.getIncome()+"");
-		rawPostParameters.put("e", "0"+"");
-		rawPostParameters.put("iw", "0"+"");
-		rawPostParameters.put("xw","0"+"");
+		rawPostParameters.put("e", "0");
+		rawPostParameters.put("iw", "0");
+		rawPostParameters.put("xw","0");
 		rawPostParameters.put("ia", searchDo.getMinAge() == null ? "0" : searchDo.getMinAge()+"");
 		rawPostParameters.put("xa",searchDo.getMaxAge() == null ? "0" : searchDo.getMaxAge()+"");
 		rawPostParameters.put("ih", searchDo.getMinHeight() == null ? "0" : searchDo.getMinHeight()+"");
@@ -261,14 +261,14 @@ public class SnsService extends BaseService  {
 				searchDo.getLocate() == null ? "0" : searchDo.getLocate() + "");
 		rawPostParameters.put("c",
 				searchDo.getCity() == null ? "0" : searchDo.getCity() + "");
-		rawPostParameters.put("d", "0" + "");
+		rawPostParameters.put("d", "0");
 		rawPostParameters.put("s",
 				searchDo.getSex() == null ? "0" : searchDo.getSex() + "");
 		rawPostParameters.put("i",
 				searchDo.getIncome() == null ? "0" : searchDo.getIncome() + "");
-		rawPostParameters.put("e", "0" + "");
-		rawPostParameters.put("iw", "0" + "");
-		rawPostParameters.put("xw", "0" + "");
+		rawPostParameters.put("e", "0");
+		rawPostParameters.put("iw", "0");
+		rawPostParameters.put("xw", "0");
 		rawPostParameters
 				.put("ia",
 						searchDo.getMinAge() == null ? "0" : searchDo
