@@ -95,8 +95,8 @@ public class SocketManager {
 		}
 	}
 
-	private boolean getProcessor() {
-		Log.d("socket", "getProcessor");
+	private boolean requestOfflineMessages() {
+		Log.d("socket", "requestOfflineMessages");
 		boolean result = false;
 
 		if (state != SocketStat.CONNECTED) {
@@ -156,7 +156,7 @@ public class SocketManager {
 		return false;
 	}
 
-	private void start(int uid, String txid, String imei, String ip, int port) {
+	private void start(int uid, String skey, String imei, String ip, int port) {
 		Log.d("socket", Thread.currentThread().getName() + "-" + "start");
 		// Does nothing when already connected or when the previous system state was background or
 		// lock.
@@ -174,7 +174,7 @@ public class SocketManager {
 			if (socket.isConnected()) {
 				// Login must succeed before the read thread starts, otherwise the reader could
 				// consume the login reply.
-				if (socketRegister(uid, txid, imei)) {
+				if (socketLogin(uid, skey, imei)) {
 					readThread = new SocketReadThread(socket);
 					readThread.setDaemon(true);
 					readThread.start();
@@ -182,12 +182,12 @@ public class SocketManager {
 					heartExecutor.scheduleAtFixedRate(
 							new SocketHeartRunnable(), 20, 20,
 							TimeUnit.SECONDS);
-					// CONNECTED is set before the offline pull and the flush, because getProcessor
+					// CONNECTED is set before the offline pull and the flush, because requestOfflineMessages
 					// returns early unless the state is CONNECTED.
 					state = SocketStat.CONNECTED;
 					publicState();
 					// 拉取离线消息
-					getProcessor();
+					requestOfflineMessages();
 					sendUnSendChats();
 				} else {
 					socket.close();
@@ -313,7 +313,7 @@ public class SocketManager {
 	private void publicState(){
 	}
 
-	private boolean socketRegister(int uid, String skey, String imei) {
+	private boolean socketLogin(int uid, String skey, String imei) {
 		boolean result = true;
 		TransLoginDo login = new TransLoginDo();
 		login.setImei(imei);
