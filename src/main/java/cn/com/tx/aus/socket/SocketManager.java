@@ -97,10 +97,8 @@ public class SocketManager {
 
 	private boolean requestOfflineMessages() {
 		Log.d("socket", "requestOfflineMessages");
-		boolean result = false;
-
 		if (state != SocketStat.CONNECTED) {
-			return result;
+			return false;
 		}
 
 		TransProcessor processor = new TransProcessor();
@@ -314,7 +312,6 @@ public class SocketManager {
 	}
 
 	private boolean socketLogin(int uid, String skey, String imei) {
-		boolean result = true;
 		TransLoginDo login = new TransLoginDo();
 		login.setImei(imei);
 		login.setSkey(skey);
@@ -327,7 +324,7 @@ public class SocketManager {
 			// Only a reply of exactly "s" counts as login success. Anything else, or an IO error,
 			// fails.
 			if (rec != null && "s".equals(new String(rec))) {
-				return result;
+				return true;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
