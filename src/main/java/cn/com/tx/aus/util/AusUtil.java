@@ -67,10 +67,10 @@ public class AusUtil {
 	 * The format matches getAddressHeightWeightIncome, but age and education are added too and
 	 * parts are joined by three spaces instead of " | ".
 	 */
-	public static String getTips(UserDo user, Context Activity) {
+	public static String getTips(UserDo user, Context context) {
 		
 		List<String> values = new ArrayList<String>();
-		LocationDao locationDao = new LocationDao(Activity);
+		LocationDao locationDao = new LocationDao(context);
 		
 		if(user.getBirth() != null) {
 			byte age = DateUtil.birth2Age(user.getBirth());
@@ -121,10 +121,10 @@ public class AusUtil {
 	 * @param user
 	 * @return
 	 */
-	public static String getAddressHeightWeightIncome(UserDo user, Context Activity) {
+	public static String getAddressHeightWeightIncome(UserDo user, Context context) {
 		
 		List<String> values = new ArrayList<String>();
-		LocationDao locationDao = new LocationDao(Activity);
+		LocationDao locationDao = new LocationDao(context);
 		
 		if(user.getProvince() != null) {
 			values.add(locationDao.getLocation(user.getProvince()).getName() + 
