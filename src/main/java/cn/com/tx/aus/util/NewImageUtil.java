@@ -94,7 +94,7 @@ public class NewImageUtil {
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, o);
 		int sample = 1;
-		while (o.outWidth / sample > 480 || o.outHeight / sample > 800) {
+		while (o.outWidth / sample > F.MAX_WIDTH || o.outHeight / sample > F.MAX_HEIGHT) {
 			sample *= 2;
 		}
 		o.inJustDecodeBounds = false;
