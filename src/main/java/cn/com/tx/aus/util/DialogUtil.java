@@ -26,20 +26,20 @@ public class DialogUtil {
 	 * @param str
 	 * @return
 	 */
-	public static Dialog newLoadingDialog2(Context context, String str) {
+	public static Dialog newFrameLoadingDialog(Context context, String str) {
 		// The dialog uses a frame animation on the loading view. The animation is stopped in the
 		// cancel and dismiss listeners, so it does not keep running after the dialog closes.
-		final Dialog DiloagProcess = new Dialog(context, R.style.dialog);
-		DiloagProcess.setContentView(R.layout.dialog_layout);		
-		Window window = DiloagProcess.getWindow();
+		final Dialog loadingDialog = new Dialog(context, R.style.dialog);
+		loadingDialog.setContentView(R.layout.dialog_layout);		
+		Window window = loadingDialog.getWindow();
 		
 		int width = ScreenUtil.getScreenWidth(context);
 		// The width is 92% of the screen. For example, a 1080px screen gives a 993px-wide dialog,
 		// and the height wraps its content.
 		window.setLayout((int) (width * 0.92f), LayoutParams.WRAP_CONTENT);
 		
-		TextView titleTextView = (TextView) DiloagProcess.findViewById(R.id.main_tips);
-		final View loading = DiloagProcess.findViewById(R.id.loading);
+		TextView titleTextView = (TextView) loadingDialog.findViewById(R.id.main_tips);
+		final View loading = loadingDialog.findViewById(R.id.loading);
 		loading.setBackgroundResource(R.anim.loading5s);
 		final AnimationDrawable ad = (AnimationDrawable) loading.getBackground();
 		ad.start();
@@ -52,22 +52,22 @@ public class DialogUtil {
 		}
 		
 		// 返回键是否会停止loading
-		DiloagProcess.setCancelable(false);		
-		DiloagProcess.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		loadingDialog.setCancelable(false);		
+		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				ad.stop();
 			}
 		});
 		
-		DiloagProcess.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				ad.stop();
 			}
 		});
 		
-		return DiloagProcess;
+		return loadingDialog;
 	}
 	
 	/**
@@ -77,9 +77,9 @@ public class DialogUtil {
 	 * @return
 	 */
 	public static Dialog newLoadingDialog(Context context, String str) {
-		final Dialog DiloagProcess = new Dialog(context, R.style.dialog2);
-		DiloagProcess.setContentView(R.layout.dialog_layout2);
-		Window window = DiloagProcess.getWindow();
+		final Dialog loadingDialog = new Dialog(context, R.style.dialog2);
+		loadingDialog.setContentView(R.layout.dialog_layout2);
+		Window window = loadingDialog.getWindow();
 		
 		// The animation duration is forced to 300ms with a linear interpolator, which overrides
 		// whatever timing the resource sets.
@@ -90,12 +90,12 @@ public class DialogUtil {
 		int width = ScreenUtil.getScreenWidth(context);
 		window.setLayout((int) (width * 0.92f), LayoutParams.WRAP_CONTENT);
 		
-		final View loading = DiloagProcess.findViewById(R.id.loading);
+		final View loading = loadingDialog.findViewById(R.id.loading);
 		loading.startAnimation(circleAnimation);
 		
 		// 返回键是否会停止loading
-		DiloagProcess.setCancelable(false);		
-		DiloagProcess.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		loadingDialog.setCancelable(false);		
+		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// clearAnimation is called on both cancel and dismiss so the rotation is removed
@@ -104,21 +104,21 @@ public class DialogUtil {
 			}
 		});
 		
-		DiloagProcess.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				loading.clearAnimation();
 			}
 		});
 		
-		return DiloagProcess;
+		return loadingDialog;
 	}
 	
 	// 裁剪图片的 loading
 	public static Dialog newClipLoading(Context context, String str) {
-		final Dialog DiloagProcess = new Dialog(context, R.style.dialog2);
-		DiloagProcess.setContentView(R.layout.clip_loading_layout);
-		return DiloagProcess;
+		final Dialog loadingDialog = new Dialog(context, R.style.dialog2);
+		loadingDialog.setContentView(R.layout.clip_loading_layout);
+		return loadingDialog;
 	}
 	
 	// 用提示框把消息反馈给用户
