@@ -288,19 +288,19 @@ public class PropertiesUtil {
 
     /**
      * The set is loaded from preferences lazily on first call and kept in memory; later changes
-     * are written through by addHeart. Blank or missing JSON gives an empty list. mid is
+     * are written through by addHeart. Blank or missing JSON gives an empty list. uid is
      * autoboxed, so contains() compares by value.
      */
-    public synchronized boolean isHearted(int mid) {
+    public synchronized boolean isHearted(int uid) {
         if (heartUids == null) {
-            String sendedMicJson = INSTANCE.getString(SpKey.heart, "");
-            if (StringUtil.isBlank(sendedMicJson)) {
+            String heartJson = INSTANCE.getString(SpKey.heart, "");
+            if (StringUtil.isBlank(heartJson)) {
                 heartUids = new ArrayList<Integer>();
             } else {
-                heartUids = JsonUtil.Json2List(sendedMicJson, Integer.class);
+                heartUids = JsonUtil.Json2List(heartJson, Integer.class);
             }
         }
-        return heartUids.contains(mid);
+        return heartUids.contains(uid);
     }
 
     public synchronized void addHeart(int uid) {
