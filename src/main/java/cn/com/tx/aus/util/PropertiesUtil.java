@@ -263,8 +263,7 @@ public class PropertiesUtil {
      */
     public boolean getPassWord() {
         // Read-only: returns true until setPassWord has been called for this uid.
-        boolean result = sp.getBoolean(F.user.getUid().toString() + "pwd", true);
-        return result;
+        return sp.getBoolean(F.user.getUid().toString() + "pwd", true);
     }
 
     public void setPassWord(String uid) {
