@@ -109,7 +109,7 @@ class ChatServer extends Thread {
 					old.close();
 				}
 				user.online = true;
-				user.p.put("lastLogin", System.currentTimeMillis());
+				user.profile.put("lastLogin", System.currentTimeMillis());
 				send("s");
 			}
 			return true;

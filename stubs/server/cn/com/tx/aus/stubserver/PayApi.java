@@ -68,9 +68,9 @@ class PayApi implements HttpApi.Api {
 		} else if (path.equals("/pre/getRechargeUsers")) {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject o : s.orders) {
-				if ("paid".equals(o.getString("state")) && s.users.get(o.getInteger("uid")).p.getString("phone") != null) {
+				if ("paid".equals(o.getString("state")) && s.users.get(o.getInteger("uid")).profile.getString("phone") != null) {
 					JSONObject p = new JSONObject();
-					p.put("phone", s.users.get(o.getInteger("uid")).p.getString("phone"));
+					p.put("phone", s.users.get(o.getInteger("uid")).profile.getString("phone"));
 					p.put("etime", o.getLongValue("ctime"));
 					list.add(p);
 				}

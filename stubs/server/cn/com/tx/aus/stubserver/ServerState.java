@@ -33,7 +33,7 @@ class ServerState {
 
 	static class User {
 		/** the public UserDo fields */
-		final JSONObject p = new JSONObject();
+		final JSONObject profile = new JSONObject();
 		JSONObject want = new JSONObject();
 		final List<JSONObject> photos = new ArrayList<JSONObject>();
 		String password, skey, qq, wx;
@@ -41,11 +41,11 @@ class ServerState {
 		boolean online;
 
 		int uid() {
-			return p.getIntValue("uid");
+			return profile.getIntValue("uid");
 		}
 
 		int sex() {
-			return p.getIntValue("sex");
+			return profile.getIntValue("sex");
 		}
 	}
 
@@ -93,13 +93,13 @@ class ServerState {
 
 	User createUser() {
 		User u = new User();
-		u.p.put("uid", nextUid++);
-		u.p.put("vip", 0);
-		u.p.put("coin", 0);
+		u.profile.put("uid", nextUid++);
+		u.profile.put("vip", 0);
+		u.profile.put("coin", 0);
 		JSONArray xy = new JSONArray();
 		xy.add(0d);
 		xy.add(0d);
-		u.p.put("xy", xy);
+		u.profile.put("xy", xy);
 		u.password = randomDigits(6);
 		u.want.put("uid", u.uid());
 		u.userSync = u.wantSync = u.photoSync = System.currentTimeMillis();
@@ -110,7 +110,7 @@ class ServerState {
 	/** a fresh session key, as every login and registration gives */
 	void login(User u) {
 		u.skey = newSkey();
-		u.p.put("lastLogin", System.currentTimeMillis());
+		u.profile.put("lastLogin", System.currentTimeMillis());
 	}
 
 	User session(int uid, String skey) throws Fail {
@@ -131,7 +131,7 @@ class ServerState {
 
 	/** UserDo as others see it */
 	JSONObject pub(User u) {
-		return (JSONObject) u.p.clone();
+		return (JSONObject) u.profile.clone();
 	}
 
 	/** UserWrap of the caller's own account, with the chat socket address */
@@ -183,7 +183,7 @@ class ServerState {
 	}
 
 	static int age(User u) {
-		Long birth = u.p.getLong("birth");
+		Long birth = u.profile.getLong("birth");
 		if (birth == null) {
 			return -1;
 		}

@@ -37,7 +37,7 @@ class SnsApi implements HttpApi.Api {
 			List<ServerState.User> found = sex(others(me), r.num("s"));
 			Collections.sort(byLastLogin(found), new Comparator<ServerState.User>() {
 				public int compare(ServerState.User a, ServerState.User b) {
-					return b.p.getIntValue("vip") - a.p.getIntValue("vip");
+					return b.profile.getIntValue("vip") - a.profile.getIntValue("vip");
 				}
 			});
 			return page(found, r.num("pg"), size(r));
@@ -49,7 +49,7 @@ class SnsApi implements HttpApi.Api {
 			long before = r.lng("ctime");
 			List<ServerState.User> found = new ArrayList<ServerState.User>();
 			for (ServerState.User u : byLastLogin(others(me))) {
-				if (u.online && (before == 0 || u.p.getLongValue("lastLogin") < before)) {
+				if (u.online && (before == 0 || u.profile.getLongValue("lastLogin") < before)) {
 					found.add(u);
 				}
 			}
@@ -73,7 +73,7 @@ class SnsApi implements HttpApi.Api {
 			ServerState.User f = s.user(r.num("fuid"));
 			if (f != me) {
 				s.views.add(new long[] { me.uid(), f.uid(), System.currentTimeMillis() });
-				s.systemMessage(ServerState.SYS_LOOK_ME, f.uid(), "<font color=\"#ff6699\">" + me.p.getString("nick") + "</font>刚刚看过你");
+				s.systemMessage(ServerState.SYS_LOOK_ME, f.uid(), "<font color=\"#ff6699\">" + me.profile.getString("nick") + "</font>刚刚看过你");
 			}
 			JSONObject notice = new JSONObject();
 			notice.put("state", s.follows.contains(me.uid() + ">" + f.uid()) ? 1 : 0);
@@ -143,11 +143,11 @@ class SnsApi implements HttpApi.Api {
 			ServerState.User me = r.me(s);
 			String pair = ServerState.pair(me.uid(), s.user(r.num("fuid")).uid());
 			if (!s.chatLinks.contains(pair)) {
-				if ((me.p.getIntValue("vip") & ServerState.VIP_MONTH) == 0) {
-					if (me.p.getIntValue("coin") <= 0) {
+				if ((me.profile.getIntValue("vip") & ServerState.VIP_MONTH) == 0) {
+					if (me.profile.getIntValue("coin") <= 0) {
 						throw new ServerState.Fail("金豆不足");
 					}
-					me.p.put("coin", me.p.getIntValue("coin") - 1);
+					me.profile.put("coin", me.profile.getIntValue("coin") - 1);
 				}
 				s.chatLinks.add(pair);
 			}
@@ -165,7 +165,7 @@ class SnsApi implements HttpApi.Api {
 	}
 
 	private static void svip(ServerState.User me) throws ServerState.Fail {
-		if ((me.p.getIntValue("vip") & ServerState.VIP_SVIP) == 0) {
+		if ((me.profile.getIntValue("vip") & ServerState.VIP_SVIP) == 0) {
 			throw new ServerState.Fail("SVIP用户独享");
 		}
 	}
@@ -190,7 +190,7 @@ class SnsApi implements HttpApi.Api {
 	private static List<ServerState.User> byLastLogin(List<ServerState.User> users) {
 		Collections.sort(users, new Comparator<ServerState.User>() {
 			public int compare(ServerState.User a, ServerState.User b) {
-				return Long.compare(b.p.getLongValue("lastLogin"), a.p.getLongValue("lastLogin"));
+				return Long.compare(b.profile.getLongValue("lastLogin"), a.profile.getLongValue("lastLogin"));
 			}
 		});
 		return users;
@@ -199,11 +199,11 @@ class SnsApi implements HttpApi.Api {
 	/** the search filter; 0 is an open bound */
 	private static boolean matches(ServerState.User u, HttpApi.Req r) {
 		int age = ServerState.age(u);
-		int height = u.p.getIntValue("height");
+		int height = u.profile.getIntValue("height");
 		return (r.num("s") == 0 || u.sex() == r.num("s"))
-				&& (r.num("p") == 0 || u.p.getIntValue("province") == r.num("p"))
-				&& (r.num("c") == 0 || u.p.getIntValue("city") == r.num("c"))
-				&& (r.num("i") == 0 || u.p.getIntValue("income") >= r.num("i"))
+				&& (r.num("p") == 0 || u.profile.getIntValue("province") == r.num("p"))
+				&& (r.num("c") == 0 || u.profile.getIntValue("city") == r.num("c"))
+				&& (r.num("i") == 0 || u.profile.getIntValue("income") >= r.num("i"))
 				&& (r.num("ia") == 0 || age >= r.num("ia"))
 				&& (r.num("xa") == 0 || (age >= 0 && age <= r.num("xa")))
 				&& (r.num("ih") == 0 || height >= r.num("ih"))
@@ -223,22 +223,22 @@ class SnsApi implements HttpApi.Api {
 	}
 
 	private static double dist(ServerState.User u, double lon, double lat) {
-		List<Object> xy = u.p.getJSONArray("xy");
+		List<Object> xy = u.profile.getJSONArray("xy");
 		double dx = ((Number) xy.get(0)).doubleValue() - lon, dy = ((Number) xy.get(1)).doubleValue() - lat;
 		return dx * dx + dy * dy;
 	}
 
 	/** how well u meets the wanted partner w: the share of w's set conditions u meets, 0..100 (none set: 100) */
 	private static int matchPercent(JSONObject w, ServerState.User u) {
-		int age = ServerState.age(u), height = u.p.getIntValue("height");
+		int age = ServerState.age(u), height = u.profile.getIntValue("height");
 		boolean[][] conds = {
-				{ w.getIntValue("province") > 0, u.p.getIntValue("province") == w.getIntValue("province") },
+				{ w.getIntValue("province") > 0, u.profile.getIntValue("province") == w.getIntValue("province") },
 				{ w.getIntValue("minAge") > 0, age >= w.getIntValue("minAge") },
 				{ w.getIntValue("maxAge") > 0, age >= 0 && age <= w.getIntValue("maxAge") },
 				{ w.getIntValue("minHeight") > 0, height >= w.getIntValue("minHeight") },
 				{ w.getIntValue("maxHeight") > 0, height > 0 && height <= w.getIntValue("maxHeight") },
-				{ w.getIntValue("minIncome") > 0, u.p.getIntValue("income") >= w.getIntValue("minIncome") },
-				{ w.getIntValue("minEdu") > 0, u.p.getIntValue("edu") >= w.getIntValue("minEdu") } };
+				{ w.getIntValue("minIncome") > 0, u.profile.getIntValue("income") >= w.getIntValue("minIncome") },
+				{ w.getIntValue("minEdu") > 0, u.profile.getIntValue("edu") >= w.getIntValue("minEdu") } };
 		int set = 0, met = 0;
 		for (boolean[] c : conds) {
 			set += c[0] ? 1 : 0;

@@ -57,13 +57,13 @@ class UserApi implements HttpApi.Api {
 			ServerState.User u = s.createUser();
 			u.qq = qq;
 			u.wx = wx;
-			u.p.put("sex", r.num("sex"));
-			u.p.put("nick", r.str("nick"));
-			u.p.put("province", r.num("province"));
-			u.p.put("city", r.num("city"));
-			u.p.put("district", r.num("district"));
-			u.p.put("bright", r.num("bright"));
-			u.p.put("face", r.str("face") == null ? "" : r.str("face"));
+			u.profile.put("sex", r.num("sex"));
+			u.profile.put("nick", r.str("nick"));
+			u.profile.put("province", r.num("province"));
+			u.profile.put("city", r.num("city"));
+			u.profile.put("district", r.num("district"));
+			u.profile.put("bright", r.num("bright"));
+			u.profile.put("face", r.str("face") == null ? "" : r.str("face"));
 			s.login(u);
 			JSONObject account = s.wrap(u);
 			account.put("uid", u.uid());
@@ -71,7 +71,7 @@ class UserApi implements HttpApi.Api {
 			return account;
 		} else if (path.equals("/user/at")) {
 			ServerState.User u = r.me(s);
-			u.p.put("lastLogin", System.currentTimeMillis());
+			u.profile.put("lastLogin", System.currentTimeMillis());
 			return s.wrap(u);
 		} else if (path.equals("/user/logout")) {
 			r.me(s).skey = null;
@@ -87,8 +87,8 @@ class UserApi implements HttpApi.Api {
 			ServerState.User u = r.me(s);
 			JSONObject v = new JSONObject();
 			v.put("uid", u.uid());
-			v.put("vip", u.p.get("vip"));
-			v.put("coin", u.p.get("coin"));
+			v.put("vip", u.profile.get("vip"));
+			v.put("coin", u.profile.get("coin"));
 			return v;
 		} else if (path.equals("/user/delPhoto")) {
 			ServerState.User u = r.me(s);
@@ -103,7 +103,7 @@ class UserApi implements HttpApi.Api {
 				|| path.equals("/user/house/post") || path.equals("/user/car/post")) {
 			ServerState.User u = r.me(s);
 			String what = path.substring(6, path.lastIndexOf('/'));
-			u.p.put(what.equals("idcard") ? "vVId" : "v" + Character.toUpperCase(what.charAt(0)) + what.substring(1), 1);
+			u.profile.put(what.equals("idcard") ? "vVId" : "v" + Character.toUpperCase(what.charAt(0)) + what.substring(1), 1);
 			u.userSync = System.currentTimeMillis();
 			return null;
 		} else if (path.equals("/user/changePhone")) {
@@ -127,8 +127,8 @@ class UserApi implements HttpApi.Api {
 				throw new ServerState.Fail("验证码错误");
 			}
 			s.phoneCodes.remove(u.uid());
-			u.p.put("phone", sent[0]);
-			u.p.put("vPhone", true);
+			u.profile.put("phone", sent[0]);
+			u.profile.put("vPhone", true);
 			u.userSync = System.currentTimeMillis();
 			return null;
 		} else if (path.equals("/user/recover/phone")) {
@@ -196,7 +196,7 @@ class UserApi implements HttpApi.Api {
 
 	private ServerState.User byPhone(String phone) {
 		for (ServerState.User u : s.users.values()) {
-			if (phone != null && phone.equals(u.p.getString("phone"))) {
+			if (phone != null && phone.equals(u.profile.getString("phone"))) {
 				return u;
 			}
 		}
@@ -211,7 +211,7 @@ class UserApi implements HttpApi.Api {
 			}
 			for (Map.Entry<String, Object> e : user.entrySet()) {
 				if (!FIXED.contains(e.getKey().toLowerCase())) {
-					u.p.put(e.getKey(), e.getValue());
+					u.profile.put(e.getKey(), e.getValue());
 				}
 			}
 			u.userSync = System.currentTimeMillis();
@@ -259,8 +259,8 @@ class UserApi implements HttpApi.Api {
 		if (asked) {
 			return ServerState.PHONE_DOUBLE;
 		}
-		s.systemMessage(ServerState.SYS_NOTICE, me.uid(), "你与" + other.p.getString("nick") + "交换了手机号：" + other.p.getString("phone"));
-		s.systemMessage(ServerState.SYS_NOTICE, other.uid(), "你与" + me.p.getString("nick") + "交换了手机号：" + me.p.getString("phone"));
+		s.systemMessage(ServerState.SYS_NOTICE, me.uid(), "你与" + other.profile.getString("nick") + "交换了手机号：" + other.profile.getString("phone"));
+		s.systemMessage(ServerState.SYS_NOTICE, other.uid(), "你与" + me.profile.getString("nick") + "交换了手机号：" + me.profile.getString("phone"));
 		return ServerState.PHONE_DOUBLE;
 	}
 
@@ -275,12 +275,12 @@ class UserApi implements HttpApi.Api {
 			boolean both = s.phoneAsks.containsKey(me.uid() + ">" + other.uid());
 			JSONObject link = new JSONObject();
 			link.put("fuid", other.uid());
-			link.put("nick", other.p.getString("nick"));
-			link.put("face", other.p.getString("face"));
+			link.put("nick", other.profile.getString("nick"));
+			link.put("face", other.profile.getString("face"));
 			link.put("state", both ? ServerState.PHONE_DOUBLE : ServerState.PHONE_SINGLE);
 			link.put("ctime", e.getValue());
 			if (both) {
-				link.put("phone", other.p.getString("phone"));
+				link.put("phone", other.profile.getString("phone"));
 			}
 			list.add(link);
 		}

@@ -53,7 +53,7 @@ public class Phone {
 
 	/** the stand-in server's profile of uid, which test code alone may change (vip, coin) */
 	public static JSONObject serverUser(int uid) throws Exception {
-		return (JSONObject) field(((Map<?, ?>) serverState("users")).get(uid), "p");
+		return (JSONObject) field(((Map<?, ?>) serverState("users")).get(uid), "profile");
 	}
 
 	/** a field of the stand-in server's state (users, orders...), reached by test code alone */
