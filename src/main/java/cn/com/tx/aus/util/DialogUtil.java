@@ -38,7 +38,7 @@ public class DialogUtil {
 		// and the height wraps its content.
 		window.setLayout((int) (width * 0.92f), LayoutParams.WRAP_CONTENT);
 		
-		TextView titleTextView = (TextView) loadingDialog.findViewById(R.id.main_tips);
+		TextView titleTextView = loadingDialog.findViewById(R.id.main_tips);
 		final View loading = loadingDialog.findViewById(R.id.loading);
 		loading.setBackgroundResource(R.anim.loading5s);
 		final AnimationDrawable ad = (AnimationDrawable) loading.getBackground();
