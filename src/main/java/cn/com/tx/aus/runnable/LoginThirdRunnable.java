@@ -27,7 +27,7 @@ public class LoginThirdRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AusResultDo aprd = UserService.getInstance().isbuyToken(qq, webchat);
+		AusResultDo aprd = UserService.getInstance().loginByToken(qq, webchat);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		msg.what = 1;

@@ -55,7 +55,7 @@ public class UserService extends BaseService{
 		return execute(fastRegister, param);
 	}
 	
-	public AusResultDo isbuyToken(String qq,String webchat){
+	public AusResultDo loginByToken(String qq,String webchat){
 		Map<String,String> param = new HashMap<String,String>();
 		param.put("qq", qq);
 		param.put("webchat", webchat);
