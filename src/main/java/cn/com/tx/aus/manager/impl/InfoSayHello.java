@@ -89,8 +89,6 @@ public class InfoSayHello {
 			StringBuilder hellosb = new StringBuilder();
 			for (int i = 0; i < helloList.size(); i++) {
 				hellosb.append(helloList.get(i));
-				if (i != helloList.size() - 1)
-					hellosb.append("");
 			}
 			return hellosb.toString();
 		}
@@ -119,8 +117,6 @@ public class InfoSayHello {
 			StringBuilder hellosb = new StringBuilder();
 			for (int i = 0; i < helloList.size(); i++) {
 				hellosb.append(helloList.get(i));
-				if (i != helloList.size() - 1)
-					hellosb.append("");
 			}
 			return hellosb.toString();
 		}
