@@ -95,12 +95,10 @@ public class SocketManager {
 		}
 	}
 
-	private boolean getProcessor() {
-		Log.d("socket", "getProcessor");
-		boolean result = false;
-
+	private boolean requestOfflineMessages() {
+		Log.d("socket", "requestOfflineMessages");
 		if (state != SocketStat.CONNECTED) {
-			return result;
+			return false;
 		}
 
 		TransProcessor processor = new TransProcessor();
@@ -156,7 +154,7 @@ public class SocketManager {
 		return false;
 	}
 
-	private void start(int uid, String txid, String imei, String ip, int port) {
+	private void start(int uid, String skey, String imei, String ip, int port) {
 		Log.d("socket", Thread.currentThread().getName() + "-" + "start");
 		// Does nothing when already connected or when the previous system state was background or
 		// lock.
@@ -174,7 +172,7 @@ public class SocketManager {
 			if (socket.isConnected()) {
 				// Login must succeed before the read thread starts, otherwise the reader could
 				// consume the login reply.
-				if (socketRegister(uid, txid, imei)) {
+				if (socketLogin(uid, skey, imei)) {
 					readThread = new SocketReadThread(socket);
 					readThread.setDaemon(true);
 					readThread.start();
@@ -182,12 +180,12 @@ public class SocketManager {
 					heartExecutor.scheduleAtFixedRate(
 							new SocketHeartRunnable(), 20, 20,
 							TimeUnit.SECONDS);
-					// CONNECTED is set before the offline pull and the flush, because getProcessor
+					// CONNECTED is set before the offline pull and the flush, because requestOfflineMessages
 					// returns early unless the state is CONNECTED.
 					state = SocketStat.CONNECTED;
 					publicState();
 					// 拉取离线消息
-					getProcessor();
+					requestOfflineMessages();
 					sendUnSendChats();
 				} else {
 					socket.close();
@@ -313,8 +311,7 @@ public class SocketManager {
 	private void publicState(){
 	}
 
-	private boolean socketRegister(int uid, String skey, String imei) {
-		boolean result = true;
+	private boolean socketLogin(int uid, String skey, String imei) {
 		TransLoginDo login = new TransLoginDo();
 		login.setImei(imei);
 		login.setSkey(skey);
@@ -327,7 +324,7 @@ public class SocketManager {
 			// Only a reply of exactly "s" counts as login success. Anything else, or an IO error,
 			// fails.
 			if (rec != null && "s".equals(new String(rec))) {
-				return result;
+				return true;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

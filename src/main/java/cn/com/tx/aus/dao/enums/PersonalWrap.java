@@ -41,7 +41,7 @@ public class PersonalWrap {
             result= new ArrayList<Integer>();
         }else {
             result=new ArrayList<Integer>();
-            for (int i = 1; i <= 20; i++) {
+            for (int i = 1; i <= MAX_MOVE; i++) {
                 // Bits start at 1, so the test "> 1" holds for every set bit; bit 0, which would
                 // be DEFAULT, is never read.
                 if ((rst & 1 << i) > 1) {
@@ -60,7 +60,7 @@ public class PersonalWrap {
             result=Arrays.asList(PersonalEnum.DEFAULT);
         }else{
             result = new ArrayList<PersonalEnum>();
-            for (int i = 1; i <= 20; i++) {
+            for (int i = 1; i <= MAX_MOVE; i++) {
                 if ((rst & 1 << i) > 1) {
                     result.add(PersonalEnum.getPersonal(i));
                 }
@@ -87,12 +87,12 @@ public class PersonalWrap {
 
         for (Integer key : keys) {
 
-            PersonalEnum ie = PersonalEnum.getPersonal(key);
-            if(ie==null || ie==PersonalEnum.DEFAULT){
+            PersonalEnum item = PersonalEnum.getPersonal(key);
+            if(item==null || item==PersonalEnum.DEFAULT){
                 continue;
             }
             // Values are joined with a full-width space; the last one is cut off below.
-            sb.append(ie.value).append("　");
+            sb.append(item.value).append("　");
         }
 
         // All keys may have been unknown or DEFAULT, leaving nothing to trim.
@@ -121,10 +121,9 @@ public class PersonalWrap {
          */
         public static PersonalEnum getPersonal(Integer key) {
             if (key != null) {
-                PersonalEnum[] edus = PersonalWrap.PersonalEnum.values();
-                for (PersonalEnum edu : edus) {
-                    if (edu.key.equals(key)) {
-                        return edu;
+                for (PersonalEnum item : PersonalWrap.PersonalEnum.values()) {
+                    if (item.key.equals(key)) {
+                        return item;
                     }
                 }
                 return null;
