@@ -59,7 +59,7 @@ public class ThirdRegisterHandler extends Handler{
 				//成功，跳转
 				new ConfirmDialog(activity).showTips(null, "第三方注册成功，您下次直接登录即可！账号为"+account.getUid()+"，密码为"+account.getPassword()+"，您可在应用内查询。" , false,"进入主页", null, new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						activity.dismissDialog();
 						// The login screen is closed first so back does not return to it.
 						activity.closeLogin();
@@ -77,7 +77,7 @@ public class ThirdRegisterHandler extends Handler{
 			// Retrying calls doPost, which reports back through this handler again.
 			new ConfirmDialog(activity).showTips(null, "信息提交失败，请重试", false, "再次提交", null, new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					activity.doPost();
 				}
 			});
