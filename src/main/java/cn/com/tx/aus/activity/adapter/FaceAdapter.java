@@ -170,7 +170,7 @@ public class FaceAdapter extends BaseAdapter implements OnClickListener{
 				UserDo userDo = new UserDo();
 				userDo.setUid(link.getFuid());
 				Intent intent = new Intent(activity, PersonalInfoActivity.class);
-				intent.putExtra("UP", userDo);
+				intent.putExtra(PersonalInfoActivity.KEY_USER, userDo);
 				activity.startActivity(intent);
 			}
 			break;

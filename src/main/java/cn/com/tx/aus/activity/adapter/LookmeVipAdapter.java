@@ -126,7 +126,7 @@ public class LookmeVipAdapter extends BaseAdapter implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, PersonalInfoActivity.class);
-				intent.putExtra("UP", user);
+				intent.putExtra(PersonalInfoActivity.KEY_USER, user);
 				activity.startActivity(intent);
 			}
 		});
@@ -143,7 +143,7 @@ public class LookmeVipAdapter extends BaseAdapter implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.sendMsg:
 			Intent chatIntent = new Intent(activity, ChatActivity.class);
-			chatIntent.putExtra("kf",(UserDo)v.getTag());
+			chatIntent.putExtra(ChatActivity.KEY_FRIEND,(UserDo)v.getTag());
 			activity.startActivity(chatIntent);
 			break;
 
@@ -151,7 +151,7 @@ public class LookmeVipAdapter extends BaseAdapter implements OnClickListener {
 		default:
 			System.out.println("t2:" + JsonUtil.Object2Json(v.getTag()));
 			Intent intent = new Intent(activity, PersonalInfoActivity.class);
-			intent.putExtra("UP", (UserDo) v.getTag());
+			intent.putExtra(PersonalInfoActivity.KEY_USER, (UserDo) v.getTag());
 			activity.startActivity(intent);
 			break;
 		}

@@ -145,9 +145,8 @@ public class LoveTreeAdapter extends SectionedBaseAdapter implements View.OnClic
 		case R.id.submit://点击和TA相亲
 			LoveTreeDo loveTree = (LoveTreeDo) v.getTag();
 			Intent intent = new Intent(activity, ChatActivity.class);
-			// The user goes into the "kf" extra, the key ChatActivity is opened with here and in
-			// MessageAdapter.
-			intent.putExtra("kf", loveTree.getUser());
+			// The user goes into the extra ChatActivity is opened with.
+			intent.putExtra(ChatActivity.KEY_FRIEND, loveTree.getUser());
 			activity.startActivity(intent);
 			break;
 		default:

@@ -245,7 +245,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 				user.setNick(fo.getFnick());
 				user.setFace(fo.getFface());
 				Intent intent = new Intent(activity, PersonalInfoActivity.class);
-				intent.putExtra("UP", user);
+				intent.putExtra(PersonalInfoActivity.KEY_USER, user);
 				activity.startActivity(intent);
 			}
 			break;
@@ -272,7 +272,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 					UserDo channel = new UserDo();
 					channel.setUid(cfo.getFuid());
 					channel.setNick(SysUid.getMessageName(cfo.getFuid()).value);
-					intent.putExtra("kf", channel);
+					intent.putExtra(ChatActivity.KEY_FRIEND, channel);
 					intent.putExtra("hide_sys", true);
 					activity.startActivity(intent);
 					
@@ -299,7 +299,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener{
 						user.setUid(cfo.getFuid());
 						user.setNick(cfo.getFnick());
 						user.setFace(cfo.getFface());
-						intent.putExtra("kf", user);
+						intent.putExtra(ChatActivity.KEY_FRIEND, user);
 						activity.startActivity(intent);
 					}
 				}

@@ -125,7 +125,7 @@ public class OnlineAdapter extends BaseAdapter implements View.OnClickListener {
 		case R.id.item_online:
 		case R.id.face:
 			Intent intent = new Intent(mContext, PersonalInfoActivity.class);
-			intent.putExtra("UP",
+			intent.putExtra(PersonalInfoActivity.KEY_USER,
 					(UserDo) v.getTag());
 			intent.putExtra("person_next", true);
 			mContext.startActivity(intent);

@@ -100,7 +100,7 @@ public class SayHelloAdapter extends BaseAdapter implements View.OnClickListener
 		case R.id.face:
 			System.out.println("t1:" + JsonUtil.Object2Json(v.getTag()));
 			Intent intent = new Intent(activity, PersonalInfoActivity.class);
-			intent.putExtra("UP", (UserDo) v.getTag());
+			intent.putExtra(PersonalInfoActivity.KEY_USER, (UserDo) v.getTag());
 			// Opens the profile with the person_next flag set, which the profile screen from the
 			// recommend list does not set.
 			intent.putExtra("person_next", true);

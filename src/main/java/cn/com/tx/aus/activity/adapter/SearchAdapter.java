@@ -244,7 +244,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, PersonalInfoActivity.class);
-				intent.putExtra("UP", user);
+				intent.putExtra(PersonalInfoActivity.KEY_USER, user);
 				activity.startActivity(intent);
 			}
 		});
@@ -311,7 +311,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 		default:
 			System.out.println("t2:" + JsonUtil.Object2Json(v.getTag()));
 			Intent intent = new Intent(activity, PersonalInfoActivity.class);
-			intent.putExtra("UP", (UserDo) v.getTag());
+			intent.putExtra(PersonalInfoActivity.KEY_USER, (UserDo) v.getTag());
 			activity.startActivity(intent);
 			break;
 
