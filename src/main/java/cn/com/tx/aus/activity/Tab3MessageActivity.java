@@ -183,8 +183,6 @@ public class Tab3MessageActivity extends BaseActivity implements
 				iSysNews += fo.getNews();
 			} else {
 				temp.add(fo);
-			}
-			if (fo.getFuid() >= F.MAX_SYS_UID) {
 				iUserNews += fo.getNews();
 			}
 		}
